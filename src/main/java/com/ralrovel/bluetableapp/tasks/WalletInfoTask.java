@@ -1,0 +1,104 @@
+package com.ralrovel.bluetableapp.tasks;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ralrovel.bluetableapp.tools.HttpTool;
+import com.ralrovel.bluetableapp.tools.HttpToolResult;
+import com.ralrovel.bluetableapp.urls.URLS;
+import com.lidroid.xutils.exception.HttpException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the wallet balance through HttpTool and reports it asynchronously via GetResultData.
+ */
+public class WalletInfoTask
+{
+	public interface GetResultData
+	{
+		public void getResultData(double availableCash, double totalCash, boolean isHaveWalletData);
+	}
+
+	/**
+	 * Not used anywhere in this class.
+	 */
+	public interface LockWallterData {
+		public void getLockStatus(boolean isLock);
+	}
+
+    private Activity context;
+
+    public WalletInfoTask(Activity context)
+    {
+        this.context = context;
+    }
+
+    public void getWalletData(String buriks,String type, String smartId, final GetResultData resultData) {
+        HttpTool tool = new HttpTool(context, 1, true);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("bukrs", buriks);
+        map.put("transType", type);
+        // The caller hears back only from onHttpSucc. The error and other callbacks are empty, so
+        // resultData is never called when the request fails.
+        tool.postSend(URLS.GET_WALLET_INFO_URL, map, smartId, new HttpToolResult() {
+            @Override
+            public void onHttpStart() {
+            }
+
+            @Override
+            public void onHttpSucc(String result, String message) {
+                // These defaults are reported if flag is false or parsing fails. If flag was
+                // already read as true before a later failure, the callback gets true with amount
+                // 0.
+                double amount = 0;
+                boolean flag = false;
+                try {
+                    JSONObject object = new JSONObject(result);
+                    flag = object.getBoolean("flag");
+                    if (flag) {
+                        JSONObject paywaysObj = object.getJSONObject("payways");
+                        // With org.json, getJSONObject throws on a missing key instead of
+                        // returning null, so absence ends in the catch.
+                        if (paywaysObj != null) {
+                            JSONObject walletbalanceObj = paywaysObj.getJSONObject("walletbalance");
+                            if (walletbalanceObj != null) {
+                                String total = walletbalanceObj.getString("Total");
+                                String usable = walletbalanceObj.getString("usable");
+                                if (!TextUtils.isEmpty(total)) {
+                                    amount = Double.parseDouble(total);
+                                }
+                                // the usable balance is only validated; both callback values use the total
+                                if (!TextUtils.isEmpty(usable)) {
+                                    Double.parseDouble(usable);
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                if (resultData != null)
+                {
+                    // The raw amount is divided by 100. For example, a Total of 12345 is reported
+                    // as 123.45 for both values.
+                    resultData.getResultData(((double) amount) / 100, ((double) amount ) / 100, flag);
+                }
+            }
+
+            @Override
+            public void onHttpError(HttpException ex, String msg) {
+
+            }
+
+            @Override
+            public void onHttpFullSucc(String result) {
+
+            }
+        });
+    }
+
+}

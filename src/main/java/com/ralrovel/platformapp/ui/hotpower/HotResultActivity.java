@@ -1,0 +1,94 @@
+package com.ralrovel.platformapp.ui.hotpower;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.ralrovel.blueapp.R;
+import com.ralrovel.platformapp.application.ExitApplication;
+import com.ralrovel.platformapp.ui.base.BaseActivity;
+import com.ralrovel.platformapp.ui.setting.HisOrderListActivity;
+import com.ralrovel.platformapp.widget.CustomDialog;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+public class HotResultActivity extends BaseActivity implements View.OnClickListener {
+
+	@ViewInject(R.id.cng_head_left_imgbt)
+	private ImageButton cng_head_left_imgbt;
+	@ViewInject(R.id.cng_head_right_bt)
+	private Button cng_head_right_bt;
+	@ViewInject(R.id.cng_head_right_imgbt)
+	private ImageButton cng_head_right_imgbt;
+	@ViewInject(R.id.cng_head_tx)
+	private TextView head_tx;
+	
+	@ViewInject(R.id.water_res_states_tx)
+	private TextView water_res_states_tx;
+	@ViewInject(R.id.water_result_number_tx)
+	private TextView water_result_number_tx;
+	@ViewInject(R.id.water_rs_price_tx)
+	private TextView water_rs_price_tx;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_water_result);
+		// Injection has to follow setContentView, or the @ViewInject fields stay null and the
+		// header setup below fails.
+		ViewUtils.inject(this);
+
+		cng_head_right_imgbt.setVisibility(View.GONE);
+		cng_head_right_bt.setVisibility(View.VISIBLE);
+		cng_head_right_bt.setText("查看明细");
+		head_tx.setText("缴费成功");
+		// Registers this screen through addHotActivity on the shared ExitApplication instance.
+		ExitApplication.getInstance().addHotActivity(this);
+		initViewDatas();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == cng_head_left_imgbt) {// 返回
+			finish();
+		} else if (v.getId() == R.id.cng_result_other_bt) {
+			finish();
+		} else if (v == cng_head_right_bt) {// 查看明细
+			Intent it = new Intent(this, HisOrderListActivity.class);
+			startActivity(it);
+			// Finishing after the start keeps this result page out of the back stack behind the
+			// order list.
+			finish();
+		}
+	}
+	
+	private void initViewDatas(){
+			
+			water_res_states_tx.setText("缴费成功!");
+			// The "" prefix turns a missing codeId extra into the text "null" instead of passing
+			// null.
+			water_result_number_tx.setText(""+getIntent().getStringExtra("codeId"));
+			water_rs_price_tx.setText("缴费金额："+getIntent().getStringExtra("payPrice")+"元");
+			// The reminder dialog appears only when the "flag" extra is absent or false.
+			if(!getIntent().getBooleanExtra("flag", false)){
+				paysuccessDialog();
+			}
+		
+	}
+	private void paysuccessDialog(){
+		final CustomDialog dialog=new CustomDialog(this);
+		dialog.showTipDialog("支付完成，五分钟后请检查订单状态!", "提示", new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				
+				dialog.dismiss();
+			}
+		});
+	}
+	
+
+}

@@ -1,0 +1,293 @@
+package com.ralrovel.platformapp.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrovel.blueapp.R;
+import com.ralrovel.platformapp.pojo.PaymentTypePojo;
+import com.ralrovel.platformapp.tools.NetWorkUtils;
+import com.ralrovel.platformapp.tools.ViewUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Payment picker like HomePlayItem, but it takes the type code straight from each PaymentTypePojo
+ * and also lets a tap anywhere on a row toggle its box.
+ */
+public class PlayItem extends LinearLayout implements View.OnClickListener {
+    private View layout;
+    private Button mSubmit;
+    private PaymentTypeDataAdapter enadapter;
+    private SubmitPlay submitPlay;
+    private List<PaymentTypePojo> paymentDataList = new ArrayList<PaymentTypePojo>();
+
+    private ListView payment_type_list;
+
+    /**
+     * Type code sent by play(): 0 for none, otherwise the getPayment_type() value of the checked
+     * row. The logos assume 1 and 2.
+     */
+    private int payment_type = 0;
+
+    private boolean isYinable = true;
+    private boolean isUseWallet = false;
+
+    private Context context;
+
+    public interface SubmitPlay {
+        void play(int payment_type);
+    }
+
+
+    public PlayItem(Context context) {
+        this(context, null);
+    }
+
+    public PlayItem(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PlayItem(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
+        addWalletPaly(context);
+        initView();
+    }
+
+    private void addWalletPaly(Context context) {
+        // Inflated with this as parent but not attached, so the layout's params are built for this
+        // LinearLayout before addView.
+        layout = LayoutInflater.from(context).inflate(R.layout.play_item,
+                this, false);
+        this.addView(layout);
+    }
+
+    private void initView() {
+        mSubmit = (Button) layout.findViewById(R.id.pay_now);
+        mSubmit.setOnClickListener(this);
+
+        payment_type_list = (ListView) layout.findViewById(R.id.payment_type_list);
+    }
+
+    /**
+     * A row tap toggles its checkbox only while the box is enabled. The toggle runs the box's
+     * checked listener, so a row tap and a tap on the box have the same effect.
+     */
+    private void initData() {
+        payment_type_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                CheckBox check = (CheckBox)view.findViewById(R.id.payment_select);
+                if(check.isEnabled()){
+                    if(check.isChecked()){
+                        check.setChecked(false);
+                    }else{
+                        check.setChecked(true);
+                    }
+
+                }
+
+            }
+        });
+    }
+
+    public void setListener(SubmitPlay listener) {
+        this.submitPlay = listener;
+    }
+
+    /**
+     * The flag is stored negated. Passing false makes isUseWallet true, and the next redraw
+     * disables and greys every row except type 2.
+     */
+    public void setAliPayEnable(boolean isUseWallet) {
+        this.isUseWallet = !isUseWallet;
+        if(enadapter != null){
+            enadapter.notifyDataSetChanged();
+        }
+
+    }
+    public void setYinLinEnable(boolean isYinable) {
+        this.isYinable = isYinable;
+        if(enadapter != null){
+            enadapter.notifyDataSetChanged();
+        }
+
+    }
+    /**
+     * The list is kept by reference and read on every redraw, so it must not be null. An empty
+     * list shows nodataLayout and sets no row-click listener. Each call builds a new adapter, so
+     * the checked position starts again at -1.
+     */
+    public void initPaymentTypeData(final List<PaymentTypePojo> paymentDataList) {
+        this.paymentDataList = paymentDataList;
+        if (this.paymentDataList.size() > 0) {
+            ((LinearLayout) layout.findViewById(R.id.nodataLayout)).setVisibility(View.GONE);
+            payment_type_list.setVisibility(View.VISIBLE);
+            enadapter = new PaymentTypeDataAdapter();
+            payment_type_list.setAdapter(enadapter);
+            // Runs after setAdapter so the height helper works on the new rows.
+            ViewUtil.setListViewHeightBasedOnChildren(payment_type_list);
+            initData();
+        } else {
+            payment_type_list.setVisibility(View.GONE);
+            ((LinearLayout) layout.findViewById(R.id.nodataLayout)).setVisibility(View.VISIBLE);
+        }
+
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!NetWorkUtils.isFastDoubleClick()) {
+            switch (v.getId()) {
+                case R.id.pay_now:
+                    if (submitPlay != null) {
+                        // The selection is reset to 0 only when isUseWallet and isYinable are both
+                        // false. Otherwise the last checked type is sent.
+                        if (!isUseWallet) {
+                            if (!isYinable) {
+                                payment_type = 0;
+                            }
+                        }
+                        submitPlay.play(payment_type);
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+    }
+
+
+    class PaymentTypeDataAdapter extends BaseAdapter {
+        /**
+         * Position of the checked row, or -1 when no row is checked.
+         */
+        public int temp = -1;
+
+        @Override
+        public int getCount() {
+            return paymentDataList.size();
+        }
+
+        @Override
+        public PaymentTypePojo getItem(int position) {
+            return paymentDataList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, final ViewGroup parent) {
+            ViewHolder holder;
+            final int index = position;
+            if (convertView == null) {
+                holder = new ViewHolder();
+                convertView = LayoutInflater.from(context).inflate(
+                        R.layout.payment_type_list, null);
+                holder.payment_select = (CheckBox) convertView.findViewById(R.id.payment_select);
+                holder.payment_type_logo = (ImageView) convertView.findViewById(R.id.payment_type_logo);
+                holder.payment_name = (TextView) convertView.findViewById(R.id.payment_name);
+
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            final PaymentTypePojo pojo = getItem(index);
+            // Types other than 1 and 2 keep whatever logo the recycled row showed last.
+            if ((pojo.getPayment_type() == 1)) {
+                holder.payment_type_logo.setImageResource(R.drawable.zhifubao_logo);
+            } else if ((pojo.getPayment_type() == 2)) {
+                holder.payment_type_logo.setImageResource(R.drawable.yinlian_logo);
+            }
+            // Set before the setChecked calls below, so restoring a row's state also runs this
+            // listener and updates temp and payment_type.
+            holder.payment_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    // The box's view id becomes its position, so findViewById(temp) on this widget
+                    // can find the previously checked box.
+                    buttonView.setId(index);
+                    final CheckBox checkbutton;
+                    if (isChecked) {
+                        if (temp != -1) {
+                            checkbutton = (CheckBox) findViewById(temp);
+                            if (temp != index && checkbutton != null) {
+                                // Unchecking the old box first runs its listener, which clears
+                                // temp and payment_type. The two lines after this must stay after
+                                // it to record the new choice.
+                                checkbutton.setChecked(false);
+                                temp = buttonView.getId();
+                                payment_type = paymentDataList.get(index).getPayment_type();
+                            }
+                        } else {
+                            temp = buttonView.getId();
+                            payment_type = paymentDataList.get(index).getPayment_type();
+                        }
+                    } else {
+                        temp = -1;
+                        payment_type = 0;
+                    }
+                }
+            });
+            holder.payment_name.setText(pojo.getPayment_name());
+            // When isYinable is false every row is greyed, but the type 2 block below re-enables
+            // that row.
+            if (!isYinable) {
+                holder.payment_select.setEnabled(false);
+                holder.payment_select.setButtonDrawable(
+                        R.drawable.icon_wallet_optional);
+                convertView.setBackgroundColor(Color.rgb(240, 240, 240));
+            } else {
+                holder.payment_select.setEnabled(true);
+                holder.payment_select.setButtonDrawable(
+                        R.drawable.checkbox_click);
+                convertView.setBackgroundColor(Color.rgb(255, 255, 255));
+            }
+            // A type 2 row is always drawn checked, and every other row is always drawn unchecked.
+            if (pojo.getPayment_type() == 2) {
+                holder.payment_select.setChecked(true);
+                holder.payment_select.setEnabled(true);
+            } else {
+                if (isUseWallet) {
+                    holder.payment_select.setEnabled(false);
+                    holder.payment_select.setButtonDrawable(
+                            R.drawable.icon_wallet_optional);
+                    convertView.setBackgroundColor(Color.rgb(240, 240, 240));
+                } else {
+                    holder.payment_select.setEnabled(true);
+                    holder.payment_select.setButtonDrawable(
+                            R.drawable.checkbox_click);
+                    convertView.setBackgroundColor(Color.rgb(255, 255, 255));
+                }
+                holder.payment_select.setChecked(false);
+            }
+            return convertView;
+        }
+
+        private class ViewHolder {
+            TextView payment_name;
+            CheckBox payment_select;
+            ImageView payment_type_logo;
+        }
+    }
+}
