@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrovel.bluetableapp.pojo.PaymentTypePojo;
+import com.ralrovel.platformapp.pojo.PaymentTypePojo;
 import com.ralrovel.bluetoothtable.R;
 
 import java.util.List;

@@ -1,9 +1,9 @@
 package com.ralrovel.bluetableapp.service;
 
-import com.ralrovel.bluetableapp.pojo.KeyInfoPojo;
+import com.ralrovel.platformapp.pojo.KeyInfoPojo;
 import com.ralrovel.bluetableapp.tools.SocketStringUtil;
 import com.ralrovel.bluetableapp.urls.URLS;
-import com.ralrovel.bluetableapp.vo.KeyInfoVo;
+import com.ralrovel.platformapp.vo.KeyInfoVo;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package com.ralrovel.bluetableapp.tasks;
 
 import android.os.AsyncTask;
 
-import com.ralrovel.bluetableapp.pojo.PaymentTypePojo;
+import com.ralrovel.platformapp.pojo.PaymentTypePojo;
 import com.ralrovel.bluetableapp.tools.HttpUtils_2;
 import com.ralrovel.bluetableapp.ui.base.BaseActivity;
 import com.ralrovel.bluetableapp.ui.buygas.PrePaymentActivity;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralrovel.bluetableapp.pojo.PaymentTypePojo;
+import com.ralrovel.platformapp.pojo.PaymentTypePojo;
 import com.ralrovel.bluetableapp.tools.NetWorkUtils;
 import com.ralrovel.bluetableapp.tools.ViewUtil;
 import com.ralrovel.bluetoothtable.R;

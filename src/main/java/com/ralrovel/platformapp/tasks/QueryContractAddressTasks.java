@@ -3,9 +3,11 @@ package com.ralrovel.platformapp.tasks;
 import android.os.AsyncTask;
 
 import com.ralrovel.blueapp.R;
+import com.ralrovel.platformapp.pojo.AddressAreoPojo;
 import com.ralrovel.platformapp.tools.HttpUtils_2;
 import com.ralrovel.platformapp.tools.LogOut;
 import com.ralrovel.platformapp.tools.RSAUtils;
+import com.ralrovel.platformapp.ui.base.BaseActivity;
 import com.ralrovel.platformapp.ui.setting.QueryContractActivity;
 import com.ralrovel.platformapp.urls.URLS;
 
@@ -24,10 +26,15 @@ import org.json.JSONObject;
  * tells these apart only by that constant.
  */
 public class QueryContractAddressTasks extends AsyncTask<String, String, String> {
-	private QueryContractActivity activity;
-	private ArrayList<String> addressList = new ArrayList<String>();
+	private BaseActivity activity;
+	private ArrayList<AddressAreoPojo> addressList = new ArrayList<AddressAreoPojo>();
 
 	public QueryContractAddressTasks(QueryContractActivity activity) {
+		this.activity = activity;
+	}
+
+	/** For the home-service walk (QueryHomeContractAddressTasks), which overrides the hand-over below. */
+	protected QueryContractAddressTasks(BaseActivity activity) {
 		this.activity = activity;
 	}
 
@@ -70,7 +77,8 @@ public class QueryContractAddressTasks extends AsyncTask<String, String, String>
 						String address = jsonObject.getString("areaName");
 						// Entries added before a later failure stay in the list, but only the
 						// success path passes it on.
-						addressList.add(address);
+						addressList.add(new AddressAreoPojo(address, jsonObject.optString("areaId"),
+								jsonObject.optString("orgCode")));
 					}
 					resultFlag = URLS.REQUEST_SUCCESS;
 				}else {
@@ -93,12 +101,21 @@ public class QueryContractAddressTasks extends AsyncTask<String, String, String>
 	@Override
 	protected void onPostExecute(String result) {
 		if (result.equals(URLS.REQUEST_SUCCESS)) {
-			activity.initAddressData(addressList);
+			showAddresses(addressList);
 		}else {
 			activity.showToast(result);
 		}
 		activity.dismissProgressDialog();
 		super.onPostExecute(result);
+	}
+
+	/** QueryContractActivity lists the names only; the home-service walk keeps id and organisation too. */
+	protected void showAddresses(ArrayList<AddressAreoPojo> addressList) {
+		ArrayList<String> names = new ArrayList<String>();
+		for (AddressAreoPojo area : addressList) {
+			names.add(area.getAreaName());
+		}
+		((QueryContractActivity) activity).initAddressData(names);
 	}
 
 	@Override

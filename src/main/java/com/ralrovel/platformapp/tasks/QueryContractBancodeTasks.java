@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.ralrovel.blueapp.R;
 import com.ralrovel.platformapp.tools.HttpUtils_2;
 import com.ralrovel.platformapp.tools.RSAUtils;
+import com.ralrovel.platformapp.ui.base.BaseActivity;
 import com.ralrovel.platformapp.ui.setting.QueryContractActivity;
 import com.ralrovel.platformapp.urls.URLS;
 
@@ -22,10 +23,15 @@ import org.json.JSONObject;
  * server's message, or a localized error, and only the first makes the list reach the activity.
  */
 public class QueryContractBancodeTasks extends AsyncTask<String, String, String> {
-	private QueryContractActivity activity;
+	private BaseActivity activity;
 	private ArrayList<String> bancodeList = new ArrayList<String>();
 
 	public QueryContractBancodeTasks(QueryContractActivity activity) {
+		this.activity = activity;
+	}
+
+	/** For the home-service walk (QueryHomeContractBancodeTasks), which overrides the hand-over below. */
+	protected QueryContractBancodeTasks(BaseActivity activity) {
 		this.activity = activity;
 	}
 
@@ -44,6 +50,13 @@ public class QueryContractBancodeTasks extends AsyncTask<String, String, String>
 					.encryptByPublicKey(params[0], pubKey)));
 			banParams.add(new BasicNameValuePair("area", RSAUtils
 					.encryptByPublicKey(params[1], pubKey)));
+			// The home-service walk also passes the area's id and organisation code.
+			if (params.length > 3) {
+				banParams.add(new BasicNameValuePair("areaId", RSAUtils
+						.encryptByPublicKey(params[2], pubKey)));
+				banParams.add(new BasicNameValuePair("orgCode", RSAUtils
+						.encryptByPublicKey(params[3], pubKey)));
+			}
 			HttpUtils_2 httputils = new HttpUtils_2();
 			httputils.getHttpClient();
 			// Any exception from here on is caught below, such as a missing "building" key or a
@@ -83,12 +96,16 @@ public class QueryContractBancodeTasks extends AsyncTask<String, String, String>
 		// Runs on the UI thread after doInBackground returns, so bancodeList is complete here. The
 		// progress dialog is dismissed on both outcomes.
 		if (result.equals(URLS.REQUEST_SUCCESS)) {
-			activity.initBancodeData(bancodeList);
+			showBancodes(bancodeList);
 		}else {
 			activity.showToast(result);
 		}
 		activity.dismissProgressDialog();
 		super.onPostExecute(result);
+	}
+
+	protected void showBancodes(ArrayList<String> bancodeList) {
+		((QueryContractActivity) activity).initBancodeData(bancodeList);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.ralrovel.blueapp.R;
 import com.ralrovel.platformapp.tools.HttpUtils_2;
 import com.ralrovel.platformapp.tools.RSAUtils;
+import com.ralrovel.platformapp.ui.base.BaseActivity;
 import com.ralrovel.platformapp.ui.setting.QueryContractActivity;
 import com.ralrovel.platformapp.urls.URLS;
 
@@ -23,10 +24,15 @@ import org.json.JSONObject;
  * activity.
  */
 public class QueryContractRoomcodeTasks extends AsyncTask<String, String, String> {
-	private QueryContractActivity activity;
+	private BaseActivity activity;
 	private ArrayList<String> roomcodeList = new ArrayList<String>();
 
 	public QueryContractRoomcodeTasks(QueryContractActivity activity) {
+		this.activity = activity;
+	}
+
+	/** For the home-service walk (QueryHomeContractRoomcodeTasks), which overrides the hand-over below. */
+	protected QueryContractRoomcodeTasks(BaseActivity activity) {
 		this.activity = activity;
 	}
 
@@ -87,12 +93,16 @@ public class QueryContractRoomcodeTasks extends AsyncTask<String, String, String
 	protected void onPostExecute(String result) {
 		if (result.equals(URLS.REQUEST_SUCCESS)) {
 			// roomcodeList is filled only by doInBackground, which has returned before this runs.
-			activity.initRoomcodeData(roomcodeList);
+			showRoomcodes(roomcodeList);
 		}else {
 			activity.showToast(result);
 		}
 		activity.dismissProgressDialog();
 		super.onPostExecute(result);
+	}
+
+	protected void showRoomcodes(ArrayList<String> roomcodeList) {
+		((QueryContractActivity) activity).initRoomcodeData(roomcodeList);
 	}
 
 	@Override

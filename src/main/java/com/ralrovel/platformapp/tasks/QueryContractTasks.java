@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.ralrovel.blueapp.R;
 import com.ralrovel.platformapp.tools.HttpUtils_2;
 import com.ralrovel.platformapp.tools.RSAUtils;
+import com.ralrovel.platformapp.ui.base.BaseActivity;
 import com.ralrovel.platformapp.ui.setting.QueryContractActivity;
 import com.ralrovel.platformapp.urls.URLS;
 
@@ -22,10 +23,15 @@ import org.json.JSONObject;
  * result. The activity's lists are not touched.
  */
 public class QueryContractTasks extends AsyncTask<String, String, String> {
-	private QueryContractActivity activity;
+	private BaseActivity activity;
 	private String contractNo = "";
 
 	public QueryContractTasks(QueryContractActivity activity) {
+		this.activity = activity;
+	}
+
+	/** For the home-service walk (QueryHomeContractTasks), which overrides the hand-over below. */
+	protected QueryContractTasks(BaseActivity activity) {
 		this.activity = activity;
 	}
 
@@ -84,15 +90,19 @@ public class QueryContractTasks extends AsyncTask<String, String, String> {
 		// On success the number goes back under "contract_number" with RESULT_OK and the activity
 		// finishes. The dialog is still dismissed afterwards, and on failure only a toast appears.
 		if (result.equals(URLS.REQUEST_SUCCESS)) {
-			Intent resultIntent = new Intent();
-			resultIntent.putExtra("contract_number", contractNo);
-			activity.setResult(activity.RESULT_OK, resultIntent);
-			activity.finish();
+			showContract(contractNo);
 		}else {
 			activity.showToast(result);
 		}
 		activity.dismissProgressDialog();
 		super.onPostExecute(result);
+	}
+
+	protected void showContract(String contractNo) {
+		Intent resultIntent = new Intent();
+		resultIntent.putExtra("contract_number", contractNo);
+		activity.setResult(activity.RESULT_OK, resultIntent);
+		activity.finish();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.ralrovel.blueapp.R;
 import com.ralrovel.platformapp.tools.HttpUtils_2;
 import com.ralrovel.platformapp.tools.RSAUtils;
+import com.ralrovel.platformapp.ui.base.BaseActivity;
 import com.ralrovel.platformapp.ui.setting.QueryContractActivity;
 import com.ralrovel.platformapp.urls.URLS;
 
@@ -23,10 +24,15 @@ import org.json.JSONObject;
  * activity.
  */
 public class QueryContractUnitcodeTasks extends AsyncTask<String, String, String> {
-	private QueryContractActivity activity;
+	private BaseActivity activity;
 	private ArrayList<String> unitcodeList = new ArrayList<String>();
 
 	public QueryContractUnitcodeTasks(QueryContractActivity activity) {
+		this.activity = activity;
+	}
+
+	/** For the home-service walk (QueryHomeContractUnitcodeTasks), which overrides the hand-over below. */
+	protected QueryContractUnitcodeTasks(BaseActivity activity) {
 		this.activity = activity;
 	}
 
@@ -87,12 +93,16 @@ public class QueryContractUnitcodeTasks extends AsyncTask<String, String, String
 		// Runs on the UI thread once doInBackground has returned. The dialog is dismissed
 		// whichever branch runs.
 		if (result.equals(URLS.REQUEST_SUCCESS)) {
-			activity.initUnitcodeData(unitcodeList);
+			showUnitcodes(unitcodeList);
 		}else {
 			activity.showToast(result);
 		}
 		activity.dismissProgressDialog();
 		super.onPostExecute(result);
+	}
+
+	protected void showUnitcodes(ArrayList<String> unitcodeList) {
+		((QueryContractActivity) activity).initUnitcodeData(unitcodeList);
 	}
 
 	@Override

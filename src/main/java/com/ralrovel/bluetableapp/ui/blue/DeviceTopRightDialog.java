@@ -23,6 +23,7 @@ import com.ralrovel.bluetableapp.widget.CustomDialog;
 import com.ralrovel.bluetoothsdk.BlueToothInterface;
 import com.ralrovel.bluetoothsdk.BlueToothUtils;
 import com.ralrovel.bluetoothtable.R;
+import com.ralrovel.platformapp.ui.blue.BarcodeScannerActivity;
 
 /**
  * 添加设备（扫码或手动）

@@ -34,7 +34,7 @@ import com.ralrovel.bluetableapp.tools.SaveSharedPreferences;
 import com.ralrovel.bluetableapp.ui.base.BaseActivity;
 import com.ralrovel.bluetableapp.ui.buygas.AvailableGasActivity;
 import com.ralrovel.bluetableapp.ui.order.OrderFormActivity;
-import com.ralrovel.bluetableapp.view.SwipeListView;
+import com.ralrovel.platformapp.view.SwipeListView;
 import com.ralrovel.bluetableapp.vo.CustomerInfoVo;
 import com.ralrovel.bluetableapp.widget.CustomDialog;
 import com.ralrovel.bluetoothtable.R;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrovel.bluetableapp.application.ExitApplication;
-import com.ralrovel.bluetableapp.pojo.KeyInfoPojo;
+import com.ralrovel.platformapp.pojo.KeyInfoPojo;
 import com.ralrovel.bluetableapp.pojo.StairGasPojo;
 import com.ralrovel.bluetableapp.service.GetKeyService;
 import com.ralrovel.bluetableapp.tasks.GetUseHistoryRecordTask;
@@ -31,7 +31,7 @@ import com.ralrovel.bluetableapp.tools.SocketStringUtil;
 import com.ralrovel.bluetableapp.tools.ViewUtil;
 import com.ralrovel.bluetableapp.ui.base.BaseActivity;
 import com.ralrovel.bluetableapp.vo.CiphertextReturn;
-import com.ralrovel.bluetableapp.vo.KeyInfoVo;
+import com.ralrovel.platformapp.vo.KeyInfoVo;
 import com.ralrovel.bluetableapp.vo.UseHistoryRecordReturn;
 import com.ralrovel.bluetableapp.widget.CustomDialog;
 import com.ralrovel.bluetoothsdk.BlueToothInterface;

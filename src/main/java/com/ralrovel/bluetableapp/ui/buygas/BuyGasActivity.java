@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrovel.bluetableapp.application.ExitApplication;
-import com.ralrovel.bluetableapp.payment.PayLimitInterface;
-import com.ralrovel.bluetableapp.payment.PayLimitUtils;
+import com.ralrovel.platformapp.ui.cng.PayLimitInterface;
+import com.ralrovel.platformapp.ui.cng.PayLimitUtils;
 import com.ralrovel.bluetableapp.pojo.CustomerInfoPojo;
 import com.ralrovel.bluetableapp.tasks.CreateOrderTasks;
 import com.ralrovel.bluetableapp.tools.Constants;

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralrovel.bluetableapp.application.ExitApplication;
-import com.ralrovel.bluetableapp.payment.ALiPayInterface;
-import com.ralrovel.bluetableapp.payment.AliPayUtils;
+import com.ralrovel.platformapp.alipay.ALiPayInterface;
+import com.ralrovel.platformapp.alipay.AliPayUtils;
 import com.ralrovel.bluetableapp.payment.UPPayUtils;
 import com.ralrovel.bluetableapp.pojo.CreateOrderInfoPojo;
 import com.ralrovel.bluetableapp.pojo.PayResultInfoPojo;
-import com.ralrovel.bluetableapp.pojo.PaymentTypePojo;
-import com.ralrovel.bluetableapp.pojo.TnRqPojo;
+import com.ralrovel.platformapp.pojo.PaymentTypePojo;
+import com.ralrovel.platformapp.pojo.TnRqPojo;
 import com.ralrovel.bluetableapp.service.PayResultService;
 import com.ralrovel.bluetableapp.tasks.QueryPaymentTypeTasks;
 import com.ralrovel.bluetableapp.tasks.WalletInfoTask;

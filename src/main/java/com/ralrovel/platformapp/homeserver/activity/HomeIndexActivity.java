@@ -97,7 +97,7 @@ public class HomeIndexActivity extends HomeBaseActivity implements View.OnClickL
     }
 
 
-    private void indexEvent(HomeServerIndexEvent pojo){
+    public void indexEvent(HomeServerIndexEvent pojo){
 
     }
     @Override

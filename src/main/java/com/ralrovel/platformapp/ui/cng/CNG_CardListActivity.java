@@ -75,10 +75,10 @@ public class CNG_CardListActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * This is private yet still called through the EventBus registration, so it must keep its name
+	 * Called through the EventBus registration by name, so it must stay public and keep its name
 	 * and parameter type.
 	 */
-	private void listEvent(CNGCardEvent event){
+	public void listEvent(CNGCardEvent event){
 		setData();
 	}
 

@@ -169,7 +169,7 @@ public class CNG_IndexActivity extends BaseActivity implements
 	 * 注册接收的事件执行（由EventBus按方法名调用）
 	 * @param event
 	 */
-	private void indexEvent(CNGCardEvent event) {
+	public void indexEvent(CNGCardEvent event) {
 		List<CNGCard> cngCards = CNGDataMangage.getCardList(this);
 		if (cngCards == null) {
 			// 暂无卡

@@ -1,0 +1,5 @@
+package com.ralrovel.bluetableapp.tools;
+
+/** The meter module's name for platformapp's NetWorkUtils. */
+public class NetWorkUtils extends com.ralrovel.platformapp.tools.NetWorkUtils {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the old AMap location SDK's obfuscated GPS listener `e` (not served by any registry
+// here), so that GpsProvider compiles; nothing creates a GpsProvider, so it does nothing with a fix.
+package com.amap.api.location;
+
+import android.location.Location;
+import android.location.LocationListener;
+
+class e implements LocationListener {
+	e(GpsProvider provider) {
+	}
+
+	public void onLocationChanged(Location location) {
+	}
+}

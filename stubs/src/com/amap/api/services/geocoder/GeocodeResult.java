@@ -1,0 +1,18 @@
+// Stand-in for the AMap search SDK's geocode result (not served by any registry here).
+package com.amap.api.services.geocoder;
+
+import java.util.List;
+
+public class GeocodeResult {
+	final GeocodeQuery query;
+	private final List<GeocodeAddress> addresses;
+
+	GeocodeResult(GeocodeQuery query, List<GeocodeAddress> addresses) {
+		this.query = query;
+		this.addresses = addresses;
+	}
+
+	public List<GeocodeAddress> getGeocodeAddressList() {
+		return addresses;
+	}
+}
