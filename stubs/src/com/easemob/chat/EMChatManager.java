@@ -1,12 +1,17 @@
 // Stand-in for the Easemob chat SDK (not served by any registry here). There is no chat server: login
-// accepts any non-empty user and password, logout ends the session, the callbacks run on the caller's
-// thread, and no message ever arrives, so getMessage finds none.
+// accepts any non-empty user and password, logout ends the session, conversations are kept in memory,
+// a sent message goes into its conversation and is reported sent, and no reply ever arrives. The
+// callbacks run on the caller's thread.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
+	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
 	private String currentUser;
 
 	public static EMChatManager getInstance() {
@@ -24,6 +29,7 @@ public class EMChatManager {
 
 	public void logout(EMCallBack callback) {
 		currentUser = null;
+		conversations.clear();
 		callback.onSuccess();
 	}
 
@@ -35,7 +41,34 @@ public class EMChatManager {
 		return "easemob.newmsg";
 	}
 
-	public Object getMessage(String msgId) {
+	public EMConversation getConversation(String username) {
+		EMConversation conversation = conversations.get(username);
+		if (conversation == null) {
+			conversation = new EMConversation();
+			conversations.put(username, conversation);
+		}
+		return conversation;
+	}
+
+	public void sendMessage(EMMessage message, EMCallBack callback) {
+		if (currentUser == null) {
+			callback.onError(-1, "not logged in");
+			return;
+		}
+		EMConversation conversation = getConversation(message.getTo());
+		if (!conversation.getAllMessages().contains(message)) {
+			conversation.addMessage(message);
+		}
+		callback.onSuccess();
+	}
+
+	public EMMessage getMessage(String msgId) {
+		for (EMConversation conversation : conversations.values()) {
+			EMMessage message = conversation.getMessage(msgId);
+			if (message != null) {
+				return message;
+			}
+		}
 		return null;
 	}
 }
