@@ -12,10 +12,19 @@ import java.util.List;
 
 class Api {
 	static void register(final Backend b) {
-		final JsonObject app = b.data.getAsJsonObject("app");
-		b.route(URLS.ECEJ_DOWNLOAD, call -> Backend.ok(app.get("downloadUrl").getAsString()));
-		b.route(app.get("downloadUrl").getAsString(), call -> app.get("apk").getAsString().getBytes("UTF-8"));
+		AccountApi.register(b);
+		SettingsApi.register(b);
+		GasBillApi.register(b);
+		CardApi.register(b);
+		CngApi.register(b);
+		WaterHeatApi.register(b);
+		HomeServiceApi.register(b);
+		HomeOrderApi.register(b);
+		MeterApi.register(b);
+		b.route(URLS.ECEJ_DOWNLOAD, call -> Backend.ok(b.data.getAsJsonObject("app").get("downloadUrl").getAsString()));
+		b.route(b.data.getAsJsonObject("app").get("downloadUrl").getAsString(), call -> b.data.getAsJsonObject("app").get("apk").getAsString().getBytes("UTF-8"));
 		b.route(URLS.getServerUrl() + URLS.CHECK_APK_VERSION, call -> {
+			JsonObject app = b.data.getAsJsonObject("app");
 			String latest = app.get("version").getAsString();
 			JsonObject o = Backend.ok(null);
 			o.addProperty("result", Crypto.is(call.get("version"), latest) ? "0" : "1");

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, which these machines lack: a small server on 127.0.0.1 that
+// Stand-in for the app's backend server, which these machines lack: a small server on this machine that
 // answers the app's HTTP endpoints (on the ports its URLs name) and its fixed-width socket messages
 // (URLS.SERVER_IP:URLS.PORT), computing each answer from the request and from data seeded from
 // stubs/backend.json, kept in memory and changed by the requests. stubs/hosts points the hosts at it.
@@ -76,12 +76,7 @@ public class Backend {
 	public static synchronized Backend start() {
 		if (running == null) {
 			try {
-				File file = new File(System.getProperty("backend.data", "stubs/backend.json"));
-				JsonObject seed;
-				try (InputStreamReader in = new InputStreamReader(new java.io.FileInputStream(file), StandardCharsets.UTF_8)) {
-					seed = JsonParser.parseReader(in).getAsJsonObject();
-				}
-				Backend backend = new Backend(seed);
+				Backend backend = new Backend(seed());
 				backend.listen();
 				running = backend;
 			} catch (Exception e) {
@@ -93,6 +88,24 @@ public class Backend {
 
 	public static Backend get() {
 		return start();
+	}
+
+	/** Puts the data back as seeded and forgets the codes sent. */
+	public synchronized void reset() throws java.io.IOException {
+		for (String key : new ArrayList<String>(data.keySet())) {
+			data.remove(key);
+		}
+		for (Map.Entry<String, JsonElement> e : seed().entrySet()) {
+			data.add(e.getKey(), e.getValue());
+		}
+		smsCodes.clear();
+	}
+
+	private static JsonObject seed() throws java.io.IOException {
+		File file = new File(System.getProperty("backend.data", "stubs/backend.json"));
+		try (InputStreamReader in = new InputStreamReader(new java.io.FileInputStream(file), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(in).getAsJsonObject();
+		}
 	}
 
 	public void route(String urlOrPath, Route route) {
@@ -110,7 +123,8 @@ public class Backend {
 	}
 
 	private void listen() throws Exception {
-		InetAddress local = InetAddress.getByName("127.0.0.1");
+		// the address that the hosts file gives the app's hosts (127.0.0.1 in stubs/hosts)
+		InetAddress local = InetAddress.getByName(com.ralrovel.platformapp.urls.URLS.SERVER_IP);
 		for (int port : HTTP_PORTS) {
 			HttpServer server = HttpServer.create(new InetSocketAddress(local, port), 50);
 			server.createContext("/", this::serve);
