@@ -44,6 +44,9 @@ public class RegisterTest {
 		RegisterActivity register = open(RegisterActivity.class, waitForStarted(RegisterActivity.class));
 		waitFor("the invitation-code field", () -> register.findViewById(R.id.app_code_layout).getVisibility() == View.VISIBLE);
 
+		register.findViewById(R.id.btn_user_agreement).performClick();
+		open(UserAgreementActivity.class, waitForStarted(UserAgreementActivity.class));
+
 		type(register, R.id.phone_number, "13900000002");
 		register.findViewById(R.id.get_checkcode).performClick();
 		waitFor("the countdown", () -> ((Button) register.findViewById(R.id.get_checkcode)).getText().toString().endsWith("秒"));

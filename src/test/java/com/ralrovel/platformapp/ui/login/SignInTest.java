@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.ralrovel.blueapp.R;
 import com.ralrovel.platformapp.TestSupport;
+import com.ralrovel.platformapp.application.ExitApplication;
 import com.ralrovel.platformapp.ui.menu.MenuActivity;
+import com.ralrovel.platformapp.ui.water.WaterIndexActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,17 +36,19 @@ public class SignInTest {
 	}
 
 	@Test
-	public void signInFromTheMePageStoresTheUserAndReturnsToTheMenu() {
+	public void signInFromAHomeTileStoresTheUserAndGoesOnToThatTile() {
+		prefs("cityinfor").edit().putString("cityname", "廊坊").commit();
 		MenuActivity menu = open(MenuActivity.class, new Intent());
-		menu.findViewById(R.id.rbsetting).performClick();
-		tap(menu.findViewById(R.id.layout_white_bg));
+		waitFor("the city's roles", () -> ExitApplication.getInstance().getRoleDataList().contains("W"));
+		GridView grid = (GridView) menu.findViewById(R.id.home_index_gridview);
+		grid.performItemClick(null, 4, 4);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		LoginActivity login = open(LoginActivity.class, waitForStarted(LoginActivity.class));
 
 		signIn(login, "13800000001", "abc123");
 		login.findViewById(R.id.save_password).performClick();
 		tap(login.findViewById(R.id.btn_login));
-		waitForStarted(MenuActivity.class);
+		waitForStarted(WaterIndexActivity.class);
 		assertEquals("true", prefs("user").getString("userstate", ""));
 		assertEquals("U10001", prefs("user").getString("userId", ""));
 		assertEquals("13800000001", prefs("user").getString("nickname", ""));
