@@ -104,6 +104,10 @@ public class LineChart extends View {
 		invalidate();
 	}
 
+	public LineData getData() {
+		return data;
+	}
+
 	public void setDescription(String desc) {
 		description = desc;
 	}

@@ -423,6 +423,7 @@ if(price != null){
 		v.getId();
 		if (v.getId() == R.id.cng_tips_icon) {
 			Intent intent = new Intent(this, CNG_AddSfzActivity.class);
+			intent.putExtra("cardId", cngCard.getCardId());
 			startActivity(intent);
 		}
 
@@ -779,7 +780,7 @@ if(price != null){
 		
 		// pay_money is taken from the current price, so price must not change between creating the
 		// order and querying its result.
-		if (createordervo != null) {
+		if (createorderpojo != null) {
 			progressDialog(getString(R.string.syn_loading));
 			payresultvo.setCard_no(createordervo.getCard_no());
 			payresultvo.setIc_remark("0");

@@ -183,6 +183,7 @@ public class CNG_SummaryLineActivity extends BaseActivity implements View.OnClic
 						.getExpenseSummary(), j));
 				}
 			}
+		}
 			// The legend text "卡N" matches the "卡N" label in the list row at the same position.
 			LineDataSet set1 = new LineDataSet(yVals, "卡" + (position+1));
 			// set the line to be drawn like this "- - - - - -"
@@ -204,7 +205,6 @@ public class CNG_SummaryLineActivity extends BaseActivity implements View.OnClic
 			mChart.setData(data);
 			mChart.setDescription("-");
 			mChart.invalidate();
-		}
 	}
 	/**
 	 * Builds one row per card by summing that card's monthly values for the current type. For
