@@ -125,7 +125,8 @@ public class CngCardTest {
 
 		// the recent top-ups: the first tap asks, the dialog's row fills the field
 		index.findViewById(R.id.cng_input_icon).performClick();
-		waitFor("the recent top-ups", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor("the recent top-ups", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.water_dialog_list) != null);
 		ListView recent = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.water_dialog_list);
 		recent.performItemClick(null, 0, 0);
 		assertEquals("6225 0000 1111 2222", ((TextView) index.findViewById(R.id.cng_input_edt)).getText().toString());
