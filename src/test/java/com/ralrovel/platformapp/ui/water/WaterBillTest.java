@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,13 +95,17 @@ public class WaterBillTest {
 	}
 
 	@Test
-	public void emptyAccountNumberIsRefusedAndAnUnknownOneGetsTheServersMessage() {
+	public void emptyAccountNumberIsRefusedAndOneUnknownAtThePickedCompanyGetsTheServersMessage() {
 		WaterIndexActivity index = open(WaterIndexActivity.class, new Intent(TestSupport.app(), WaterIndexActivity.class));
 		waitFor("the companies", () -> text(index, R.id.water_company_tx).length() > 0);
 		tap(index.findViewById(R.id.water_index_submit_bt));
 		waitFor("the empty-field toast", () -> "请输入正确的卡号！".equals(ShadowToast.getTextOfLatestToast()));
 
-		((EditText) index.findViewById(R.id.water_input_edt)).setText("99999999");
+		// an account of the first company is unknown at the second one, picked from the list
+		tap(index.findViewById(R.id.water_index_company_rv));
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		assertEquals("廊坊开发区供水公司", text(index, R.id.water_company_tx));
+		((EditText) index.findViewById(R.id.water_input_edt)).setText("10086001");
 		tap(index.findViewById(R.id.water_index_submit_bt));
 		waitFor("the unknown-number toast", () -> "未查询到该缴费号的账单信息，请核对后重试！".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -133,7 +138,7 @@ public class WaterBillTest {
 	// ---- helpers ----
 
 	/** The signed-in state that LoginActivity.synlogin leaves, in the city the start chose. */
-	static void signIn() {
+	public static void signIn() {
 		prefs("share").edit().putBoolean("isFirstRun", false).commit();
 		prefs("cityinfor").edit().putString("cityname", "廊坊").commit();
 		prefs("user").edit().putString("nickname", "").putString("userstate", "true").putString("phonenumber", "13800000001")
@@ -145,7 +150,7 @@ public class WaterBillTest {
 	}
 
 	/** Taps a home grid tile once the city's roles are in and returns the screen it opens. */
-	static <T extends Activity> T fromHomeTile(int position, Class<T> screen) {
+	public static <T extends Activity> T fromHomeTile(int position, Class<T> screen) {
 		MenuActivity menu = open(MenuActivity.class, new Intent(TestSupport.app(), MenuActivity.class));
 		waitFor("the city's roles", () -> ExitApplication.getInstance().getRoleDataList().size() > 0);
 		GridView grid = (GridView) menu.findViewById(R.id.home_index_gridview);
@@ -166,7 +171,7 @@ public class WaterBillTest {
 	}
 
 	/** A tap, after the half second within which the app's screens ignore a second tap. */
-	static void tap(View view) {
+	public static void tap(View view) {
 		try {
 			Thread.sleep(550);
 		} catch (InterruptedException e) {
@@ -175,7 +180,7 @@ public class WaterBillTest {
 		view.performClick();
 	}
 
-	static String text(Activity activity, int id) {
+	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
