@@ -107,9 +107,18 @@ class AccountApi {
 	}
 
 	/** The phone number a known user has, else the value as received. */
+	/** The phone a (plain or encrypted) mobile stands for: a user's, or a CNG card holder's; else as received. */
 	private static String phone(Backend b, String mobile) {
 		JsonObject user = b.user(mobile);
-		return user == null ? mobile : user.get("username").getAsString();
+		if (user != null) {
+			return user.get("username").getAsString();
+		}
+		List<String> phones = new ArrayList<String>();
+		for (JsonElement c : b.list("cngCards")) {
+			phones.add(c.getAsJsonObject().get("phone").getAsString());
+		}
+		String phone = Crypto.reveal(mobile, phones);
+		return phone == null ? mobile : phone;
 	}
 
 	/** Whether the code is the one last sent to the phone; a code serves once. */

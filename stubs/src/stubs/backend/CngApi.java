@@ -71,24 +71,6 @@ class CngApi {
 			}
 			return Backend.fail("该卡未绑定！");
 		});
-		// The SMS code of a card's phone; the sign-in developer's GET_CHECKCODE may replace this one.
-		b.route(URLS.getServerUrl() + URLS.GET_CHECKCODE, call -> {
-			List<String> phones = new ArrayList<String>();
-			for (JsonElement c : b.list("cngCards")) {
-				phones.add(c.getAsJsonObject().get("phone").getAsString());
-			}
-			for (JsonElement u : b.list("users")) {
-				phones.add(u.getAsJsonObject().get("username").getAsString());
-			}
-			String phone = Crypto.reveal(call.get("mobile"), phones);
-			if (phone == null) {
-				return Backend.fail("手机号不正确！");
-			}
-			b.smsCodes.put(phone, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
-			JsonObject o = Backend.ok(null);
-			o.addProperty("message", "验证码已发送！");
-			return o;
-		});
 		b.route(URLS.CNG_SUNMMARY_URL, call -> {
 			JsonArray all = new JsonArray();
 			for (JsonObject card : bound(b, call.get("username"))) {
@@ -202,11 +184,6 @@ class CngApi {
 			}
 			JsonObject o = Backend.ok(null);
 			o.add("message", limit);
-			return o;
-		});
-		b.route(URLS.getServerUrl() + URLS.QUERY_PAYMENT_TYPE_TASKS, call -> {
-			JsonObject o = Backend.ok(null);
-			o.add("entity", b.data.getAsJsonObject("cngPay").getAsJsonArray("types"));
 			return o;
 		});
 		b.route(URLS.getServerUrl() + URLS.UPPPAY_GETTN_TASKS, call -> {

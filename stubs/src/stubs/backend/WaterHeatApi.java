@@ -115,6 +115,11 @@ class WaterHeatApi {
 		// the pay types of a company, and the user's wallet.
 		b.route(URLS.getServerUrl() + URLS.QUERY_PAYMENT_TYPE_TASKS, call -> {
 			JsonObject company = company(b, call.get("corpCode"), call.get("salesType"));
+			if (company == null && "C".equals(call.get("salesType"))) {
+				JsonObject o = Backend.ok(null);
+				o.add("entity", b.data.getAsJsonObject("cngPay").getAsJsonArray("types"));
+				return o;
+			}
 			if (company == null) {
 				return Backend.fail("当前城市，没有开通充值业务，敬请期待！");
 			}

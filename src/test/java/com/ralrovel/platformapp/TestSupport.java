@@ -79,6 +79,18 @@ public final class TestSupport {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Taps the view as a person would after a pause: NetWorkUtils.isFastDoubleClick ignores taps within 500 ms. */
+	public static void tap(View view) {
+		try {
+			java.lang.reflect.Field last = com.ralrovel.platformapp.tools.NetWorkUtils.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0L);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		view.performClick();
+	}
+
 	/** The texts a person sees on the screen, in order. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();

@@ -122,7 +122,7 @@ public class CngPayTest {
 		promotions.performItemClick(promotions.getAdapter().getView(0, null, promotions), 0, 0);
 		assertEquals("200元", ((TextView) topUp.findViewById(R.id.cng_recharge_price_tx)).getText().toString());
 		pickAmount(topUp, 1);
-		topUp.findViewById(R.id.pay_now).performClick();
+		TestSupport.tap(topUp.findViewById(R.id.pay_now));
 		assertEquals("充值金额必须大于等于促销活动金额，请重新选择！", toast());
 		assertEquals(0, backend.list("cngOrders").size());
 	}
