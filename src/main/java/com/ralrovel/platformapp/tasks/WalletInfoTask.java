@@ -50,6 +50,7 @@ public class WalletInfoTask {
 					public void onHttpSucc(String paramAnonymousString1,String paramAnonymousString2) {
 						boolean flag =false;
 						double walletBalance = 0;
+						double usableBalance = 0;
 						try {
 							JSONObject localJSONObject = new JSONObject(paramAnonymousString1);
 							flag = localJSONObject.getBoolean("flag");
@@ -64,7 +65,7 @@ public class WalletInfoTask {
 											walletBalance = Double.parseDouble(total);
 										}
 										if (!TextUtils.isEmpty(usable)) {
-											Double.parseDouble(usable);
+											usableBalance = Double.parseDouble(usable);
 										}
 									}
 								}
@@ -73,7 +74,7 @@ public class WalletInfoTask {
 							localException.printStackTrace();
 						}
 						if (paramGetResultData != null) {
-							paramGetResultData.getResultData(walletBalance/100, walletBalance/100, flag);
+							paramGetResultData.getResultData(walletBalance/100, usableBalance/100, flag);
 						}
 					}
 				});

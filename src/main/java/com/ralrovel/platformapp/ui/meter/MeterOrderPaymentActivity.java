@@ -648,10 +648,9 @@ public class MeterOrderPaymentActivity extends BaseActivity implements
             payresultvo.setBank_code("AI0001");
             payresultvo.setOrder_number(createorderpojo.getOrder_number());
             payresultvo.setBuy_amount("");
-            // The amount sent here comes from createordervo, so it reflects the value stored when
-            // the order was created, not the current field.
-            payresultvo.setPay_money(SocketStringUtil
-                    .getIntprice(createordervo.getTotal_prices()));
+            // The amount sent here comes from createordervo (already in cents), so it reflects the
+            // value stored when the order was created, not the current field.
+            payresultvo.setPay_money(createordervo.getTotal_prices());
             payresultvo.setPhone_number(Constants.PHONEDEVICE_NUMBER);
             new getPayInfoList().start();
         } else {
