@@ -211,15 +211,17 @@ class GasBillApi {
 			if (fromWallet > usable) {
 				return Backend.fail("钱包余额不足");
 			}
-			wallet.addProperty("usable", usable - fromWallet);
-			wallet.addProperty("total", wallet.get("total").getAsLong() - fromWallet);
 			boolean direct = fromWallet == money;
-			order.addProperty("paid", direct);
-			order.addProperty("wallet", fromWallet);
-			o.addProperty("direct", direct);
-			if (!direct) {
+			if (direct) {
+				wallet.addProperty("usable", usable - fromWallet);
+				wallet.addProperty("total", wallet.get("total").getAsLong() - fromWallet);
+				order.addProperty("paid", true);
+			} else {
+				// the wallet's share is settled with the bank's confirmation of the rest, which the stand-in never gets
+				order.addProperty("wallet", fromWallet);
 				o.addProperty("tn", tn(order));
 			}
+			o.addProperty("direct", direct);
 			return o;
 		});
 		b.route(URLS.getServerUrl() + URLS.ALIPAY_GETORDER_TASKS, call -> {
@@ -256,15 +258,17 @@ class GasBillApi {
 					}
 				}
 			}
+			boolean direct = fromWallet > 0 && rest == 0;
 			if (fromWallet > 0) {
-				JsonObject wallet = wallet(b, userBySmartId(b, call.get("smartId")));
+				JsonObject wallet = wallet(b, userBySmartId(b, req.has("smartId") ? req.get("smartId").getAsString() : call.get("smartId")));
 				if (wallet == null || wallet.get("usable").getAsLong() < fromWallet) {
 					return Backend.fail("钱包余额不足");
 				}
-				wallet.addProperty("usable", wallet.get("usable").getAsLong() - fromWallet);
-				wallet.addProperty("total", wallet.get("total").getAsLong() - fromWallet);
+				if (direct) {
+					wallet.addProperty("usable", wallet.get("usable").getAsLong() - fromWallet);
+					wallet.addProperty("total", wallet.get("total").getAsLong() - fromWallet);
+				}
 			}
-			boolean direct = fromWallet > 0 && rest == 0;
 			o.addProperty("direct", direct);
 			if (!direct) {
 				JsonObject data = new JsonObject();
