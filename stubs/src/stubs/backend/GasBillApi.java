@@ -215,7 +215,7 @@ class GasBillApi {
 			if (direct) {
 				wallet.addProperty("usable", usable - fromWallet);
 				wallet.addProperty("total", wallet.get("total").getAsLong() - fromWallet);
-				order.addProperty("paid", true);
+				paid(b, order);
 			} else {
 				// the wallet's share is settled with the bank's confirmation of the rest, which the stand-in never gets
 				order.addProperty("wallet", fromWallet);
@@ -419,6 +419,32 @@ class GasBillApi {
 			}
 			return Backend.fail("申请不存在");
 		});
+	}
+
+	/** A paid order: a bill's payment goes to its account, whose number joins the payer's history. */
+	static void paid(Backend b, JsonObject order) {
+		order.addProperty("paid", true);
+		JsonObject bill = order.get("business").getAsString().equals("P") ? bill(b, order.get("account").getAsString()) : null;
+		if (bill == null) {
+			return;
+		}
+		long left = bill.get("balance").getAsLong() - bill.get("owing").getAsLong() + order.get("money").getAsLong();
+		bill.addProperty("owing", Math.max(0, -left));
+		bill.addProperty("balance", Math.max(0, left));
+		if (left >= 0) {
+			bill.add("months", new JsonArray());
+		}
+		for (JsonElement e : b.list("gasPayNoHistory")) {
+			JsonObject h = e.getAsJsonObject();
+			if (h.get("username").getAsString().equals(order.get("username").getAsString()) && h.get("paymentNo").equals(bill.get("paymentNo"))) {
+				return;
+			}
+		}
+		JsonObject h = new JsonObject();
+		h.add("username", order.get("username"));
+		h.add("paymentNo", bill.get("paymentNo"));
+		h.add("company", bill.get("company"));
+		b.list("gasPayNoHistory").add(h);
 	}
 
 	static JsonObject bill(Backend b, String paymentNo) {

@@ -102,7 +102,7 @@ public class GasBillTest {
 		tap(pay.findViewById(R.id.pay_now));
 		waitFor("the paid tip", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(pay.getString(R.string.pay_success)));
 		assertEquals(7655, wallet().get("usable").getAsInt());
-		assertTrue(backend.list("payOrders").get(0).getAsJsonObject().get("paid").getAsBoolean());
+		assertEquals(0, backend.list("gasBills").get(0).getAsJsonObject().get("owing").getAsInt());
 
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_know));
 		waitFor("the red packet offer", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜您，收到2个红包，是否立即领取？"));
