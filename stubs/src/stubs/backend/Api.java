@@ -14,13 +14,14 @@ class Api {
 	static void register(final Backend b) {
 		AccountApi.register(b);
 		SettingsApi.register(b);
-		GasBillApi.register(b);
 		CardApi.register(b);
 		CngApi.register(b);
 		WaterHeatApi.register(b);
 		HomeServiceApi.register(b);
 		HomeOrderApi.register(b);
 		MeterApi.register(b);
+		// the shared pay endpoints last: the areas' own routes answer their orders first
+		GasBillApi.register(b);
 		b.route(URLS.ECEJ_DOWNLOAD, call -> Backend.ok(b.data.getAsJsonObject("app").get("downloadUrl").getAsString()));
 		b.route(b.data.getAsJsonObject("app").get("downloadUrl").getAsString(), call -> b.data.getAsJsonObject("app").get("apk").getAsString().getBytes("UTF-8"));
 		b.route(URLS.getServerUrl() + URLS.CHECK_APK_VERSION, call -> {

@@ -40,8 +40,8 @@ public class Backend {
 	public final JsonObject data;
 	/** What the stand-in "sent" by SMS, by mobile number, as a gateway would deliver it. */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
-	private final Map<String, Route> routes = new HashMap<String, Route>();
-	private final Map<String, SocketRoute> socketRoutes = new HashMap<String, SocketRoute>();
+	private final Map<String, List<Route>> routes = new HashMap<String, List<Route>>();
+	private final Map<String, List<SocketRoute>> socketRoutes = new HashMap<String, List<SocketRoute>>();
 	private final List<Object> servers = new ArrayList<Object>();
 
 	/** One HTTP request: the path, the query and form parameters, the uploaded parts. */
@@ -57,13 +57,17 @@ public class Backend {
 		}
 	}
 
+	/**
+	 * Several areas may answer one path or socket code: their routes are asked in the order they were
+	 * registered, and the first answer that isn't null is sent.
+	 */
 	public interface Route {
-		/** A String or JsonElement is sent as JSON text, a byte[] as it is, null as 404. */
+		/** A String or JsonElement is sent as JSON text, a byte[] as it is; null: not this route's. */
 		Object answer(Call call) throws Exception;
 	}
 
 	public interface SocketRoute {
-		/** The request without its length and code; returns the reply's fields after its code. */
+		/** The request without its length and code; returns the reply's fields after its code, or null: not this route's. */
 		String answer(String fields) throws Exception;
 	}
 
@@ -109,11 +113,11 @@ public class Backend {
 	}
 
 	public void route(String urlOrPath, Route route) {
-		routes.put(pathOf(urlOrPath), route);
+		routes.computeIfAbsent(pathOf(urlOrPath), k -> new ArrayList<Route>()).add(route);
 	}
 
 	public void socket(String code, SocketRoute route) {
-		socketRoutes.put(code, route);
+		socketRoutes.computeIfAbsent(code, k -> new ArrayList<SocketRoute>()).add(route);
 	}
 
 	static String pathOf(String urlOrPath) {
@@ -176,8 +180,12 @@ public class Backend {
 					parseForm(text, call.params);
 				}
 			}
-			Route route = routes.get(call.path);
-			Object answer = route == null ? null : route.answer(call);
+			Object answer = null;
+			for (Route route : routes.getOrDefault(call.path, new ArrayList<Route>())) {
+				if ((answer = route.answer(call)) != null) {
+					break;
+				}
+			}
 			log(call.path + " " + call.params.keySet() + " -> " + (answer instanceof byte[] ? "bytes" : answer));
 			if (answer == null) {
 				ex.sendResponseHeaders(404, -1);
@@ -219,8 +227,14 @@ public class Backend {
 				}
 			}
 			String code = text.substring(6, 9);
-			SocketRoute route = socketRoutes.get(code);
-			String reply = route == null ? "" : route.answer(text.substring(9));
+			String reply = "";
+			for (SocketRoute route : socketRoutes.getOrDefault(code, new ArrayList<SocketRoute>())) {
+				String answer = route.answer(text.substring(9));
+				if (answer != null) {
+					reply = answer;
+					break;
+				}
+			}
 			log("socket " + code + " [" + text + "] -> [" + reply + "]");
 			String body = code + reply;
 			String message = String.format("%06d", body.length() + 6) + body;

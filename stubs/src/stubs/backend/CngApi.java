@@ -125,7 +125,7 @@ class CngApi {
 			String error = "00";
 			JsonObject card = card(b, cardId);
 			if (!"C".equals(f.substring(58, 59))) {
-				error = "01";
+				return null;
 			} else if (card == null) {
 				error = "02";
 			} else {
@@ -145,7 +145,7 @@ class CngApi {
 		b.socket("079", f -> {
 			String cardId = f.substring(0, 20).trim();
 			String order = f.substring(38, 59).trim();
-			String result = "03";
+			String result = null;
 			for (JsonElement e : b.list("cngOrders")) {
 				JsonObject o = e.getAsJsonObject();
 				if (o.get("order").getAsString().equals(order) && o.get("cardId").getAsString().equals(cardId)) {
@@ -167,25 +167,9 @@ class CngApi {
 					}
 				}
 			}
-			return f.substring(0, 38) + String.format("%21s", order) + "0000000000" + f.substring(69, 79) + result;
+			return result == null ? null : f.substring(0, 38) + String.format("%21s", order) + "0000000000" + f.substring(69, 79) + result;
 		});
-		sharedPay(b);
-	}
-
-	/**
-	 * The pay endpoints that the CNG top-up needs and that the gas-bill part (GasBillApi) also answers:
-	 * here only until the two are joined.
-	 */
-	static void sharedPay(final Backend b) {
-		b.route(URLS.getServerUrl() + URLS.PAYLIMIE_BY_TYPE_TASKS, call -> {
-			JsonObject limit = b.data.getAsJsonObject("cngPay").getAsJsonObject("limits").getAsJsonObject(call.get("type"));
-			if (limit == null) {
-				return Backend.fail("当前业务没有交费额度！");
-			}
-			JsonObject o = Backend.ok(null);
-			o.add("message", limit);
-			return o;
-		});
+		// UnionPay's tn for a CNG order; GasBillApi answers the other orders
 		b.route(URLS.getServerUrl() + URLS.UPPPAY_GETTN_TASKS, call -> {
 			List<String> orders = new ArrayList<String>();
 			for (JsonElement e : b.list("cngOrders")) {
@@ -193,7 +177,7 @@ class CngApi {
 			}
 			String order = Crypto.reveal(call.get("tradeId"), orders);
 			if (order == null) {
-				return Backend.fail("订单不存在！");
+				return null;
 			}
 			JsonObject o = Backend.ok(null);
 			o.addProperty("tn", "TN" + order);

@@ -64,8 +64,11 @@ class WaterHeatApi {
 		b.route("http://payserver.example:8081/unionpay/getTnCode", call -> {
 			JsonObject in = Api.json(call);
 			JsonObject order = order(b, "localOrderNo", str(in, "orderId"));
-			if (order == null || order.get("paid").getAsBoolean()) {
-				return Backend.fail(order == null ? "订单不存在" : "订单已支付");
+			if (order == null) {
+				return null;
+			}
+			if (order.get("paid").getAsBoolean()) {
+				return Backend.fail("订单已支付");
 			}
 			long wallet = 0;
 			long unionpay = in.has("data") ? 0 : cents(order.get("price").getAsString());
@@ -82,14 +85,15 @@ class WaterHeatApi {
 					return Backend.fail("支付金额与订单金额不符");
 				}
 			}
-			JsonObject user = userOf(b, order.get("userId").getAsString());
+			JsonObject user = GasBillApi.wallet(b, userOf(b, order.get("userId").getAsString()));
 			if (wallet > walletCents(user)) {
 				return Backend.fail("钱包余额不足");
 			}
 			JsonObject o = Backend.ok(null);
 			if (unionpay == 0) {
 				// the wallet pays the whole order
-				user.addProperty("walletCents", walletCents(user) - wallet);
+				user.addProperty("usable", walletCents(user) - wallet);
+				user.addProperty("total", user.get("total").getAsLong() - wallet);
 				paid(b, order);
 				o.addProperty("direct", true);
 				return o;
@@ -104,50 +108,22 @@ class WaterHeatApi {
 			JsonObject in = Api.json(call);
 			JsonObject order = order(b, "localOrderNo", str(in, "orderId"));
 			if (order == null || !order.get("type").getAsString().equals(str(in, "type"))) {
-				return Backend.fail("订单不存在");
+				return null;
 			}
 			JsonObject o = new JsonObject();
 			o.addProperty("orderInfo", "out_trade_no=\"" + order.get("localOrderNo").getAsString() + "\"&total_fee=\"" + order.get("price").getAsString() + "\"");
 			return Backend.ok(o);
 		});
 
-		// Shared pay endpoints (also written in GasBillApi on another branch; join them at merge):
-		// the pay types of a company, and the user's wallet.
+		// the pay types of a water or heating company; others' come from GasBillApi
 		b.route(URLS.getServerUrl() + URLS.QUERY_PAYMENT_TYPE_TASKS, call -> {
 			JsonObject company = company(b, call.get("corpCode"), call.get("salesType"));
-			if (company == null && "C".equals(call.get("salesType"))) {
-				JsonObject o = Backend.ok(null);
-				o.add("entity", b.data.getAsJsonObject("cngPay").getAsJsonArray("types"));
-				return o;
-			}
 			if (company == null) {
-				return Backend.fail("当前城市，没有开通充值业务，敬请期待！");
+				return null;
 			}
 			JsonObject o = Backend.ok(null);
 			o.add("entity", company.get("payTypes"));
 			return o;
-		});
-		b.route(URLS.GET_WALLET_INFO_URL, call -> {
-			JsonObject user = null;
-			for (JsonElement u : b.list("users")) {
-				if (u.getAsJsonObject().get("smartId").getAsString().equals(call.get("smartId"))) {
-					user = u.getAsJsonObject();
-				}
-			}
-			if (user == null) {
-				return Backend.fail("[LOGINOUT]请重新登录");
-			}
-			JsonObject data = new JsonObject();
-			data.addProperty("flag", user.has("walletCents"));
-			if (user.has("walletCents")) {
-				JsonObject balance = new JsonObject();
-				balance.addProperty("Total", String.valueOf(walletCents(user)));
-				balance.addProperty("usable", String.valueOf(walletCents(user)));
-				JsonObject payways = new JsonObject();
-				payways.add("walletbalance", balance);
-				data.add("payways", payways);
-			}
-			return Backend.ok(data);
 		});
 	}
 
@@ -269,8 +245,9 @@ class WaterHeatApi {
 		return null;
 	}
 
-	private static long walletCents(JsonObject user) {
-		return user != null && user.has("walletCents") ? user.get("walletCents").getAsLong() : 0;
+	/** The usable cents of a wallet (GasBillApi's wallets). */
+	private static long walletCents(JsonObject wallet) {
+		return wallet == null ? 0 : wallet.get("usable").getAsLong();
 	}
 
 	private static long cents(String yuan) {

@@ -104,7 +104,7 @@ public class CngPayTest {
 	@Test
 	public void anUnpaidTopUpLeavesTheBalance() {
 		CNG_RechargeActivity topUp = ready(MINE);
-		topUp.findViewById(R.id.pay_now).performClick();
+		TestSupport.tap(topUp.findViewById(R.id.pay_now));
 		waitFor("the unpaid answer", () -> backend.list("cngOrders").size() == 1 && toast().equals(topUp.getString(R.string.pay_failure)));
 		assertNull(shadowOf(topUp).getNextStartedActivity());
 		assertEquals("120.50", balance(MINE));

@@ -46,6 +46,8 @@ public class WaterBillTest {
 	@Before
 	public void setUp() {
 		backend = backend();
+		wallet().addProperty("usable", 5000);
+		wallet().addProperty("total", 5000);
 		signIn();
 	}
 
@@ -90,7 +92,7 @@ public class WaterBillTest {
 		tap(pay.findViewById(R.id.pay_now));
 		WaterResultActivity result = open(WaterResultActivity.class, waitForStarted(WaterResultActivity.class));
 		assertEquals("缴费成功!", text(result, R.id.water_res_states_tx));
-		assertEquals(1450, user().get("walletCents").getAsInt());
+		assertEquals(1450, wallet().get("usable").getAsInt());
 		assertEquals(0, bill("10086001").get("cardPrice").getAsDouble(), 0);
 	}
 
@@ -123,14 +125,15 @@ public class WaterBillTest {
 
 	@Test
 	public void walletShortOfTheBillSplitsWithUnionPayAndACancelLeavesBothUntouched() {
-		user().addProperty("walletCents", 1000);
+		wallet().addProperty("usable", 1000);
+		wallet().addProperty("total", 1000);
 		WaterRechargeActivity pay = recharge("10086001");
 		tap(pay.findViewById(R.id.wallet_rel));
 		assertTrue(texts(pay.getWindow().getDecorView()).contains("应付 25.50 元"));
 
 		tap(pay.findViewById(R.id.pay_now));
 		waitFor("the cancel toast", () -> "支付失败，红包将锁定一个小时后才能使用".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1000, user().get("walletCents").getAsInt());
+		assertEquals(1000, wallet().get("usable").getAsInt());
 		assertEquals(35.5, bill("10086001").get("cardPrice").getAsDouble(), 0);
 		assertFalse(backend.list("billOrders").get(0).getAsJsonObject().get("paid").getAsBoolean());
 	}
@@ -166,7 +169,7 @@ public class WaterBillTest {
 		tap(index.findViewById(R.id.water_index_submit_bt));
 		WaterRechargeActivity pay = open(WaterRechargeActivity.class, waitForStarted(WaterRechargeActivity.class));
 		waitFor("the pay types", () -> ((ListView) pay.findViewById(R.id.payment_type_list)).getCount() > 0);
-		waitFor("the wallet", () -> texts(pay.getWindow().getDecorView()).contains("钱包余额 " + String.format("%.2f", user().get("walletCents").getAsInt() / 100.0) + " 元"));
+		waitFor("the wallet", () -> texts(pay.getWindow().getDecorView()).contains("钱包余额 " + String.format("%.2f", wallet().get("usable").getAsInt() / 100.0) + " 元"));
 		return pay;
 	}
 
@@ -184,8 +187,8 @@ public class WaterBillTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private JsonObject user() {
-		return backend.list("users").get(0).getAsJsonObject();
+	private JsonObject wallet() {
+		return backend.list("wallets").get(0).getAsJsonObject();
 	}
 
 	private JsonObject bill(String codeId) {
