@@ -95,7 +95,7 @@ public class DeviceDataAdapter extends BaseAdapter {
             holder.device_name.setTextColor(Color.rgb(14, 83, 156));
         } else {
             holder.bluetooth_sign.setVisibility(View.INVISIBLE);
-            holder.device_name.setTextColor(Color.rgb(256, 256, 256));
+            holder.device_name.setTextColor(Color.rgb(255, 255, 255));
         }
         // Listeners are reattached on every bind, so the captured position always matches the row
         // now shown. Edit and delete share one callback, and the receiver tells them apart by the

@@ -697,7 +697,7 @@ public class SettingActivity extends BaseFragment implements OnClickListener {
 
 	public void downloadNewVersionApk() {
 		if (versions[2].equals("true")) {
-			File file = new File(URLS.DOWNLOAD_APK_PATH + "ennappdb.db"); // 检查版本中是否有新的数据库刷新标记
+			File file = new File(URLS.DB_PATH + "ennappdb.db"); // 检查版本中是否有新的数据库刷新标记
 			if (file.exists()) {
 				file.delete();
 			}
