@@ -1,7 +1,218 @@
 // Part of the stand-in backend (see Backend): the endpoints of the settings page's services: accounts, devices, transactions, wallet, invitations, feedback, about, city, messages.
 package stubs.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralrovel.platformapp.urls.URLS;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
 class SettingsApi {
+	static final List<String> GROUPS = java.util.Arrays.asList("我家", "亲友家", "朋友家", "其他");
+
 	static void register(final Backend b) {
+		String s = URLS.getServerUrl();
+		// gas accounts and CNG cards bound to a user ("cardType" Gas or Cng)
+		b.route(s + URLS.GET_ACCOUNTNUMBER, call -> {
+			JsonObject user = b.user(call.get("userName"));
+			if (user == null) {
+				return Backend.fail("用户不存在");
+			}
+			boolean gas = Crypto.is(call.get("cardType"), "Gas");
+			JsonArray out = new JsonArray();
+			for (JsonElement e : b.list(gas ? "gasAccounts" : "cngAccounts")) {
+				JsonObject a = e.getAsJsonObject();
+				if (a.get("user").getAsString().equals(user.get("username").getAsString())) {
+					out.add(a);
+				}
+			}
+			return Backend.ok(out);
+		});
+		b.route(s + URLS.ADD_ACCOUNTNUMBER, call -> {
+			JsonObject user = b.user(call.get("userName"));
+			JsonObject contract = find(b.list("contracts"), "contractNo", call.get("contractNo"));
+			if (user == null) {
+				return Backend.fail("用户不存在");
+			}
+			if (contract == null) {
+				return Backend.fail("合同编号不存在");
+			}
+			if (!Crypto.is(call.get("custName"), contract.get("owner").getAsString())) {
+				return Backend.fail("房主姓名与合同不符");
+			}
+			String username = user.get("username").getAsString();
+			for (JsonElement e : b.list("gasAccounts")) {
+				JsonObject a = e.getAsJsonObject();
+				if (a.get("user").getAsString().equals(username) && a.get("contractNo").equals(contract.get("contractNo"))) {
+					return Backend.fail("该账户已添加");
+				}
+			}
+			String group = Crypto.reveal(call.get("groupType"), GROUPS);
+			JsonObject a = new JsonObject();
+			a.addProperty("id", "G" + System.nanoTime());
+			a.addProperty("user", username);
+			a.addProperty("contractAddr", contract.get("address").getAsString());
+			a.addProperty("contractNo", contract.get("contractNo").getAsString());
+			a.addProperty("groupType", group == null ? GROUPS.get(0) : group);
+			a.addProperty("custName", contract.get("owner").getAsString());
+			a.addProperty("companyName", contract.get("companyName").getAsString());
+			a.addProperty("companyCode", contract.get("companyCode").getAsString());
+			a.addProperty("cityName", contract.get("city").getAsString());
+			b.list("gasAccounts").add(a);
+			JsonObject o = Backend.ok(null);
+			o.addProperty("message", "添加成功");
+			return o;
+		});
+		b.route(s + URLS.UPDATE_GROUP, call -> {
+			JsonObject a = find(b.list("gasAccounts"), "id", call.get("id"));
+			String group = Crypto.reveal(call.get("groupType"), GROUPS);
+			if (a == null || group == null) {
+				return Backend.fail(a == null ? "账户不存在" : "分组不正确");
+			}
+			a.addProperty("groupType", group);
+			return Backend.ok(null);
+		});
+		b.route(s + URLS.DETELE_ACCOUNTNUMBER_GAS, call -> {
+			JsonObject a = find(b.list("gasAccounts"), "id", call.get("id"));
+			if (a == null) {
+				return Backend.fail("账户不存在");
+			}
+			b.list("gasAccounts").remove(a);
+			return Backend.ok(null);
+		});
+		// the contract walk: the areas whose name holds what was typed, then building, unit, room, contract number
+		b.route(s + URLS.QUERY_CONTRACT_ADDRESS_TASKS, call -> {
+			String city = Crypto.reveal(call.get("city"), values(b, null, "city"));
+			Set<String> parts = new LinkedHashSet<String>();
+			for (String area : values(b, new String[] { "city", city }, "area")) {
+				for (int i = 0; i < area.length(); i++) {
+					for (int j = i + 1; j <= area.length(); j++) {
+						parts.add(area.substring(i, j));
+					}
+				}
+			}
+			String typed = Crypto.reveal(call.get("area"), parts);
+			JsonArray out = new JsonArray();
+			for (String area : values(b, new String[] { "city", city }, "area")) {
+				if (typed != null && area.contains(typed)) {
+					JsonObject o = new JsonObject();
+					o.addProperty("areaName", area);
+					out.add(o);
+				}
+			}
+			return out.size() == 0 ? Backend.fail("未查询到该街道或小区") : Backend.ok(out);
+		});
+		walk(b, s + URLS.QUERY_CONTRACT_BANCODE_TASKS, new String[] { "city", "area" }, "building");
+		walk(b, s + URLS.QUERY_CONTRACT_UNITCODE_TASKS, new String[] { "city", "area", "building" }, "unit");
+		walk(b, s + URLS.QUERY_CONTRACT_ROOMCODE_TASKS, new String[] { "city", "area", "building", "unit" }, "room");
+		b.route(s + URLS.QUERY_CONTRACT_TASKS, call -> {
+			String[] keys = { "city", "area", "building", "unit", "room" };
+			String[] params = { "city", "area", "building", "unit", "roomNumber" };
+			List<JsonObject> left = new ArrayList<JsonObject>();
+			for (JsonElement e : b.list("contracts")) {
+				left.add(e.getAsJsonObject());
+			}
+			for (int i = 0; i < keys.length; i++) {
+				String key = keys[i], value = call.get(params[i]);
+				left.removeIf(c -> !Crypto.is(value, c.get(key).getAsString()));
+			}
+			if (left.isEmpty()) {
+				return Backend.fail("未查询到合同编号");
+			}
+			JsonObject o = Backend.ok(null);
+			o.addProperty("contractNo", left.get(0).get("contractNo").getAsString());
+			return o;
+		});
+		// the gas companies of a city (the settings page's own copy; the gas-bill area serves the same list)
+		b.route(s + URLS.COMPANY_TASK, call -> {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : b.list("companies")) {
+				if (e.getAsJsonObject().get("cityName").getAsString().equals(call.get("city"))) {
+					out.add(e);
+				}
+			}
+			return Backend.ok(out);
+		});
+		// the user's Bluetooth cards (the settings page's own copy; the card area serves the same list)
+		b.route(s + URLS.DEVICE_FIND_TASK, call -> {
+			JsonObject user = b.user(call.get("username"));
+			if (user == null) {
+				return Backend.fail("用户不存在");
+			}
+			JsonArray out = new JsonArray();
+			for (JsonElement e : b.list("devices")) {
+				if (e.getAsJsonObject().get("mobile").getAsString().equals(user.get("username").getAsString())) {
+					out.add(e);
+				}
+			}
+			return Backend.ok(out);
+		});
+		b.route(s + URLS.DEVICE_TASK, call -> {
+			JsonObject d = find(b.list("devices"), "equipId", call.get("equipId"));
+			if (d == null) {
+				return Backend.fail("设备不存在");
+			}
+			// a new name can't be read back from its cipher: kept as received
+			d.addProperty("equipDesc", call.get("equipDesc"));
+			return Backend.ok(null);
+		});
+		b.route(s + URLS.DEVICE_DELETE_TASK, call -> {
+			JsonObject d = find(b.list("devices"), "equipId", call.get("equipId"));
+			if (d == null) {
+				return Backend.fail("设备不存在");
+			}
+			b.list("devices").remove(d);
+			return Backend.ok(null);
+		});
+	}
+
+	/** The entry whose field the (plain or encrypted) value stands for. */
+	static JsonObject find(JsonArray list, String field, String value) {
+		for (JsonElement e : list) {
+			JsonObject o = e.getAsJsonObject();
+			if (Crypto.is(value, o.get(field).getAsString())) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The distinct values of a contracts field, among the contracts matching the given plain field/value pairs. */
+	static List<String> values(Backend b, String[] where, String field) {
+		Set<String> out = new LinkedHashSet<String>();
+		for (JsonElement e : b.list("contracts")) {
+			JsonObject c = e.getAsJsonObject();
+			boolean match = true;
+			for (int i = 0; where != null && i < where.length; i += 2) {
+				match &= c.get(where[i]).getAsString().equals(where[i + 1]);
+			}
+			if (match) {
+				out.add(c.get(field).getAsString());
+			}
+		}
+		return new ArrayList<String>(out);
+	}
+
+	/** One step of the contract walk: the encrypted params narrow the contracts, the answer lists the next field. */
+	static void walk(final Backend b, String url, final String[] params, final String field) {
+		b.route(url, call -> {
+			String[] where = new String[params.length * 2];
+			for (int i = 0; i < params.length; i++) {
+				where[2 * i] = params[i];
+				String plain = Crypto.reveal(call.get(params[i]), values(b, java.util.Arrays.copyOf(where, 2 * i), params[i]));
+				where[2 * i + 1] = plain == null ? "" : plain;
+			}
+			JsonArray out = new JsonArray();
+			for (String v : values(b, where, field)) {
+				JsonObject o = new JsonObject();
+				o.addProperty(field, v);
+				out.add(o);
+			}
+			return out.size() == 0 ? Backend.fail("未查询到数据") : Backend.ok(out);
+		});
 	}
 }
