@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.ralrovel.blueapp.R;
 import com.ralrovel.platformapp.SignedIn;
+import com.ralrovel.platformapp.service.DeviceDataService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,5 +129,31 @@ public class AccountManageTest {
 		waitForToast("房主姓名与合同不符");
 		assertFalse(add.isFinishing());
 		assertEquals(1, backend.list("gasAccounts").size());
+	}
+
+	@Test
+	public void cngAndDeviceTabsListThenADeviceIsRenamedAndDeleted() {
+		AccountManageActivity accounts = open(AccountManageActivity.class, new Intent());
+		ListView list = (ListView) accounts.findViewById(R.id.listView_acount);
+		accounts.findViewById(R.id.textViewcng).performClick();
+		waitFor("the CNG card", () -> texts(list).contains("6201000000000001"));
+
+		accounts.findViewById(R.id.textViewbluetooth).performClick();
+		waitFor("the device", () -> texts(list).contains("厨房卡"));
+		assertTrue(texts(list).contains("88"));
+		list.getChildAt(0).findViewById(R.id.imageView_set).performClick();
+		Intent details = waitForStarted(BlueDetailsActivity.class);
+		BlueDetailsActivity blue = open(BlueDetailsActivity.class, details);
+		((EditText) blue.findViewById(R.id.textview_nickname)).setText("客厅卡");
+		blue.findViewById(R.id.btn_Preservation).performClick();
+		waitFor("the rename", blue::isFinishing);
+		assertEquals("客厅卡", DeviceDataService.getInstance(blue).readDeviceData("000000000088", "13800000001").getDevice_name());
+
+		blue = open(BlueDetailsActivity.class, details);
+		blue.findViewById(R.id.btn_ok).performClick();
+		dialog().findViewById(R.id.btn_confirm).performClick();
+		waitForToast("设备删除成功！");
+		assertEquals(0, backend.list("devices").size());
+		assertEquals(0, DeviceDataService.getInstance(blue).readDeviceDataList("13800000001").size());
 	}
 }
