@@ -168,6 +168,21 @@ class SettingsApi {
 			b.list("devices").remove(d);
 			return Backend.ok(null);
 		});
+		// the user's paid orders of one business, 5 to a page, newest first
+		b.route("http://orders.example:8081/comeservice/order/payallorderlist", call -> {
+			JsonObject q = Api.json(call);
+			int page = Integer.parseInt(q.get("page").getAsString());
+			JsonArray out = new JsonArray();
+			int n = 0;
+			for (JsonElement e : b.list("orders")) {
+				JsonObject o = e.getAsJsonObject();
+				if (o.get("userId").getAsString().equals(q.get("userId").getAsString())
+						&& o.get("card_type").getAsString().equals(q.get("TRADE_Type").getAsString()) && n++ / 5 == page - 1) {
+					out.add(o);
+				}
+			}
+			return Backend.ok(out);
+		});
 	}
 
 	/** The entry whose field the (plain or encrypted) value stands for. */

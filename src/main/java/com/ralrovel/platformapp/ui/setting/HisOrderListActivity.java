@@ -36,6 +36,7 @@ public class HisOrderListActivity extends BaseActivity implements
 
 		title_tx.setText("交易明细");
 		left_bt.setVisibility(View.VISIBLE);
+		left_bt.setOnClickListener(this);
 
 		fragments.add(new HisOrderFragment("P"));
 		fragments.add(new HisOrderFragment("C"));
