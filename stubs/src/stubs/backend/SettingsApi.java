@@ -183,6 +183,61 @@ class SettingsApi {
 			}
 			return Backend.ok(out);
 		});
+		// the wallet: balance and bonuses by mobile number, signed with the number's MD5; bonuses 5 at a time before lastId
+		b.route("http://appapi.wallet.example/gf/user/info", call -> {
+			JsonObject w = walletCall(b, call, "wallets");
+			if (w.has("results")) {
+				return w;
+			}
+			JsonObject o = results(200, "成功");
+			o.add("data", w);
+			return o;
+		});
+		b.route("http://appapi.wallet.example/gf/member/record", call -> {
+			JsonObject w = walletCall(b, call, "wallets");
+			if (w.has("results")) {
+				return w;
+			}
+			long last = Long.parseLong(call.get("lastId"));
+			JsonArray out = new JsonArray();
+			for (JsonElement e : b.list("bonuses")) {
+				JsonObject o = e.getAsJsonObject();
+				long id = Long.parseLong(o.get("bonusId").getAsString());
+				if (o.get("mobileNo").getAsString().equals(call.get("mobileNo")) && (last == 0 || id < last) && out.size() < 5) {
+					out.add(o);
+				}
+			}
+			JsonObject o = results(200, "成功");
+			o.add("data", out);
+			return o;
+		});
+	}
+
+	/** The wallet of a signed wallet request, else the wallet service's error answer. */
+	static JsonObject walletCall(Backend b, Backend.Call call, String list) throws Exception {
+		String mobile = call.get("mobileNo");
+		StringBuilder md5 = new StringBuilder();
+		for (byte x : java.security.MessageDigest.getInstance("MD5").digest(mobile.getBytes("UTF-8"))) {
+			md5.append(String.format("%02x", x & 0xff));
+		}
+		if (!md5.toString().equals(call.get("sign"))) {
+			return results(401, "签名错误");
+		}
+		for (JsonElement e : b.list(list)) {
+			if (e.getAsJsonObject().get("mobileNo").getAsString().equals(mobile)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return results(404, "钱包未开通");
+	}
+
+	static JsonObject results(int code, String message) {
+		JsonObject r = new JsonObject();
+		r.addProperty("returncode", code);
+		r.addProperty("message", message);
+		JsonObject o = new JsonObject();
+		o.add("results", r);
+		return o;
 	}
 
 	/** The entry whose field the (plain or encrypted) value stands for. */
