@@ -211,6 +211,52 @@ class SettingsApi {
 			o.add("data", out);
 			return o;
 		});
+		// invitations: the city's running invitation activity, the user's code in it and its QR picture
+		b.route(URLS.APP_CODE_TRACE, call -> {
+			JsonObject a = find(b.list("invitationActivities"), "city", call.get("city"));
+			if (a == null || !Crypto.is(call.get("activityType"), "ACTIVITY_TYPE_REGISTOR")) {
+				return Backend.fail("当前城市暂无活动");
+			}
+			JsonObject data = new JsonObject();
+			data.addProperty("code", a.get("code").getAsString());
+			return Backend.ok(data);
+		});
+		b.route(URLS.SHARED_APP_CODE, call -> {
+			JsonObject user = b.user(call.get("username"));
+			JsonObject a = find(b.list("invitationActivities"), "code", call.get("activityCode"));
+			if (user == null || a == null) {
+				return Backend.fail(user == null ? "用户不存在" : "暂无邀请活动");
+			}
+			JsonObject mine = find(b.list("invitations"), "username", user.get("username").getAsString());
+			if (mine == null) {
+				mine = new JsonObject();
+				mine.addProperty("username", user.get("username").getAsString());
+				mine.addProperty("invitationCode", "Y" + user.get("username").getAsString().substring(7));
+				mine.addProperty("invitationCount", "0");
+				b.list("invitations").add(mine);
+			}
+			JsonObject o = Backend.ok(null);
+			o.addProperty("invitationCode", mine.get("invitationCode").getAsString());
+			o.addProperty("invitationCount", mine.get("invitationCount").getAsString());
+			o.addProperty("dimensionCode", "/comeservice/activity/qrcode?code=" + mine.get("invitationCode").getAsString());
+			for (String k : new String[] { "description", "startDate", "endDate", "rules" }) {
+				o.addProperty(k, a.get(k).getAsString());
+			}
+			return o;
+		});
+		b.route("/comeservice/activity/qrcode", call -> {
+			// a plain stand-in picture: the code's bits as black and white squares
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			int bits = call.get("code").hashCode();
+			for (int x = 0; x < 64; x++) {
+				for (int y = 0; y < 64; y++) {
+					img.setRGB(x, y, ((bits >> ((x / 8 + y / 8 * 8) % 32)) & 1) == 1 ? 0 : 0xFFFFFF);
+				}
+			}
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(img, "png", png);
+			return png.toByteArray();
+		});
 	}
 
 	/** The wallet of a signed wallet request, else the wallet service's error answer. */
