@@ -257,6 +257,30 @@ class SettingsApi {
 			javax.imageio.ImageIO.write(img, "png", png);
 			return png.toByteArray();
 		});
+		// feedback: the user's questions and the answers given, and a new question
+		b.route(s + URLS.QUERY_IDEAS_LIST_TASKS, call -> {
+			String userId = userId(b, call.get("userId"));
+			JsonArray out = new JsonArray();
+			for (JsonElement e : b.list("ideas")) {
+				if (e.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+					out.add(e);
+				}
+			}
+			return Backend.ok(out);
+		});
+		b.route(s + URLS.IDEA_NOTICE_SUBMIT_TASKS, call -> {
+			String userId = userId(b, call.get("userId"));
+			if (userId == null || b.user(call.get("username")) == null) {
+				return Backend.fail("请先登录！");
+			}
+			JsonObject idea = new JsonObject();
+			idea.addProperty("userId", userId);
+			idea.addProperty("problem", call.get("problem"));
+			idea.addProperty("answer", "");
+			idea.addProperty("postDate", String.valueOf(System.currentTimeMillis()));
+			b.list("ideas").add(idea);
+			return Backend.ok(null);
+		});
 	}
 
 	/** The wallet of a signed wallet request, else the wallet service's error answer. */
@@ -284,6 +308,15 @@ class SettingsApi {
 		JsonObject o = new JsonObject();
 		o.add("results", r);
 		return o;
+	}
+
+	/** The user id that a (plain or encrypted) value stands for, else null. */
+	static String userId(Backend b, String value) {
+		List<String> ids = new ArrayList<String>();
+		for (JsonElement u : b.list("users")) {
+			ids.add(u.getAsJsonObject().get("userId").getAsString());
+		}
+		return Crypto.reveal(value, ids);
 	}
 
 	/** The entry whose field the (plain or encrypted) value stands for. */
