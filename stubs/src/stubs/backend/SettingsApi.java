@@ -281,6 +281,11 @@ class SettingsApi {
 			b.list("ideas").add(idea);
 			return Backend.ok(null);
 		});
+		b.route(s + URLS.ABOUT_US, call -> {
+			JsonObject o = Backend.ok(null);
+			o.addProperty("content", b.data.getAsJsonObject("about").get("content").getAsString());
+			return o;
+		});
 	}
 
 	/** The wallet of a signed wallet request, else the wallet service's error answer. */
