@@ -286,6 +286,18 @@ class SettingsApi {
 			o.addProperty("content", b.data.getAsJsonObject("about").get("content").getAsString());
 			return o;
 		});
+		// the cities served, for the home grid's city list
+		b.route(s + URLS.CITY_TASK, call -> {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : b.list("cities")) {
+				JsonObject c = new JsonObject();
+				for (String k : new String[] { "name", "fullName", "shortName" }) {
+					c.add(k, e.getAsJsonObject().get(k));
+				}
+				out.add(c);
+			}
+			return Backend.ok(out);
+		});
 	}
 
 	/** The wallet of a signed wallet request, else the wallet service's error answer. */

@@ -1,0 +1,58 @@
+package com.ralrovel.platformapp.ui.home;
+
+import static com.ralrovel.platformapp.TestSupport.backend;
+import static com.ralrovel.platformapp.TestSupport.open;
+import static com.ralrovel.platformapp.TestSupport.texts;
+import static com.ralrovel.platformapp.TestSupport.waitFor;
+import static com.ralrovel.platformapp.TestSupport.waitForStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralrovel.blueapp.R;
+import com.ralrovel.platformapp.SignedIn;
+import com.ralrovel.platformapp.TestSupport;
+import com.ralrovel.platformapp.application.ExitApplication;
+import com.ralrovel.platformapp.ui.menu.MenuActivity;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CityTest {
+
+	@Before
+	public void setUp() {
+		backend();
+		SignedIn.user();
+	}
+
+	@Test
+	public void choosingACityStoresItAndReloadsTheGridsRoles() {
+		MenuActivity menu = open(MenuActivity.class, new Intent());
+		waitFor("the first city's roles", () -> ExitApplication.getInstance().getRoleDataList().contains("W"));
+		menu.findViewById(R.id.btn_select_city).performClick();
+		Intent asked = waitForStarted(CityActivity.class);
+		CityActivity city = open(CityActivity.class, asked);
+		((EditText) city.findViewById(R.id.search_edit)).setText("SJZ");
+		ListView list = (ListView) city.findViewById(R.id.search_list);
+		waitFor("the city found", () -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(city.isFinishing());
+		assertEquals("石家庄", TestSupport.app().getSharedPreferences("cityinfor", Context.MODE_PRIVATE).getString("cityname", ""));
+
+		shadowOf(menu).receiveResult(asked, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+		waitFor("the new city's roles", () -> ExitApplication.getInstance().getRoleDataList().equals(Arrays.asList("P", "C")));
+		assertTrue(texts(menu.findViewById(R.id.city_name)).contains("石家庄"));
+	}
+}
