@@ -244,19 +244,7 @@ class SettingsApi {
 			}
 			return o;
 		});
-		b.route("/comeservice/activity/qrcode", call -> {
-			// a plain stand-in picture: the code's bits as black and white squares
-			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-			int bits = call.get("code").hashCode();
-			for (int x = 0; x < 64; x++) {
-				for (int y = 0; y < 64; y++) {
-					img.setRGB(x, y, ((bits >> ((x / 8 + y / 8 * 8) % 32)) & 1) == 1 ? 0 : 0xFFFFFF);
-				}
-			}
-			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-			javax.imageio.ImageIO.write(img, "png", png);
-			return png.toByteArray();
-		});
+		b.route("/comeservice/activity/qrcode", call -> png(call.get("code").hashCode()));
 		// feedback: the user's questions and the answers given, and a new question
 		b.route(s + URLS.QUERY_IDEAS_LIST_TASKS, call -> {
 			String userId = userId(b, call.get("userId"));
@@ -298,6 +286,22 @@ class SettingsApi {
 			}
 			return Backend.ok(out);
 		});
+		// messages: 10 to a page, or the carousel's; their pictures
+		b.route(s + URLS.MESSAGE_LIST, call -> {
+			boolean carousel = "true".equals(call.get("carousel"));
+			int page = carousel ? 1 : Integer.parseInt(call.get("page"));
+			JsonArray out = new JsonArray();
+			int n = 0;
+			for (JsonElement e : b.list("messages")) {
+				if ((!carousel || e.getAsJsonObject().get("carousel").getAsBoolean()) && n++ / 10 == page - 1) {
+					out.add(e);
+				}
+			}
+			JsonObject o = Backend.ok(null);
+			o.add("messageEntities", out);
+			return o;
+		});
+		b.route("/comeservice/message/image", call -> png(call.get("id").hashCode()));
 	}
 
 	/** The wallet of a signed wallet request, else the wallet service's error answer. */
@@ -334,6 +338,19 @@ class SettingsApi {
 			ids.add(u.getAsJsonObject().get("userId").getAsString());
 		}
 		return Crypto.reveal(value, ids);
+	}
+
+	/** A plain stand-in picture: the seed's bits as black and white squares, as PNG. */
+	static byte[] png(int bits) throws java.io.IOException {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 64; y++) {
+				img.setRGB(x, y, ((bits >> ((x / 8 + y / 8 * 8) % 32)) & 1) == 1 ? 0 : 0xFFFFFF);
+			}
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	/** The entry whose field the (plain or encrypted) value stands for. */

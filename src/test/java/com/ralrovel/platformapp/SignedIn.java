@@ -66,11 +66,16 @@ public final class SignedIn {
 
 	/** A tap after a pause: NetWorkUtils.isFastDoubleClick ignores a second tap within 500 ms. */
 	public static void slowClick(View v) {
+		pause();
+		v.performClick();
+	}
+
+	/** Lets the double-tap guard's 500 ms pass. */
+	public static void pause() {
 		try {
 			Thread.sleep(550);
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
-		v.performClick();
 	}
 }
