@@ -302,6 +302,9 @@ class SettingsApi {
 			return o;
 		});
 		b.route("/comeservice/message/image", call -> png(call.get("id").hashCode()));
+		// the home grid's two web pages
+		b.route("http://www.home.example/league.html", call -> b.data.getAsJsonObject("pages").get("league").getAsString().getBytes("UTF-8"));
+		b.route("http://apply.home.example:81/join.html", call -> b.data.getAsJsonObject("pages").get("join").getAsString().getBytes("UTF-8"));
 	}
 
 	/** The wallet of a signed wallet request, else the wallet service's error answer. */
