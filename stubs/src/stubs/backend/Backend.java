@@ -42,6 +42,7 @@ public class Backend {
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Map<String, SocketRoute> socketRoutes = new HashMap<String, SocketRoute>();
+	private final Map<String, String> replyCodes = new HashMap<String, String>();
 	private final List<Object> servers = new ArrayList<Object>();
 
 	/** One HTTP request: the path, the query and form parameters, the uploaded parts. */
@@ -114,6 +115,17 @@ public class Backend {
 
 	public void socket(String code, SocketRoute route) {
 		socketRoutes.put(code, route);
+	}
+
+	/** A socket message whose reply carries another code than the request (074 is answered as 174). */
+	public void socket(String code, String replyCode, SocketRoute route) {
+		socketRoutes.put(code, route);
+		replyCodes.put(code, replyCode);
+	}
+
+	/** The route registered for a code so far, so that a later area can answer its own cases and pass on the rest. */
+	public SocketRoute socketRoute(String code) {
+		return socketRoutes.get(code);
 	}
 
 	static String pathOf(String urlOrPath) {
@@ -222,7 +234,7 @@ public class Backend {
 			SocketRoute route = socketRoutes.get(code);
 			String reply = route == null ? "" : route.answer(text.substring(9));
 			log("socket " + code + " [" + text + "] -> [" + reply + "]");
-			String body = code + reply;
+			String body = (replyCodes.containsKey(code) ? replyCodes.get(code) : code) + reply;
 			String message = String.format("%06d", body.length() + 6) + body;
 			OutputStream out = socket.getOutputStream();
 			out.write(message.getBytes(GBK));
