@@ -422,6 +422,9 @@ class CardApi {
 		for (List<String> pairs : byUser.values()) {
 			candidates.add(String.join(";", pairs));
 		}
+		for (JsonObject c : objects(b, "icCards")) {
+			candidates.add(c.get("company").getAsString() + "," + c.get("cardId").getAsString());
+		}
 		String plain = Crypto.reveal(value, candidates);
 		if (plain == null) {
 			return null;

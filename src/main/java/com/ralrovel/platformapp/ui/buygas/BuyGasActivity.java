@@ -151,7 +151,7 @@ public class BuyGasActivity extends BaseActivity implements View.OnClickListener
 								// A tier priced at the standard price is taken out of the list so
 								// it is not shown as a ladder row. Its amount is shown in the
 								// low-gas label instead.
-								ladderGasDataList.remove(i);
+								ladderGasDataList.remove(i--);
 							}
 						}
 						initLadderGasData();

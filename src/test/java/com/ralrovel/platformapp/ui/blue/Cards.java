@@ -12,6 +12,7 @@ import com.ralrovel.platformapp.pojo.DeviceInfo;
 import com.ralrovel.platformapp.service.BluetoothService;
 import com.ralrovel.platformapp.service.DeviceDataService;
 import com.ralrovel.platformapp.tools.Constants;
+import com.ralrovel.platformapp.tools.NetWorkUtils;
 
 import java.util.List;
 
@@ -35,6 +36,9 @@ public final class Cards {
 			java.lang.reflect.Field tool = DataBaseUtil.class.getDeclaredField("tool");
 			tool.setAccessible(true);
 			tool.set(null, null);
+			java.lang.reflect.Field lastClick = NetWorkUtils.class.getDeclaredField("lastClickTime");
+			lastClick.setAccessible(true);
+			lastClick.set(null, 0L);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -78,15 +82,29 @@ public final class Cards {
 		return DeviceDataService.getInstance(TestSupport.app()).readDeviceDataList(PHONE);
 	}
 
+	/** NetWorkUtils.isFastDoubleClick refuses a tap within half a second of the last one. */
+	public static void pastDoubleClick() {
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Whether a toast with this text was shown. */
 	public static boolean toasted(String text) {
 		return ShadowToast.showedToast(text);
 	}
 
-	/** The dialog showing now, if any. */
-	public static Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+	/** Waits for the app to show a dialog holding the given view, and returns it. */
+	public static Dialog dialogWith(int id) {
+		final Dialog[] found = new Dialog[1];
+		TestSupport.waitFor("a dialog with " + TestSupport.app().getResources().getResourceEntryName(id), () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			found[0] = d != null && d.isShowing() && d.findViewById(id) != null ? d : null;
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	public static void click(Dialog d, int id) {
