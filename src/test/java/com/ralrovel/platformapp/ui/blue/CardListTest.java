@@ -73,6 +73,7 @@ public class CardListTest {
 
 		DeviceSelectActivity back = open(DeviceSelectActivity.class, new Intent());
 		assertTrue(texts(back.getWindow().getDecorView()).contains("家里的卡"));
+		Cards.pastDoubleClick();
 		((ListView) back.findViewById(R.id.device_list)).getChildAt(0).findViewById(R.id.device_delete).performClick();
 		Cards.click(Cards.dialogWith(R.id.btn_confirm), R.id.btn_confirm);
 		waitFor("the card deleted", () -> Cards.stored().isEmpty());
