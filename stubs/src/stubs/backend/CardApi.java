@@ -2,6 +2,8 @@
 // The cards ("icCards": customer, prices, tiers, the card's key) are the company's; "icDevices" are the users' bound card readers
 // (and, with meter=true, Bluetooth meters: the device and order endpoints serve both); "icOrders" are the orders, money in yuan text.
 // The key rounds and ciphers are the ones the card reader stand-in (stubs.reader.CardReader) computes from the same card key.
+// An encrypted value the stand-in can't recognise (a new device name, an unknown device number or MAC) is kept as received.
+// An order counts as paid (079 answers 0) once its "paid" is true: set by a balance-paid order, or by a test's own call.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -45,9 +47,9 @@ class CardApi {
 			for (JsonObject d : objects(b, "icDevices")) {
 				equipIds.add(d.get("equipId").getAsString());
 			}
-			String equipId = Crypto.reveal(call.get("equipId"), equipIds);
-			if (user == null || equipId == null) {
-				return Backend.fail("设备信息错误");
+			String equipId = orValue(Crypto.reveal(call.get("equipId"), equipIds), call.get("equipId"));
+			if (user == null) {
+				return Backend.fail("用户不存在");
 			}
 			String mobile = user.get("username").getAsString();
 			JsonObject device = null;
@@ -87,6 +89,15 @@ class CardApi {
 			device.addProperty("company", orValue(Crypto.reveal(call.get("company"), companies), call.get("company")));
 			device.addProperty("bankCode", orValue(Crypto.reveal(call.get("bankCode"), Arrays.asList("AI0001")), call.get("bankCode")));
 			device.addProperty("encryptionFactor", orValue(Crypto.reveal(call.get("encryptFactor"), factors), call.get("encryptFactor")));
+			if (call.params.containsKey("mac")) {
+				List<String> macs = new ArrayList<String>();
+				for (JsonObject d : objects(b, "icDevices")) {
+					if (d.has("mac") && !d.get("mac").isJsonNull()) {
+						macs.add(d.get("mac").getAsString());
+					}
+				}
+				device.addProperty("mac", orValue(Crypto.reveal(call.get("mac"), macs), call.get("mac")));
+			}
 			device.addProperty("cardRemark", call.get("cardRemark"));
 			device.addProperty("cardCount", call.get("cardCount"));
 			JsonObject o = Backend.ok(null);
