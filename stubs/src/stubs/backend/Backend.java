@@ -42,6 +42,7 @@ public class Backend {
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final Map<String, List<Route>> routes = new HashMap<String, List<Route>>();
 	private final Map<String, List<SocketRoute>> socketRoutes = new HashMap<String, List<SocketRoute>>();
+	private final Map<String, String> replyCodes = new HashMap<String, String>();
 	private final List<Object> servers = new ArrayList<Object>();
 
 	/** One HTTP request: the path, the query and form parameters, the uploaded parts. */
@@ -118,6 +119,12 @@ public class Backend {
 
 	public void socket(String code, SocketRoute route) {
 		socketRoutes.computeIfAbsent(code, k -> new ArrayList<SocketRoute>()).add(route);
+	}
+
+	/** A socket message whose reply carries another code than the request (074 is answered as 174). */
+	public void socket(String code, String replyCode, SocketRoute route) {
+		socket(code, route);
+		replyCodes.put(code, replyCode);
 	}
 
 	static String pathOf(String urlOrPath) {
@@ -236,7 +243,7 @@ public class Backend {
 				}
 			}
 			log("socket " + code + " [" + text + "] -> [" + reply + "]");
-			String body = code + reply;
+			String body = (replyCodes.containsKey(code) ? replyCodes.get(code) : code) + reply;
 			String message = String.format("%06d", body.length() + 6) + body;
 			OutputStream out = socket.getOutputStream();
 			out.write(message.getBytes(GBK));

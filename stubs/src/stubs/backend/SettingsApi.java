@@ -127,37 +127,6 @@ class SettingsApi {
 			o.addProperty("contractNo", left.get(0).get("contractNo").getAsString());
 			return o;
 		});
-		// the user's Bluetooth cards (the settings page's own copy; the card area serves the same list)
-		b.route(s + URLS.DEVICE_FIND_TASK, call -> {
-			JsonObject user = b.user(call.get("username"));
-			if (user == null) {
-				return Backend.fail("用户不存在");
-			}
-			JsonArray out = new JsonArray();
-			for (JsonElement e : b.list("devices")) {
-				if (e.getAsJsonObject().get("mobile").getAsString().equals(user.get("username").getAsString())) {
-					out.add(e);
-				}
-			}
-			return Backend.ok(out);
-		});
-		b.route(s + URLS.DEVICE_TASK, call -> {
-			JsonObject d = find(b.list("devices"), "equipId", call.get("equipId"));
-			if (d == null) {
-				return Backend.fail("设备不存在");
-			}
-			// a new name can't be read back from its cipher: kept as received
-			d.addProperty("equipDesc", call.get("equipDesc"));
-			return Backend.ok(null);
-		});
-		b.route(s + URLS.DEVICE_DELETE_TASK, call -> {
-			JsonObject d = find(b.list("devices"), "equipId", call.get("equipId"));
-			if (d == null) {
-				return Backend.fail("设备不存在");
-			}
-			b.list("devices").remove(d);
-			return Backend.ok(null);
-		});
 		// the user's paid orders of one business, 5 to a page, newest first
 		b.route("http://orders.example:8081/comeservice/order/payallorderlist", call -> {
 			JsonObject q = Api.json(call);

@@ -139,21 +139,21 @@ public class AccountManageTest {
 		waitFor("the CNG card", () -> texts(list).contains("6201000000000001"));
 
 		accounts.findViewById(R.id.textViewbluetooth).performClick();
-		waitFor("the device", () -> texts(list).contains("厨房卡"));
-		assertTrue(texts(list).contains("88"));
+		waitFor("the device", () -> texts(list).contains("廊坊市广阳区新华路8号"));
+		assertTrue(texts(list).contains("A10001"));
 		list.getChildAt(0).findViewById(R.id.imageView_set).performClick();
 		Intent details = waitForStarted(BlueDetailsActivity.class);
 		BlueDetailsActivity blue = open(BlueDetailsActivity.class, details);
 		((EditText) blue.findViewById(R.id.textview_nickname)).setText("客厅卡");
 		blue.findViewById(R.id.btn_Preservation).performClick();
 		waitFor("the rename", blue::isFinishing);
-		assertEquals("客厅卡", DeviceDataService.getInstance(blue).readDeviceData("000000000088", "13800000001").getDevice_name());
+		assertEquals("客厅卡", DeviceDataService.getInstance(blue).readDeviceData("0000000000A10001", "13800000001").getDevice_name());
 
 		blue = open(BlueDetailsActivity.class, details);
 		blue.findViewById(R.id.btn_ok).performClick();
 		dialog().findViewById(R.id.btn_confirm).performClick();
 		waitForToast("设备删除成功！");
-		assertEquals(0, backend.list("devices").size());
+		assertEquals(0, backend.list("icDevices").size());
 		assertEquals(0, DeviceDataService.getInstance(blue).readDeviceDataList("13800000001").size());
 	}
 }
