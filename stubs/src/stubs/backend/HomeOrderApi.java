@@ -1,7 +1,220 @@
 // Part of the stand-in backend (see Backend): the endpoints of home service: orders, payment, rating and self-help.
+// Data: "homeOrders" (each with its userId and the fields the list, detail, cost and pay screens read),
+// "homeSelfHelp" (service types with their troubles and answers), "homePayTypes" (pay types by company).
 package stubs.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralrovel.platformapp.urls.URLS;
+
 class HomeOrderApi {
+	static final String COME = "/comeservice/";
+
 	static void register(final Backend b) {
+		// a user's orders, ten a page; message = how many there are, "0" = none
+		b.route(COME + "order/ServiceOrderList", call -> {
+			JsonObject in = Api.json(call);
+			JsonArray mine = new JsonArray();
+			for (JsonElement e : b.list("homeOrders")) {
+				if (e.getAsJsonObject().get("userId").getAsString().equals(str(in, "userid"))) {
+					mine.add(e);
+				}
+			}
+			int page = in.has("page") ? in.get("page").getAsInt() : 1;
+			if (mine.size() == 0 || page < 1 || (page - 1) * 10 >= mine.size()) {
+				return Backend.fail("0");
+			}
+			JsonArray out = new JsonArray();
+			for (int i = (page - 1) * 10; i < mine.size() && i < page * 10; i++) {
+				out.add(mine.get(i));
+			}
+			JsonObject o = Backend.ok(out);
+			o.addProperty("message", String.valueOf(mine.size()));
+			return o;
+		});
+		b.route(COME + "order/orderInfo", call -> {
+			JsonObject order = order(b, str(Api.json(call), "orderId"));
+			return order == null ? Backend.fail("订单不存在") : Backend.ok(order);
+		});
+		// an order can be cancelled until the master starts (states 1, 2)
+		b.route(COME + "orderattached/cancelorder", call -> {
+			JsonObject order = order(b, str(Api.json(call), "orderId"));
+			if (order == null) {
+				return Backend.fail("订单不存在");
+			}
+			if (Integer.parseInt(order.get("state").getAsString()) >= 3) {
+				return Backend.fail("师傅已上门，订单不能取消");
+			}
+			order.addProperty("state", "7");
+			return Backend.ok(null);
+		});
+		b.route(COME + "order/priceTotal", call -> {
+			JsonObject order = mine(b, Api.json(call), "userid");
+			if (order == null) {
+				return Backend.fail("订单不存在");
+			}
+			JsonObject o = new JsonObject();
+			o.add("priceData", order.has("priceData") ? order.get("priceData") : new JsonArray());
+			o.add("shopData", order.has("shopData") ? order.get("shopData") : new JsonArray());
+			o.add("toltalPrice", order.get("toltalPrice"));
+			return Backend.ok(o);
+		});
+		b.route(COME + "order/payorderInfo", call -> {
+			JsonObject order = mine(b, Api.json(call), "userid");
+			return order == null ? Backend.fail("订单不存在") : Backend.ok(order);
+		});
+		// the app asks after the plugin said paid; the order's payStatus is what the bank told the server
+		b.route(COME + "order/findOrderResult", call -> {
+			JsonObject order = mine(b, Api.json(call), "userId");
+			if (order == null) {
+				return Backend.fail("订单不存在");
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("payStatus", order.get("payStatus").getAsInt() == 1);
+			return Backend.ok(o);
+		});
+		b.route(COME + "orderattached/addevaluation", call -> {
+			JsonObject in = Api.json(call);
+			JsonObject order = order(b, str(in, "orderID"));
+			if (order == null) {
+				return Backend.fail("订单不存在");
+			}
+			if (order.get("evaluateStatus").getAsInt() != 0) {
+				return Backend.fail("该订单不能评价");
+			}
+			int score = Integer.parseInt(str(in, "score"));
+			if (score < 1 || score > 5) {
+				return Backend.fail("请给出评分");
+			}
+			order.addProperty("evaluateStatus", 1);
+			order.addProperty("score", String.valueOf(score));
+			order.addProperty("content", str(in, "content"));
+			order.addProperty("feedback", str(in, "feedback"));
+			if ("5".equals(order.get("state").getAsString())) {
+				order.addProperty("state", "6");
+			}
+			return Backend.ok(null);
+		});
+		// self-help: service types, their troubles, a trouble's answer
+		b.route(COME + "service/allServiceList", call -> {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : b.list("homeSelfHelp")) {
+				JsonObject t = new JsonObject();
+				t.add("typeId", e.getAsJsonObject().get("typeId"));
+				t.add("typeName", e.getAsJsonObject().get("typeName"));
+				out.add(t);
+			}
+			return Backend.ok(out);
+		});
+		b.route(COME + "repair/troubleList", call -> {
+			String typeId = str(Api.json(call), "typeId");
+			for (JsonElement e : b.list("homeSelfHelp")) {
+				if (e.getAsJsonObject().get("typeId").getAsString().equals(typeId)) {
+					JsonArray out = new JsonArray();
+					for (JsonElement t : e.getAsJsonObject().getAsJsonArray("troubles")) {
+						JsonObject o = new JsonObject();
+						o.add("id", t.getAsJsonObject().get("id"));
+						o.add("name", t.getAsJsonObject().get("name"));
+						out.add(o);
+					}
+					return Backend.ok(out);
+				}
+			}
+			return Backend.fail("暂无该服务的故障");
+		});
+		b.route(COME + "repair/troubleInfo", call -> {
+			String id = str(Api.json(call), "id");
+			for (JsonElement e : b.list("homeSelfHelp")) {
+				for (JsonElement t : e.getAsJsonObject().getAsJsonArray("troubles")) {
+					if (t.getAsJsonObject().get("id").getAsString().equals(id)) {
+						JsonObject o = new JsonObject();
+						o.add("content", t.getAsJsonObject().get("content"));
+						JsonArray out = new JsonArray();
+						out.add(o);
+						return Backend.ok(out);
+					}
+				}
+			}
+			return Backend.fail("暂无解答");
+		});
+
+		// Shared pay endpoints, written here only as far as the home-service pay screen needs them
+		// (GasBillApi and WaterHeatApi on other branches hold their own; join them at merge).
+		b.route(URLS.getServerUrl() + URLS.QUERY_PAYMENT_TYPE_TASKS, call -> {
+			JsonObject types = b.data.getAsJsonObject("homePayTypes");
+			if (!"S".equals(call.get("salesType")) || types == null || !types.has(call.get("corpCode"))) {
+				return Backend.fail("当前城市，没有开通充值业务，敬请期待！");
+			}
+			JsonObject o = Backend.ok(null);
+			o.add("entity", types.get(call.get("corpCode")));
+			return o;
+		});
+		b.route(URLS.GET_WALLET_INFO_URL, call -> {
+			JsonObject wallet = null;
+			JsonObject user = bySmartId(b, call.get("smartId"));
+			for (JsonElement e : b.list("wallets")) {
+				if (user != null && e.getAsJsonObject().get("username").equals(user.get("username"))) {
+					wallet = e.getAsJsonObject();
+				}
+			}
+			JsonObject data = new JsonObject();
+			data.addProperty("flag", wallet != null);
+			if (wallet != null) {
+				JsonObject balance = new JsonObject();
+				balance.addProperty("Total", wallet.get("total").getAsString());
+				balance.addProperty("usable", wallet.get("usable").getAsString());
+				JsonObject payways = new JsonObject();
+				payways.add("walletbalance", balance);
+				data.add("payways", payways);
+			}
+			return Backend.ok(data);
+		});
+		// UnionPay TN for an unpaid order, by its local order number
+		b.route("http://payserver.example:8081/unionpay/getTnCode", call -> {
+			JsonObject in = Api.json(call);
+			JsonObject order = null;
+			for (JsonElement e : b.list("homeOrders")) {
+				if (e.getAsJsonObject().get("localOrderNo").getAsString().equals(str(in, "orderId"))) {
+					order = e.getAsJsonObject();
+				}
+			}
+			if (order == null || order.get("payStatus").getAsInt() != 0) {
+				return Backend.fail(order == null ? "订单不存在" : "订单已支付");
+			}
+			JsonObject tn = new JsonObject();
+			tn.addProperty("tnCode", "TN" + order.get("localOrderNo").getAsString());
+			JsonObject o = Backend.ok(tn);
+			o.addProperty("direct", false);
+			return o;
+		});
+	}
+
+	static JsonObject order(Backend b, String orderId) {
+		for (JsonElement e : b.list("homeOrders")) {
+			if (e.getAsJsonObject().get("orderId").getAsString().equals(orderId)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The order named by orderId, if it is the asking user's (by the user id under userKey). */
+	static JsonObject mine(Backend b, JsonObject in, String userKey) {
+		JsonObject order = order(b, str(in, "orderId"));
+		return order == null || !order.get("userId").getAsString().equals(str(in, userKey)) ? null : order;
+	}
+
+	static JsonObject bySmartId(Backend b, String smartId) {
+		for (JsonElement u : b.list("users")) {
+			if (u.getAsJsonObject().get("smartId").getAsString().equals(smartId)) {
+				return u.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	static String str(JsonObject in, String name) {
+		return in.has(name) && !in.get(name).isJsonNull() ? in.get(name).getAsString() : "";
 	}
 }

@@ -37,6 +37,7 @@ public class HomeChargeActivity extends HomeBaseActivity {
 	private Button cng_head_right_bt;
 	@ViewInject(R.id.cng_head_tx)
 	private TextView cng_head_tx;
+	@ViewInject(R.id.home_order_details_text_comment)
 	private TextView home_order_details_text_comment;
 	@ViewInject(R.id.listview_one)
 	private ListViewForScrollView listview_one;

@@ -168,7 +168,7 @@ public class HomeEvaluationListActivity extends HomeBaseActivity implements
 				});
 	}
 
-	@OnClick({})
+	@OnClick({ R.id.cng_head_left_imgbt })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cng_head_left_imgbt:
