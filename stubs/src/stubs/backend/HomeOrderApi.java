@@ -1,6 +1,7 @@
 // Part of the stand-in backend (see Backend): the endpoints of home service: orders, payment, rating and self-help.
 // Data: "homeOrders" (each with its userId and the fields the list, detail, cost and pay screens read),
-// "homeSelfHelp" (service types with their troubles and answers), "homePayTypes" (pay types by company).
+// "homeSelfHelp" (service types with their troubles and answers), "homePayTypes" (pay types by company),
+// "wallets" ({username, total, usable} in cents; shared with the other pay screens).
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -151,13 +152,7 @@ class HomeOrderApi {
 			return o;
 		});
 		b.route(URLS.GET_WALLET_INFO_URL, call -> {
-			JsonObject wallet = null;
-			JsonObject user = bySmartId(b, call.get("smartId"));
-			for (JsonElement e : b.list("wallets")) {
-				if (user != null && e.getAsJsonObject().get("username").equals(user.get("username"))) {
-					wallet = e.getAsJsonObject();
-				}
-			}
+			JsonObject wallet = wallet(b, call.get("smartId"));
 			JsonObject data = new JsonObject();
 			data.addProperty("flag", wallet != null);
 			if (wallet != null) {
@@ -170,24 +165,87 @@ class HomeOrderApi {
 			}
 			return Backend.ok(data);
 		});
-		// UnionPay TN for an unpaid order, by its local order number
+		// UnionPay TN for an unpaid order, by its local order number; with a wallet part ("data"), the parts
+		// must add up to the order, and a wallet paying it all pays it at once (direct)
 		b.route("http://payserver.example:8081/unionpay/getTnCode", call -> {
 			JsonObject in = Api.json(call);
-			JsonObject order = null;
-			for (JsonElement e : b.list("homeOrders")) {
-				if (e.getAsJsonObject().get("localOrderNo").getAsString().equals(str(in, "orderId"))) {
-					order = e.getAsJsonObject();
+			JsonObject order = unpaid(b, str(in, "orderId"));
+			if (order == null) {
+				return Backend.fail("订单不存在或已支付");
+			}
+			long price = cents(order.get("toltalPrice").getAsString());
+			long fromWallet = 0, rest = in.has("data") ? 0 : price;
+			if (in.has("data")) {
+				for (JsonElement e : com.google.gson.JsonParser.parseString(str(in, "data")).getAsJsonArray()) {
+					long amount = e.getAsJsonObject().get("amount").getAsLong();
+					if ("WALLET".equals(e.getAsJsonObject().get("type").getAsString())) {
+						fromWallet += amount;
+					} else {
+						rest += amount;
+					}
 				}
 			}
-			if (order == null || order.get("payStatus").getAsInt() != 0) {
-				return Backend.fail(order == null ? "订单不存在" : "订单已支付");
+			if (fromWallet + rest != price) {
+				return Backend.fail("支付金额与订单金额不符");
+			}
+			JsonObject wallet = wallet(b, call.get("smartId").isEmpty() ? str(in, "smartId") : call.get("smartId"));
+			if (fromWallet > 0 && (wallet == null || wallet.get("usable").getAsLong() < fromWallet)) {
+				return Backend.fail("钱包余额不足");
+			}
+			if (fromWallet > 0) {
+				wallet.addProperty("usable", wallet.get("usable").getAsLong() - fromWallet);
+				wallet.addProperty("total", wallet.get("total").getAsLong() - fromWallet);
+			}
+			JsonObject o = Backend.ok(null);
+			o.addProperty("direct", rest == 0);
+			if (rest == 0) {
+				// paid: the order waits for the user's rating
+				order.addProperty("payStatus", 1);
+				order.addProperty("state", "5");
+				order.addProperty("evaluateStatus", 0);
+				return o;
 			}
 			JsonObject tn = new JsonObject();
 			tn.addProperty("tnCode", "TN" + order.get("localOrderNo").getAsString());
-			JsonObject o = Backend.ok(tn);
-			o.addProperty("direct", false);
+			o.add("data", tn);
 			return o;
 		});
+		// Alipay's signed order string for an unpaid home-service order ("S")
+		b.route("http://payserver.example:8081/alipay/getOrderInfo", call -> {
+			JsonObject in = Api.json(call);
+			JsonObject order = unpaid(b, str(in, "orderId"));
+			if (order == null || !"S".equals(str(in, "type"))) {
+				return Backend.fail("订单不存在或已支付");
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("orderInfo", "out_trade_no=\"" + order.get("localOrderNo").getAsString() + "\"&total_fee=\"" + order.get("toltalPrice").getAsString() + "\"");
+			return Backend.ok(o);
+		});
+	}
+
+	static JsonObject unpaid(Backend b, String localOrderNo) {
+		for (JsonElement e : b.list("homeOrders")) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.get("localOrderNo").getAsString().equals(localOrderNo) && o.get("payStatus").getAsInt() == 0) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The wallet (in cents) of the user with this smartId, else null. */
+	static JsonObject wallet(Backend b, String smartId) {
+		JsonObject user = bySmartId(b, smartId);
+		for (JsonElement e : b.list("wallets")) {
+			if (user != null && e.getAsJsonObject().get("username").equals(user.get("username"))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	static long cents(String yuan) {
+		return new java.math.BigDecimal(yuan).movePointRight(2).longValueExact();
 	}
 
 	static JsonObject order(Backend b, String orderId) {

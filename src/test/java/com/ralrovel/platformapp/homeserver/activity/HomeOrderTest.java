@@ -124,7 +124,7 @@ public class HomeOrderTest {
 		ListAdapter before = list.getAdapter();
 		list.performItemClick(null, 2, 2);
 		HomeWaitPay pay = open(HomeWaitPay.class, waitForStarted(HomeWaitPay.class));
-		waitFor("the pay types", () -> ((ListView) pay.findViewById(R.id.payment_type_list)).getAdapter() != null);
+		waitFor("the pay types", () -> ((ListView) pay.findViewById(R.id.payment_type_list)).getChildCount() == 2);
 		assertEquals("120.50元", text(pay, R.id.home_wait_money_all));
 		assertEquals("S20261202002", text(pay, R.id.order_details_orderid));
 
@@ -137,14 +137,34 @@ public class HomeOrderTest {
 	}
 
 	@Test
-	public void unionPayLeftUnpaidKeepsThePayScreen() {
-		HomeWaitPay pay = open(HomeWaitPay.class, new Intent(TestSupport.app(), HomeWaitPay.class)
-				.putExtra("lorderId", "S20261202002").putExtra("orderId", "H1002"));
-		waitFor("the pay types", () -> ((ListView) pay.findViewById(R.id.payment_type_list)).getAdapter() != null);
+	public void alipayLeftUnpaidKeepsThePayScreen() {
+		HomeWaitPay pay = waitPay();
+		ListView types = (ListView) pay.findViewById(R.id.payment_type_list);
+		assertEquals("支付宝支付", ((TextView) types.getChildAt(0).findViewById(R.id.payment_name)).getText().toString());
+		tap(types.getChildAt(0).findViewById(R.id.payment_select));
 		tap(pay.findViewById(R.id.pay_now));
 		waitFor("the failure", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pay.isFinishing());
 		assertEquals(0, order("H1002").get("payStatus").getAsInt());
+	}
+
+	@Test
+	public void walletCoveringTheOrderPaysItAtOnceAndTheOrderAwaitsRating() {
+		JsonObject wallet = new JsonObject();
+		wallet.addProperty("username", "13800000001");
+		wallet.addProperty("total", 20000);
+		wallet.addProperty("usable", 20000);
+		backend.list("wallets").add(wallet);
+		HomeWaitPay pay = waitPay();
+		waitFor("the wallet", () -> pay.findViewById(R.id.wallet_rel).isShown());
+		tap(pay.findViewById(R.id.wallet_rel));
+		assertTrue(texts(pay.getWindow().getDecorView()).contains("应付 0.00 元"));
+
+		tap(pay.findViewById(R.id.pay_now));
+		HomeOrderDetailsActivity detail = open(HomeOrderDetailsActivity.class, waitForStarted(HomeOrderDetailsActivity.class));
+		waitFor("the paid order", () -> text(detail, R.id.home_order_details_text_comment).length() > 0);
+		assertEquals("待评价 （待评价）", text(detail, R.id.home_order_details_text_comment));
+		assertEquals(7950, wallet.get("usable").getAsInt());
 	}
 
 	@Test
@@ -247,6 +267,14 @@ public class HomeOrderTest {
 		ListView list = (ListView) orders.findViewById(R.id.my_order_list);
 		waitFor("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		return orders;
+	}
+
+	/** The pay screen as my orders opens it for the unpaid order H1002. */
+	private HomeWaitPay waitPay() {
+		HomeWaitPay pay = open(HomeWaitPay.class, new Intent(TestSupport.app(), HomeWaitPay.class)
+				.putExtra("lorderId", "S20261202002").putExtra("orderId", "H1002"));
+		waitFor("the pay types", () -> ((ListView) pay.findViewById(R.id.payment_type_list)).getChildCount() == 2);
+		return pay;
 	}
 
 	private HomeOrderDetailsActivity detail(String orderId) {
