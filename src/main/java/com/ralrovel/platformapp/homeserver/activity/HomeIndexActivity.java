@@ -33,6 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import de.greenrobot.event.EventBus;
 
@@ -100,6 +101,7 @@ public class HomeIndexActivity extends HomeBaseActivity implements View.OnClickL
     public void indexEvent(HomeServerIndexEvent pojo){
 
     }
+    @OnClick({ R.id.cng_head_right_imgbt, R.id.cng_head_left_imgbt, R.id.home_index_aero_rv })
     @Override
     public void onClick(View v) {
         if (!NetWorkUtils.isFastDoubleClick()) {

@@ -85,8 +85,13 @@ public class HomeOrderTest {
 	}
 
 	@Test
-	public void orderNotYetStartedIsCancelledFromItsDetail() {
-		HomeOrderDetailsActivity detail = detail("H1001");
+	public void orderNotYetStartedIsCancelledFromItsDetailAndMyOrdersShowsIt() {
+		HomeMyOrder orders = myOrders();
+		ListView list = (ListView) orders.findViewById(R.id.my_order_list);
+		list.performItemClick(null, 1, 1);
+		Intent opened = waitForStarted(HomeOrderDetailsActivity.class);
+		HomeOrderDetailsActivity detail = open(HomeOrderDetailsActivity.class, opened);
+		waitFor("the order", () -> text(detail, R.id.order_details_orderid).length() > 0);
 		assertEquals("订单受理中", text(detail, R.id.home_order_details_text_comment));
 		assertTrue(detail.findViewById(R.id.home_order_details_text_tips).isShown());
 		assertEquals("取消订单", text(detail, R.id.home_order_delete));
@@ -94,8 +99,9 @@ public class HomeOrderTest {
 		tap(detail.findViewById(R.id.home_order_delete));
 		waitFor("the cancel", detail::isFinishing);
 		assertEquals("取消订单成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(HomeOrderDetailsActivity.RESULT_CODE, shadowOf(detail).getResultCode());
 		assertEquals("7", order("H1001").get("state").getAsString());
+		shadowOf(orders).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		waitFor("the list again", () -> "已取消".equals(row(list, 1, R.id.my_order_item_result)));
 	}
 
 	@Test
