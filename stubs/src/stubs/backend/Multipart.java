@@ -14,7 +14,7 @@ class Multipart {
 				continue;
 			}
 			String headers = part.substring(0, head);
-			String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceFirst("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
 			byte[] value = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
 			if (headers.contains("filename=")) {
 				call.files.put(name, value);

@@ -52,7 +52,7 @@ class WaterHeatApi {
 			JsonObject in = Api.json(call);
 			JsonObject order = order(b, "orderId", str(in, "orderId"));
 			if (order == null || !order.get("userId").getAsString().equals(str(in, "userId"))) {
-				return Backend.fail("订单不存在");
+				return null;
 			}
 			JsonObject o = new JsonObject();
 			o.addProperty("payPrice", order.get("price").getAsString());
