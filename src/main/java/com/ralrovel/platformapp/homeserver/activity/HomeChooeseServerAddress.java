@@ -299,14 +299,7 @@ public class HomeChooeseServerAddress extends HomeBaseActivity implements Geocod
 						Toast.makeText(this, "当前小区经纬度信息，可能不在服务区内，可能影响您选择师傅！", Toast.LENGTH_SHORT).show();
 						startIntent();
 					}else{
-						Intent intent = new Intent();
-						Home_Server_Address address = new Home_Server_Address();
-						address.setFacecode(facecode);
-						address.setStationCode(stationCode);
-						address.setAddress(this.address);
-						intent.putExtra("address", address);
-						setResult(1, intent);
-						finish();
+						startIntent();
 					}
 					
 					return ;

@@ -396,7 +396,9 @@ public class HomeDescriptionActivity extends HomeBaseActivity implements OnClick
         String string = desc_edit.getText().toString();
         String desc = faultList.get(index).getContent() + "，";
         if (faultList != null && faultList.size() > 0) {
-            if (TextUtils.isEmpty(faultIdStr)) {
+            if (!isSelected) {
+                faultIdStr = ("，" + faultIdStr + "，").replace("，" + faultList.get(index).getId() + "，", "，").replaceAll("^，|，$", "");
+            } else if (TextUtils.isEmpty(faultIdStr)) {
                 faultIdStr = faultList.get(index).getId() + "";
             } else {
                 faultIdStr += "，" + faultList.get(index).getId();

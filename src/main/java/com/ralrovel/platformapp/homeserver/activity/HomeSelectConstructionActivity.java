@@ -252,6 +252,7 @@ public class HomeSelectConstructionActivity extends HomeBaseActivity implements 
 			@Override
 			public void run() {
 				isOnRefresh = true; 
+				pageNo = 1;
 				geConstructionList();
 			}
 		}, 3000);

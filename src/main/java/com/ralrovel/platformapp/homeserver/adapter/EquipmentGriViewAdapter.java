@@ -89,9 +89,9 @@ public class EquipmentGriViewAdapter extends BaseAdapter {
 			tv.setBackgroundResource(R.drawable.home_select_background_normal_2);
 			selectList.remove(pojo);
 			if (!TextUtils.isEmpty(selectIdStr)&&selectIdStr.indexOf(position+"")>0) {
-				selectIdStr.replace(","+position, "");
+				selectIdStr = selectIdStr.replace(","+position, "");
 			}else if (!TextUtils.isEmpty(selectIdStr)) {
-				selectIdStr.replace(position+"", "");
+				selectIdStr = selectIdStr.replace(position+"", "");
 			}
 		}
 		

@@ -147,7 +147,7 @@ public class HomeMasterSuedulingTableAdapter extends BaseAdapter{
         Date d = sim.parse(date + " " + firstTime);
   
         calendar.set(Calendar.MONTH, d.getMonth());
-        calendar.set(Calendar.DAY_OF_MONTH, d.getDay());
+        calendar.set(Calendar.DAY_OF_MONTH, d.getDate());
         calendar.set(Calendar.HOUR_OF_DAY, d.getHours());
         // Minutes past 59 carry into the hour when the calendar is read back, e.g. a 09:50 slot
         // plus "30" gives 10:20. A non-numeric message throws NumberFormatException, which is not
