@@ -65,12 +65,12 @@ public class HomeGoSurvey extends HomeBaseActivity {
 	private String tips = "根据你【%s】的确认,\n无法立即给你安排师傅上门服务。\n需派勘察员到现场查是不是符合开通条件";
 	private String peopleName = "";
 	private String propleNum = "";
-	private String strAddress = "";
+	private static String strAddress = "";
 	private String timeName = "";
 	private String dateName = "";
 	private String vertag = "";
     List<ServerTimePojo> list_time=new ArrayList<ServerTimePojo>();
-	@OnClick({ 2131230810, 2131230813, 2131231348 })
+	@OnClick({ R.id.cng_head_left_imgbt, R.id.survey_one, R.id.survey_two, R.id.survey_three, R.id.sumbit_bt })
 	public void onClick(View v) {
 		if(NetWorkUtils.isFastDoubleClick()){
 			return;
@@ -126,11 +126,13 @@ public class HomeGoSurvey extends HomeBaseActivity {
 	}
 	public static void getAddress2(Home_Server_Address newAddress) {
 		address = newAddress;
+		strAddress = address.getAddress().replace("&", "");
 		survey_loca_text.setTextColor(Color.BLACK);
 		survey_loca_text.setText(address.getAddress().replace("&", ""));
 	}
 	public static void getAddress(Home_Server_Address newAddress) {
 		address = newAddress;
+		strAddress = address.getNeighborhood() + "-" + address.getUnitId() + "-" + address.getFloor() + "-" + address.getRoom();
 		survey_loca_text.setTextColor(Color.BLACK);
 		survey_loca_text.setText(address.getNeighborhood() + "," + address.getFloor() + "," + address.getUnitId() + "," + address.getRoom());
 	}

@@ -240,7 +240,7 @@ public class HomeServiceInterface extends HomeBaseActivity {
     private RequestParams mapVoice = new RequestParams();
     private RequestParams mapPhoto = new RequestParams();
 
-    private String strAddress = "";
+    private static String strAddress = "";
 
     private HomeDateTimeEvent timeEvent;
     private String voice_path = "";
@@ -548,6 +548,7 @@ public class HomeServiceInterface extends HomeBaseActivity {
         address1 = data;
         vertrag = address1.getVertrag();
         stationId = address1.getStationCode();
+        strAddress = address1.getNeighborhood() + "-" + address1.getFloor() + "-" + address1.getUnitId() + "-" + address1.getRoom();
         sever_dizhi_text.setTextColor(Color.BLACK);
         sever_dizhi_text.setText(address1.getNeighborhood() + "-"
                 + address1.getFloor() + "-" + address1.getUnitId()
@@ -558,6 +559,7 @@ public class HomeServiceInterface extends HomeBaseActivity {
         address1 = data;
         vertrag = address1.getVertrag();
         stationId = address1.getStationCode();
+        strAddress = data.getAddress();
         sever_dizhi_text.setTextColor(Color.BLACK);
         sever_dizhi_text.setText(data.getAddress().replace("&", ""));
     }
