@@ -254,6 +254,7 @@ public class HomeGoSurvey extends HomeBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.home_go_surve);
+		strAddress = "";
 		ViewUtils.inject(this);
 		EventBus.getDefault().register(HomeGoSurvey.this, "onContactCallBackEvent");
 		initData();

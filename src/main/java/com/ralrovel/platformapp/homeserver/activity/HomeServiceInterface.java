@@ -458,6 +458,7 @@ public class HomeServiceInterface extends HomeBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.homesever_interface);
         addActivity(this);
+        strAddress = "";
         ViewUtils.inject(this);
         EventBus.getDefault().register(this);
         EventBus.getDefault().register(this, "onCloseEvent");

@@ -1,0 +1,259 @@
+package com.ralrovel.platformapp.homeserver.activity;
+
+import static com.ralrovel.platformapp.TestSupport.waitFor;
+import static com.ralrovel.platformapp.TestSupport.waitForStarted;
+import static com.ralrovel.platformapp.homeserver.activity.HomeBookingTest.next;
+import static com.ralrovel.platformapp.homeserver.activity.HomeBookingTest.openForm;
+import static com.ralrovel.platformapp.homeserver.activity.HomeBookingTest.tap;
+import static com.ralrovel.platformapp.homeserver.activity.HomeBookingTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralrovel.blueapp.R;
+import com.ralrovel.platformapp.TestSupport;
+import com.ralrovel.platformapp.homeserver.event.HomeCommDescModel;
+import com.ralrovel.platformapp.homeserver.event.HomeConditionEvent;
+import com.ralrovel.platformapp.homeserver.event.HomeDateTimeEvent;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeBookingStepsTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		new HomeBookingTest().setUp();
+		backend = Backend.get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		// the screens of one test stay registered on the process-wide bus; the next test starts with a new one
+		java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	private static void chooseFirstDevice(Activity form) {
+		tap(form.findViewById(R.id.sever_one));
+		Activity devices = next(HomeSelectEquipmentActivity.class);
+		GridView grid = (GridView) devices.findViewById(R.id.equipment_gridview);
+		waitFor("the devices", () -> grid.getChildCount() > 0);
+		tap(grid.getChildAt(0));
+		tap(devices.findViewById(R.id.equipment_submit_btn));
+	}
+
+	private static void chooseFirstTime(Activity screen, int row, int text) {
+		tap(screen.findViewById(row));
+		waitFor("the time dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_bt));
+		waitFor("the time", () -> text(screen, text).endsWith("09:00-11:00"));
+	}
+
+	private static void deliver(Activity from, Activity to, int requestCode) {
+		waitFor("the result", from::isFinishing);
+		shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(from).getResultCode(),
+				shadowOf(from).getResultIntent());
+	}
+
+	@Test
+	public void contactComesFromTheHistoryAndAnEmptyNameIsRefused() {
+		HomeServiceInterface form = openForm("B02");
+		tap(form.findViewById(R.id.sever_four));
+		HomeContactActivity contact = (HomeContactActivity) next(HomeContactActivity.class);
+		AbsListView history = (AbsListView) contact.findViewById(R.id.home_contact_listview);
+		waitFor("the earlier contacts", () -> history.getChildCount() == 1);
+		assertTrue(TestSupport.texts(history).contains("王芳"));
+
+		tap(contact.findViewById(R.id.cng_head_right_bt));
+		assertEquals("请输入联系人姓名！", ShadowToast.getTextOfLatestToast());
+		history.performItemClick(history.getChildAt(0), 0, 0);
+		waitFor("the contact on the form", () -> text(form, R.id.sever_people_text).equals("13900000002"));
+		assertEquals("王芳", text(form, R.id.sever_people_phone_text));
+		assertTrue(contact.isFinishing());
+	}
+
+	@Test
+	public void typedAddressIsGeocodedIntoItsStationAndTakenByTheForm() {
+		HomeServiceInterface form = openForm("B02");
+		waitFor("the last address", () -> text(form, R.id.sever_dizhi_text).equals("新华小区3号楼2单元501"));
+		tap(form.findViewById(R.id.sever_three));
+		HomeServiceAddress list = (HomeServiceAddress) next(HomeServiceAddress.class);
+		tap(list.findViewById(R.id.home_address_pen));
+		HomeChooeseServerAddress typed = (HomeChooeseServerAddress) open(HomeChooeseServerAddress.class);
+		((TextView) typed.findViewById(R.id.home_choose_server_address_edit)).setText("光明大厦");
+		tap(typed.findViewById(R.id.home_choose_service_get_data));
+		assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+		((TextView) typed.findViewById(R.id.choose_address_dizhi_text)).setText("5-1-101");
+		tap(typed.findViewById(R.id.home_choose_service_get_data));
+		deliver(typed, list, 1);
+		deliver(list, form, 1);
+		assertEquals("光明大厦5-1-101", text(form, R.id.sever_dizhi_text));
+
+	}
+
+	@Test
+	public void addressFromTheStaticCallbackPassesTheFormsCheck() {
+		backend.list("homeAddresses").remove(0); // no earlier address to prefill
+		HomeServiceInterface form = openForm("B02");
+		// the intent the form builds for an address that holds "&"
+		Intent it = new Intent(form, HomeChooeseServerAddress.class);
+		it.putExtra("businessId", "B02");
+		it.putExtra("address", "光明大厦&5-1-101");
+		HomeChooeseServerAddress typed = TestSupport.open(HomeChooeseServerAddress.class, it);
+		((TextView) typed.findViewById(R.id.home_choose_server_address_edit)).setText("和平里小区");
+		tap(typed.findViewById(R.id.home_choose_service_get_data));
+		waitFor("the address on the form", () -> text(form, R.id.sever_dizhi_text).equals("和平里小区5-1-101"));
+		tap(form.findViewById(R.id.sever_six));
+		assertEquals("请选择希望上门时间", ShadowToast.getTextOfLatestToast()); // the address passed the check
+	}
+
+	private static <T extends Activity> T open(Class<T> cls) {
+		return TestSupport.open(cls, waitForStartedForResult(cls));
+	}
+
+	private static Intent waitForStartedForResult(Class<? extends Activity> cls) {
+		return waitForStarted(cls);
+	}
+
+	@Test
+	public void surveyIsBookedWhenTheInstallConditionsAreNotMet() {
+		HomeServiceInterface form = openForm("B01");
+		chooseFirstDevice(form);
+		waitFor("the device on the form", () -> text(form, R.id.sever_chuzi_text).equals("燃气灶"));
+		tap(form.findViewById(R.id.sever_two));
+		HomeConditionConfirmActivity conditions = (HomeConditionConfirmActivity) next(HomeConditionConfirmActivity.class);
+		waitFor("the conditions", () -> conditions.findViewById(R.id.home_condition_selection_listview_img) != null
+				&& ((AbsListView) conditions.findViewById(R.id.home_condition_selection_listview_img)).getCount() == 1);
+		tap(conditions.findViewById(R.id.condition_submit_second));
+		Intent surveyIntent = waitForStarted(HomeGoSurvey.class);
+		assertEquals("ZM01", surveyIntent.getStringExtra("businessType"));
+		waitFor("the form closes", form::isFinishing);
+
+		HomeGoSurvey survey = TestSupport.open(HomeGoSurvey.class, surveyIntent);
+		assertTrue(text(survey, R.id.tips_tx).contains("新装燃气条件"));
+		tap(survey.findViewById(R.id.survey_one));
+		HomeServiceAddress addresses = (HomeServiceAddress) next(HomeServiceAddress.class);
+		AbsListView history = (AbsListView) addresses.findViewById(R.id.home_service_list);
+		waitFor("the earlier addresses", () -> history.getChildCount() == 1);
+		history.performItemClick(history.getChildAt(0), 0, 0);
+		deliver(addresses, survey, 1);
+		assertEquals("新华小区3号楼2单元501", text(survey, R.id.survey_loca_text));
+		chooseFirstTime(survey, R.id.survey_three, R.id.survey_go_time_text);
+
+		tap(survey.findViewById(R.id.sumbit_bt));
+		Intent details = waitForStarted(HomeOrderDetailsActivity.class);
+		JsonObject order = backend.list("homeOrders").get(0).getAsJsonObject();
+		assertEquals(order.get("orderId").getAsString(), details.getStringExtra("orderId"));
+		assertEquals("1", order.get("isprospect").getAsString());
+		assertEquals("ZM01", order.get("businessType").getAsString());
+		assertEquals("新华小区3号楼2单元501", order.get("address").getAsString());
+	}
+
+	@Test
+	public void masterIsChosenFromTheListAndASlotOfTheNextDay() {
+		HomeServiceInterface form = openForm("B02");
+		waitFor("the last address", () -> text(form, R.id.sever_dizhi_text).equals("新华小区3号楼2单元501"));
+		chooseFirstTime(form, R.id.sever_five, R.id.sever_time_text);
+		tap(form.findViewById(R.id.sever_six));
+		Intent listIntent = waitForStarted(HomeSelectMasterActivity.class);
+		assertEquals("新华小区", listIntent.getStringExtra("iv_suppl1"));
+		HomeSelectMasterActivity masters = TestSupport.open(HomeSelectMasterActivity.class, listIntent);
+		AbsListView list = (AbsListView) masters.findViewById(R.id.home_select_master_listview);
+		waitFor("the masters", () -> list.getCount() >= 2);
+		assertTrue(TestSupport.texts(list).contains("张师傅"));
+		assertEquals(View.GONE, masters.findViewById(R.id.select_master_prompt).getVisibility());
+
+		list.performItemClick(null, 1, 1); // row 0 is the pull-down header
+		HomeMasterDetailActivity detail = (HomeMasterDetailActivity) next(HomeMasterDetailActivity.class);
+		waitFor("the master", () -> text(detail, R.id.home_master_detail_name).equals("张师傅"));
+		android.view.ViewGroup days = (android.view.ViewGroup) detail.findViewById(R.id.home_master_detail_date_indicator);
+		waitFor("the days", () -> days.getChildCount() == 3);
+		tap(days.getChildAt(1));
+		GridView slots = (GridView) detail.findViewById(R.id.home_master_detail_date_table);
+		waitFor("the slots", () -> slots.getChildCount() == 3);
+		tap(slots.getChildAt(0).findViewById(R.id.home_master_sueduling_table_time));
+		tap(detail.findViewById(R.id.home_master_detail_submit_btn));
+		waitFor("the master on the form", () -> text(form, R.id.sever_people_name_text).equals("张师傅"));
+		assertTrue(text(form, R.id.sever_time_text).contains("09:00"));
+	}
+
+	@Test
+	public void emptyFirstPageOfMastersAsksAgainForAllOfTheFactory() {
+		HomeBookingTest.openForm("B02"); // caches the business as the hub does
+		HomeDateTimeEvent time = new HomeDateTimeEvent();
+		time.setDate("2026-12-20");
+		time.setFirstTime("09:00");
+		time.setSecondTime("11:00");
+		Intent it = new Intent(TestSupport.app(), HomeSelectMasterActivity.class);
+		it.putExtra("businessId", "B02");
+		it.putExtra("HomeDateTimeEvent", time);
+		it.putExtra("werks", "F101");
+		it.putExtra("iv_suppl1", "和平里小区");
+		it.putExtra("iv_suppl2", "1");
+		it.putExtra("iv_suppl3", "2");
+		it.putExtra("iv_suppl4", "301");
+		HomeSelectMasterActivity masters = TestSupport.open(HomeSelectMasterActivity.class, it);
+		AbsListView list = (AbsListView) masters.findViewById(R.id.home_select_master_listview);
+		waitFor("the masters of the factory", () -> TestSupport.texts(list).contains("李师傅"));
+		assertTrue(TestSupport.texts(list).contains("张师傅"));
+		assertEquals(View.VISIBLE, masters.findViewById(R.id.select_master_prompt).getVisibility());
+	}
+
+	public static class Subscriber {
+		HomeConditionEvent got;
+
+		public void onEvent(HomeConditionEvent event) {
+			got = event;
+		}
+	}
+
+	@Test
+	public void faultChipTappedTwiceLeavesNeitherItsTextNorItsId() {
+		HomeBookingTest.openForm("B02");
+		HomeConditionEvent devices = new HomeConditionEvent();
+		ArrayList<HomeCommDescModel> chosen = new ArrayList<HomeCommDescModel>();
+		chosen.add(new HomeCommDescModel(201, "燃气灶", "ZJ", 0));
+		devices.setTypeList(chosen);
+		Intent it = new Intent(TestSupport.app(), HomeDescriptionActivity.class);
+		it.putExtra("businessId", "B02");
+		it.putExtra("businessType", android.R.raw.nodomain);
+		it.putExtra("event", devices);
+		HomeDescriptionActivity describe = TestSupport.open(HomeDescriptionActivity.class, it);
+		GridView chips = (GridView) describe.findViewById(R.id.desc_gridview);
+		waitFor("the faults", () -> chips.getChildCount() == 2);
+		Subscriber subscriber = new Subscriber();
+		EventBus.getDefault().register(subscriber);
+
+		tap(chips.getChildAt(0));
+		tap(chips.getChildAt(1));
+		tap(chips.getChildAt(0));
+		assertEquals("火焰发黄，", text(describe, R.id.home_desc_edit));
+		tap(describe.findViewById(R.id.home_desc_submit));
+		waitFor("the description", () -> subscriber.got != null);
+		assertEquals("2", subscriber.got.getList_id());
+		assertEquals("火焰发黄，", subscriber.got.getDescText());
+	}
+}
