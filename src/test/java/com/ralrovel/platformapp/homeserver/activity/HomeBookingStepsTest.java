@@ -256,4 +256,58 @@ public class HomeBookingStepsTest {
 		assertEquals("2", subscriber.got.getList_id());
 		assertEquals("火焰发黄，", subscriber.got.getDescText());
 	}
+
+	@Test
+	public void openGasConditionsMetLeadToTheCardAndTheOrderKeepsIt() {
+		HomeServiceInterface form = openForm("B05");
+		waitFor("the last address", () -> text(form, R.id.sever_dizhi_text).equals("新华小区3号楼2单元501"));
+		chooseFirstDevice(form);
+		waitFor("the device on the form", () -> text(form, R.id.sever_chuzi_text).equals("燃气灶"));
+		tap(form.findViewById(R.id.sever_two));
+		HomeConditionConfirmActivity conditions = (HomeConditionConfirmActivity) next(HomeConditionConfirmActivity.class);
+		waitFor("the conditions", () -> ((AbsListView) conditions.findViewById(R.id.home_condition_selection_listview_img)).getCount() == 1);
+		tap(conditions.findViewById(R.id.condition_submit_three));
+		waitFor("the conditions on the form", () -> text(form, R.id.sever_zhaoju_text).equals("开通条件已确认"));
+
+		HomeSelectGasCardActivity cards = (HomeSelectGasCardActivity) next(HomeSelectGasCardActivity.class);
+		assertEquals("附卡气量：20方", text(cards, R.id.home_select_card_ordinary_num));
+		tap(cards.findViewById(R.id.home_select_gas_card_submit));
+		assertEquals("请选择燃气卡类型", ShadowToast.getTextOfLatestToast());
+		tap(cards.findViewById(R.id.home_select_card_ordinary));
+		tap(cards.findViewById(R.id.home_select_gas_card_submit));
+		assertTrue(cards.isFinishing());
+
+		chooseFirstTime(form, R.id.sever_five, R.id.sever_time_text);
+		tap(form.findViewById(R.id.home_server_ok));
+		waitForStarted(HomeOrderDetailsActivity.class);
+		JsonObject order = backend.list("homeOrders").get(0).getAsJsonObject();
+		assertEquals("ZM05", order.get("businessType").getAsString());
+		assertEquals("0", order.get("chooseCard").getAsString());
+		assertEquals("501", order.get("deviceId").getAsString());
+	}
+
+	@Test
+	public void refitGoesToATeamAndItsSlot() {
+		HomeServiceInterface form = openForm("B08");
+		waitFor("the last address", () -> text(form, R.id.sever_dizhi_text).equals("新华小区3号楼2单元501"));
+		chooseFirstDevice(form);
+		waitFor("the device on the form", () -> text(form, R.id.sever_chuzi_text).equals("管线移位"));
+		chooseFirstTime(form, R.id.sever_five, R.id.sever_time_text);
+		tap(form.findViewById(R.id.sever_six));
+		HomeSelectConstructionActivity teams = (HomeSelectConstructionActivity) next(HomeSelectConstructionActivity.class);
+		AbsListView list = (AbsListView) teams.findViewById(R.id.home_select_master_listview);
+		waitFor("the teams", () -> TestSupport.texts(list).contains("新华施工队"));
+		list.performItemClick(null, 1, 1);
+		HomeConstructionDetailActivity team = (HomeConstructionDetailActivity) next(HomeConstructionDetailActivity.class);
+		android.view.ViewGroup days = (android.view.ViewGroup) team.findViewById(R.id.home_master_detail_date_indicator);
+		waitFor("the days", () -> days.getChildCount() == 3);
+		tap(days.getChildAt(1));
+		GridView slots = (GridView) team.findViewById(R.id.home_master_detail_date_table);
+		waitFor("the slots", () -> slots.getChildCount() == 3);
+		tap(slots.getChildAt(1).findViewById(R.id.home_master_sueduling_table_time));
+		tap(team.findViewById(R.id.home_master_detail_submit_btn));
+		waitFor("the team on the form", () -> text(form, R.id.sever_people_name_text).equals("新华施工队"));
+		assertTrue(text(form, R.id.sever_time_text).contains("13:30"));
+		assertTrue(teams.isFinishing());
+	}
 }
