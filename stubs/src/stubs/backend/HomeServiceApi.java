@@ -85,7 +85,8 @@ class HomeServiceApi {
 		});
 		b.route(COME + "address/getHisContants", call -> Backend.ok(where(b, "homeContacts", "userId", Api.json(call), "userId")));
 		b.route("/common/resource/uploadresource", call -> {
-			byte[] file = call.files.get("file");
+			// the one uploaded part (Multipart keys a part that has a filename by that filename)
+			byte[] file = call.files.isEmpty() ? null : call.files.values().iterator().next();
 			if (file == null || file.length == 0) {
 				return Backend.fail("文件为空");
 			}

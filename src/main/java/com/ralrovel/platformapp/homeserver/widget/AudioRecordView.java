@@ -470,6 +470,7 @@ public class AudioRecordView extends LinearLayout{
                 String time = formatter.format(Long.valueOf(System.currentTimeMillis()));
                 String mp3FileName = "enn_"+userId+"_"+ time + ".mp3";
                 mp3Path = scardPath + File.separator + rootPath + File.separator + mp3FileName;
+                new File(scardPath, rootPath).mkdirs();
             }
         }
         return mp3Path;

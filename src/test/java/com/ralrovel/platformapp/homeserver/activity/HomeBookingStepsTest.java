@@ -310,4 +310,46 @@ public class HomeBookingStepsTest {
 		assertTrue(text(form, R.id.sever_time_text).contains("13:30"));
 		assertTrue(teams.isFinishing());
 	}
+
+	/** Time passing for the app's clock and for the recorder's. */
+	private static void hold(long ms) throws InterruptedException {
+		Thread.sleep(ms);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+	}
+
+	private static void press(View v) {
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void voiceNoteOfThreeSecondsAtLeastIsUploadedWithTheOrder() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		HomeServiceInterface form = openForm("B02");
+		waitFor("the last address", () -> text(form, R.id.sever_dizhi_text).equals("新华小区3号楼2单元501"));
+		chooseFirstDevice(form);
+		waitFor("the device on the form", () -> text(form, R.id.sever_chuzi_text).equals("燃气灶"));
+		tap(form.findViewById(R.id.sever_two));
+		HomeDescriptionActivity describe = (HomeDescriptionActivity) next(HomeDescriptionActivity.class);
+		View record = describe.findViewById(R.id.home_audioView).findViewById(0x01); // the view's record button
+
+		press(record);
+		hold(500);
+		press(record);
+		waitFor("the short take refused", () -> "录制时间过短，请重新录制！".equals(ShadowToast.getTextOfLatestToast()));
+		press(record);
+		hold(3200);
+		press(record);
+		waitFor("the take kept", () -> !record.isEnabled());
+		tap(describe.findViewById(R.id.home_desc_submit));
+		waitFor("the voice note on the form", () -> form.findViewById(R.id.home_server_voice_image).getVisibility() == View.VISIBLE);
+
+		chooseFirstTime(form, R.id.sever_five, R.id.sever_time_text);
+		tap(form.findViewById(R.id.home_server_ok));
+		waitForStarted(HomeOrderDetailsActivity.class);
+		JsonObject file = backend.list("homeFiles").get(0).getAsJsonObject();
+		assertEquals("0", file.get("fileType").getAsString());
+		assertTrue(file.get("size").getAsInt() > 0);
+		assertEquals(file.get("id").getAsString(), backend.list("homeOrders").get(0).getAsJsonObject().get("speekFileId").getAsString());
+	}
 }
