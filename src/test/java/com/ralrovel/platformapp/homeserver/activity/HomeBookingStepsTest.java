@@ -189,6 +189,9 @@ public class HomeBookingStepsTest {
 		list.performItemClick(null, 1, 1); // row 0 is the pull-down header
 		HomeMasterDetailActivity detail = (HomeMasterDetailActivity) next(HomeMasterDetailActivity.class);
 		waitFor("the master", () -> text(detail, R.id.home_master_detail_name).equals("张师傅"));
+		tap(detail.findViewById(R.id.home_master_detail_evaluation));
+		HomeEvaluationListActivity reviews = (HomeEvaluationListActivity) next(HomeEvaluationListActivity.class);
+		waitFor("the reviews", () -> TestSupport.texts(reviews.getWindow().getDecorView()).contains("师傅很专业"));
 		android.view.ViewGroup days = (android.view.ViewGroup) detail.findViewById(R.id.home_master_detail_date_indicator);
 		waitFor("the days", () -> days.getChildCount() == 3);
 		tap(days.getChildAt(1));

@@ -153,4 +153,22 @@ public class HomeBookingTest {
 		assertEquals("新华小区3号楼2单元501", order.get("address").getAsString());
 		assertEquals("13800000001", order.get("phone").getAsString());
 	}
+
+	@Test
+	public void severalCompaniesInTheCityAreOfferedInADialog() {
+		JsonObject other = backend.list("homeCopyrights").get(0).getAsJsonObject().deepCopy();
+		other.addProperty("copyrightName", "廊坊开发区燃气");
+		other.addProperty("copyrightCode", "LF02");
+		backend.list("homeCopyrights").add(other);
+		HomeIndexActivity hub = open(HomeIndexActivity.class, new Intent(app(), HomeIndexActivity.class));
+		waitFor("the companies", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		android.widget.ListView companies = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.home_index_aero_list);
+		waitFor("the rows", () -> companies.getChildCount() == 2);
+		companies.performItemClick(companies.getChildAt(1), 1, 1);
+		assertEquals("廊坊开发区燃气", text(hub, R.id.home_index_address_tx));
+		GridView business = (GridView) hub.findViewById(R.id.home_index_gridview);
+		waitFor("the business grid", () -> business.getAdapter() != null);
+		assertEquals(0, business.getAdapter().getCount()); // nothing is open there yet
+		assertEquals("LF02", ACache.get(hub).getAsString("aeroCode"));
+	}
 }
