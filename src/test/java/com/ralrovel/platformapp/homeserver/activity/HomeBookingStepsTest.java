@@ -355,4 +355,35 @@ public class HomeBookingStepsTest {
 		assertTrue(file.get("size").getAsInt() > 0);
 		assertEquals(file.get("id").getAsString(), backend.list("homeOrders").get(0).getAsJsonObject().get("speekFileId").getAsString());
 	}
+
+	@Test
+	public void refitPhotoFromTheGalleryIsUploadedBeforeTheOrder() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "pipe.png");
+		java.nio.file.Files.copy(new java.io.File("src/main/res/drawable/home_photo_man.png").toPath(), photo.toPath());
+		HomeServiceInterface form = openForm("B08");
+		waitFor("the last address", () -> text(form, R.id.sever_dizhi_text).equals("新华小区3号楼2单元501"));
+		chooseFirstDevice(form);
+		waitFor("the device on the form", () -> text(form, R.id.sever_chuzi_text).equals("管线移位"));
+		tap(form.findViewById(R.id.sever_two));
+		HomeDescriptionActivity describe = (HomeDescriptionActivity) next(HomeDescriptionActivity.class);
+		tap(describe.findViewById(R.id.home_desc_upload_add));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_phone));
+		Intent pick = shadowOf(describe).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(describe).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+		assertEquals(1, ((android.view.ViewGroup) describe.findViewById(R.id.home_desc_uplad_img_layout)).getChildCount());
+		((TextView) describe.findViewById(R.id.home_desc_edit)).setText("燃气管移到阳台");
+		tap(describe.findViewById(R.id.home_desc_submit));
+		waitFor("the description on the form", () -> text(form, R.id.sever_zhaoju_text).equals("燃气管移到阳台"));
+
+		chooseFirstTime(form, R.id.sever_five, R.id.sever_time_text);
+		tap(form.findViewById(R.id.home_server_ok));
+		waitForStarted(HomeOrderDetailsActivity.class);
+		JsonObject file = backend.list("homeFiles").get(0).getAsJsonObject();
+		assertEquals("1", file.get("fileType").getAsString());
+		JsonObject order = backend.list("homeOrders").get(0).getAsJsonObject();
+		assertEquals(file.get("id").getAsString(), order.get("imgFileId").getAsString());
+		assertEquals("燃气管移到阳台", order.get("content").getAsString());
+	}
 }
