@@ -277,6 +277,13 @@ public class HomeBookingStepsTest {
 		tap(cards.findViewById(R.id.home_select_gas_card_submit));
 		assertEquals("请选择燃气卡类型", ShadowToast.getTextOfLatestToast());
 		tap(cards.findViewById(R.id.home_select_card_ordinary));
+		tap(cards.findViewById(R.id.home_select_card_online_shopping));
+		Intent shop = shadowOf(cards).getNextStartedActivityForResult().intent;
+		assertEquals("3", shop.getStringExtra("entry_type"));
+		// what the shop page hands over through the web view's ennObj.toShopInfo
+		shadowOf(cards).receiveResult(shop, 200, new Intent().putExtra("shopInfo",
+				"{\"devicename\":\"智能燃气表\",\"specification\":\"G2.5\",\"price\":\"380\",\"imgurl\":\"\"}"));
+		waitFor("the goods", () -> TestSupport.texts(cards.findViewById(R.id.home_select_card_god_list)).contains("智能燃气表x1"));
 		tap(cards.findViewById(R.id.home_select_gas_card_submit));
 		assertTrue(cards.isFinishing());
 
@@ -287,6 +294,7 @@ public class HomeBookingStepsTest {
 		assertEquals("ZM05", order.get("businessType").getAsString());
 		assertEquals("0", order.get("chooseCard").getAsString());
 		assertEquals("501", order.get("deviceId").getAsString());
+		assertTrue(order.get("shopDevice").getAsString().contains("智能燃气表"));
 	}
 
 	@Test
