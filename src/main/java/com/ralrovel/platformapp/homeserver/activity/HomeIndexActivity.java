@@ -85,6 +85,9 @@ public class HomeIndexActivity extends HomeBaseActivity implements View.OnClickL
         ViewUtils.inject(this);
 
         cng_head_right_imgbt.setImageResource(R.drawable.icon_home_index_order);
+        cng_head_right_imgbt.setOnClickListener(this);
+        cng_head_left_imgbt.setOnClickListener(this);
+        findViewById(R.id.home_index_aero_rv).setOnClickListener(this);
         EventBus.getDefault().register(this,"indexEvent",HomeServerIndexEvent.class);
         getAeroData(UserUtil.getCityName(this)); //根据城市获取空压平台               
         getBannerData(); // 获取轮播图数据

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -50,10 +49,7 @@ public class HomeBookingStepsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// the screens of one test stay registered on the process-wide bus; the next test starts with a new one
-		java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
-		f.setAccessible(true);
-		f.set(null, null);
+		new HomeBookingTest().tearDown();
 	}
 
 	private static void chooseFirstDevice(Activity form) {
@@ -72,7 +68,7 @@ public class HomeBookingStepsTest {
 		waitFor("the time", () -> text(screen, text).endsWith("09:00-11:00"));
 	}
 
-	private static void deliver(Activity from, Activity to, int requestCode) {
+	private static void deliver(Activity from, Activity to) {
 		waitFor("the result", from::isFinishing);
 		shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(from).getResultCode(),
 				shadowOf(from).getResultIntent());
@@ -102,14 +98,14 @@ public class HomeBookingStepsTest {
 		tap(form.findViewById(R.id.sever_three));
 		HomeServiceAddress list = (HomeServiceAddress) next(HomeServiceAddress.class);
 		tap(list.findViewById(R.id.home_address_pen));
-		HomeChooeseServerAddress typed = (HomeChooeseServerAddress) open(HomeChooeseServerAddress.class);
+		HomeChooeseServerAddress typed = (HomeChooeseServerAddress) next(HomeChooeseServerAddress.class);
 		((TextView) typed.findViewById(R.id.home_choose_server_address_edit)).setText("光明大厦");
 		tap(typed.findViewById(R.id.home_choose_service_get_data));
 		assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
 		((TextView) typed.findViewById(R.id.choose_address_dizhi_text)).setText("5-1-101");
 		tap(typed.findViewById(R.id.home_choose_service_get_data));
-		deliver(typed, list, 1);
-		deliver(list, form, 1);
+		deliver(typed, list);
+		deliver(list, form);
 		assertEquals("光明大厦5-1-101", text(form, R.id.sever_dizhi_text));
 
 	}
@@ -128,14 +124,6 @@ public class HomeBookingStepsTest {
 		waitFor("the address on the form", () -> text(form, R.id.sever_dizhi_text).equals("和平里小区5-1-101"));
 		tap(form.findViewById(R.id.sever_six));
 		assertEquals("请选择希望上门时间", ShadowToast.getTextOfLatestToast()); // the address passed the check
-	}
-
-	private static <T extends Activity> T open(Class<T> cls) {
-		return TestSupport.open(cls, waitForStartedForResult(cls));
-	}
-
-	private static Intent waitForStartedForResult(Class<? extends Activity> cls) {
-		return waitForStarted(cls);
 	}
 
 	@Test
@@ -159,7 +147,7 @@ public class HomeBookingStepsTest {
 		AbsListView history = (AbsListView) addresses.findViewById(R.id.home_service_list);
 		waitFor("the earlier addresses", () -> history.getChildCount() == 1);
 		history.performItemClick(history.getChildAt(0), 0, 0);
-		deliver(addresses, survey, 1);
+		deliver(addresses, survey);
 		assertEquals("新华小区3号楼2单元501", text(survey, R.id.survey_loca_text));
 		chooseFirstTime(survey, R.id.survey_three, R.id.survey_go_time_text);
 

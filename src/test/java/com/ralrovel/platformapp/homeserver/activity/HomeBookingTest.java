@@ -23,6 +23,7 @@ import com.ralrovel.platformapp.homeserver.pojo.BusinessPojo;
 import com.ralrovel.platformapp.ui.cng.ACache;
 import com.ralrovel.platformapp.ui.menu.MenuActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,14 @@ public class HomeBookingTest {
 		prefs("autologin").edit().putString("autologin", "YES").putString("username", "13800000001").putString("password", "abc123").commit();
 		prefs("share").edit().putBoolean("isFirstRun", false).commit();
 		prefs("cityinfor").edit().putString("cityname", "廊坊").commit();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		// the screens of one test stay registered on the process-wide bus; the next test starts with a new one
+		java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	@Test
@@ -170,5 +179,9 @@ public class HomeBookingTest {
 		waitFor("the business grid", () -> business.getAdapter() != null);
 		assertEquals(0, business.getAdapter().getCount()); // nothing is open there yet
 		assertEquals("LF02", ACache.get(hub).getAsString("aeroCode"));
+
+		Dialog first = ShadowDialog.getLatestDialog();
+		tap(hub.findViewById(R.id.home_index_aero_rv)); // 切换 asks again
+		waitFor("the companies again", () -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
 	}
 }
