@@ -63,7 +63,7 @@ public class Backend {
 	}
 
 	public interface SocketRoute {
-		/** The request without its length and code; returns the reply's fields after its code. */
+		/** The request without its length and code; returns the reply's fields after its code (or "#" and its own code first). */
 		String answer(String fields) throws Exception;
 	}
 
@@ -222,7 +222,8 @@ public class Backend {
 			SocketRoute route = socketRoutes.get(code);
 			String reply = route == null ? "" : route.answer(text.substring(9));
 			log("socket " + code + " [" + text + "] -> [" + reply + "]");
-			String body = code + reply;
+			// a reply that starts with "#" gives its own code in the 3 characters after it (074 is answered with 174)
+			String body = reply.startsWith("#") ? reply.substring(1) : code + reply;
 			String message = String.format("%06d", body.length() + 6) + body;
 			OutputStream out = socket.getOutputStream();
 			out.write(message.getBytes(GBK));

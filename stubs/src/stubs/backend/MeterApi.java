@@ -1,7 +1,258 @@
-// Part of the stand-in backend (see Backend): the endpoints of the Bluetooth gas meter module.
+// Part of the stand-in backend (see Backend): the endpoints of the Bluetooth gas meter module. Its data:
+// "meters" (the gas company's Bluetooth meters: number, company, feature info, Bluetooth address,
+// default name, price tiers, stair type and period) and "meterDevices" (the meters users have added).
+// It reads and writes the meter's ciphers in the plain layouts of stubs.meter.GasMeter.
+// Shared paths (device list/save/delete, order list) answer here for meters only: see shared().
 package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralrovel.bluetableapp.urls.URLS;
+import com.ralrovel.bluetoothsdk.BlueTools;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import stubs.meter.GasMeter;
 
 class MeterApi {
 	static void register(final Backend b) {
+		shared(b, URLS.DEVICE_FIND_TASK, call -> {
+			if (!"true".equals(call.get("meter"))) {
+				return null;
+			}
+			JsonObject user = b.user(call.get("username"));
+			if (user == null) {
+				return Backend.fail("用户不存在");
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject d : devices(b, user.get("username").getAsString())) {
+				list.add(d);
+			}
+			return Backend.ok(list.toString());
+		});
+		shared(b, URLS.DEVICE_TASK, call -> {
+			if (!"true".equals(call.get("meter"))) {
+				return null;
+			}
+			JsonObject user = b.user(call.get("username"));
+			JsonObject meter = meter(b, call.get("equipId"));
+			if (user == null || meter == null || !Crypto.is(call.get("company"), meter.get("company").getAsString())) {
+				return Backend.fail("未找到该蓝牙表");
+			}
+			String username = user.get("username").getAsString();
+			String number = meter.get("equipId").getAsString();
+			JsonObject device = device(b, username, number);
+			if (device == null) {
+				device = new JsonObject();
+				device.addProperty("mobile", username);
+				device.addProperty("equipId", number);
+				device.addProperty("equipDesc", meter.get("name").getAsString());
+				b.list("meterDevices").add(device);
+			}
+			List<String> names = new ArrayList<String>();
+			names.add(device.get("equipDesc").getAsString());
+			for (JsonElement n : meter.getAsJsonArray("names")) {
+				names.add(n.getAsString());
+			}
+			String name = Crypto.reveal(call.get("equipDesc"), names);
+			if (name != null && !name.isEmpty()) {
+				device.addProperty("equipDesc", name);
+			}
+			device.addProperty("cardId", number);
+			device.addProperty("cardRemark", call.get("cardRemark"));
+			device.addProperty("cardCount", call.get("cardCount"));
+			device.addProperty("company", meter.get("company").getAsString());
+			device.addProperty("bankCode", "AI0001");
+			device.addProperty("encryptionFactor", meter.get("featureInfo").getAsString());
+			String mac = Crypto.reveal(call.get("mac"), java.util.Collections.singletonList(meter.get("mac").getAsString()));
+			device.addProperty("mac", mac == null ? "null" : mac);
+			JsonObject o = Backend.ok(null);
+			o.addProperty("equipDesc", device.get("equipDesc").getAsString());
+			return o;
+		});
+		shared(b, URLS.DEVICE_DELETE_TASK, call -> {
+			JsonObject user = b.user(call.get("username"));
+			JsonObject meter = meter(b, call.get("equipId"));
+			JsonObject device = user == null || meter == null ? null
+					: device(b, user.get("username").getAsString(), meter.get("equipId").getAsString());
+			if (device == null) {
+				return null;
+			}
+			b.list("meterDevices").remove(device);
+			return Backend.ok(null);
+		});
+		shared(b, URLS.ORDER_LIST, call -> {
+			// the meters the app lists, as it lists them: "company,card;company,card"
+			List<String> candidates = new ArrayList<String>();
+			for (JsonElement u : b.list("users")) {
+				StringBuilder s = new StringBuilder();
+				for (JsonObject d : devices(b, u.getAsJsonObject().get("username").getAsString())) {
+					s.append(s.length() == 0 ? "" : ";").append(d.get("company").getAsString()).append(",").append(d.get("cardId").getAsString());
+				}
+				candidates.add(s.toString());
+			}
+			String cards = Crypto.reveal(call.get("params"), candidates);
+			if (cards == null || cards.isEmpty()) {
+				return null;
+			}
+			JsonArray orders = new JsonArray();
+			for (JsonElement e : b.list("meterOrders")) {
+				JsonObject order = e.getAsJsonObject();
+				boolean done = "COMPLETED".equals(order.getAsJsonObject("status").get("code").getAsString());
+				if (("," + cards.replace(";", ",;,") + ",").contains("," + order.get("cardId").getAsString() + ",")
+						&& done == "TRUE".equals(call.get("isComplete"))) {
+					orders.add(order);
+				}
+			}
+			JsonObject o = Backend.ok(orders);
+			o.addProperty("result", orders.size());
+			return o;
+		});
+		b.socket("074", fields -> key(b, fields, "174", 68));
+		b.socket("075", fields -> key(b, fields, "175", 36));
+		b.route(URLS.getServerUrl() + URLS.SETTING_TIME_TASKS, call -> {
+			JsonObject meter = meter(b, call.get("equipId"));
+			if (meter == null || !Crypto.is(call.get("uuid"), meter.get("featureInfo").getAsString())) {
+				return Backend.fail("未找到该蓝牙表");
+			}
+			return Backend.ok(new SimpleDateFormat("yyMMddHHmmss").format(new Date()));
+		});
+		b.route(URLS.getServerUrl() + URLS.SETTING_PRICE_TASKS, call -> {
+			JsonObject meter = meter(b, call.get("equipId"));
+			if (meter == null) {
+				return Backend.fail("未找到该蓝牙表");
+			}
+			String tiers = BlueTools.bytesToHexString(GasMeter.tiersCipher(tiers(meter)));
+			return Backend.ok(tiers.equalsIgnoreCase(call.get("data")) ? "" : tiers);
+		});
+		b.route(URLS.getServerUrl() + URLS.SETTING_CLOSEVALVE_TASKS, call -> {
+			JsonObject meter = meter(b, call.get("equipId"));
+			List<String> values = new ArrayList<String>();
+			for (int i = 1; i <= 255; i++) {
+				values.add(i + "");
+			}
+			String value = Crypto.reveal(call.get("value"), values);
+			if (meter == null || value == null) {
+				return Backend.fail("报警金额设置失败");
+			}
+			meter.addProperty("valve", Integer.parseInt(value));
+			return Backend.ok(String.format("%02X", Integer.parseInt(value)));
+		});
+		b.route(URLS.getServerUrl() + URLS.GET_HISTORYRECORD_TASKS, call -> {
+			JsonObject meter = meter(b, call.get("equipId"));
+			if (meter == null || !call.get("data").matches("([0-9A-Fa-f]{2}){10,}")) {
+				return Backend.fail("读取用气记录失败");
+			}
+			return history(meter, BlueTools.hexStringToByte(call.get("data")));
+		});
+	}
+
+	/** The key exchange: the meter's challenge comes back first in the key, 68 hex long for 074, 36 for 075. */
+	static String key(Backend b, String fields, String reply, int length) {
+		String company = fields.substring(0, 4).trim();
+		String rest = fields.length() > 14 ? fields.substring(14) : "";
+		for (JsonElement e : b.list("meters")) {
+			JsonObject meter = e.getAsJsonObject();
+			String uuid = meter.get("featureInfo").getAsString();
+			if (meter.get("company").getAsString().equals(company) && rest.startsWith(uuid) && rest.length() >= uuid.length() + 16) {
+				String challenge = rest.substring(uuid.length(), uuid.length() + 16);
+				String key = challenge + BlueTools.bytesToHexString(GasMeter.check(meter.get("equipId").getAsString(), BlueTools.hexStringToByte(challenge)));
+				while (key.length() < length) {
+					key += key;
+				}
+				return "#" + reply + String.format("%-4s%-10s00", company, "AI0001") + key.substring(0, length);
+			}
+		}
+		return "#" + reply + String.format("%-4s%-10s05", company, "AI0001");
+	}
+
+	/** The reply to the meter's history cipher: what is left, the months, the tiers used this year. */
+	static JsonObject history(JsonObject meter, byte[] h) {
+		JsonObject o = Backend.ok(null);
+		o.addProperty("amount", String.format("%.2f", GasMeter.value(h, 4, 4) / 100.0));
+		o.addProperty("mayGas", String.format("%.2f", GasMeter.value(h, 0, 4) / 100.0));
+		o.addProperty("flag", meter.get("flag").getAsString());
+		o.addProperty("period", meter.get("period").getAsString());
+		JsonArray months = new JsonArray();
+		long used = 0;
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		for (int i = 0; i < (h[9] & 0xFF); i++) {
+			JsonObject m = new JsonObject();
+			m.addProperty("yearOf", 2000 + (h[10 + i * 6] & 0xFF));
+			m.addProperty("monthOf", h[11 + i * 6] & 0xFF);
+			long value = GasMeter.value(h, 12 + i * 6, 4);
+			m.addProperty("value", String.format("%.2f", value / 100.0));
+			months.add(m);
+			used += m.get("yearOf").getAsInt() == year ? value / 100 : 0;
+		}
+		o.add("data", months);
+		JsonArray info = new JsonArray();
+		for (int[] t : tiers(meter)) {
+			JsonObject i = new JsonObject();
+			i.addProperty("price", String.format("%.2f", t[0] / 100.0));
+			i.addProperty("gas", t[1] + "");
+			long inTier = t[1] == 0 ? used : Math.min(used, t[1]);
+			i.addProperty("used", inTier + "");
+			used -= inTier;
+			info.add(i);
+		}
+		o.add("amountInfo", info);
+		return o;
+	}
+
+	/** Registers a path that the IC-card part answers too: a null answer here means "not a meter". */
+	static void shared(Backend b, String path, Backend.Route meter) {
+		b.route(URLS.getServerUrl() + path, call -> {
+			Object answer = meter.answer(call);
+			return answer != null ? answer : Backend.fail("未找到该设备");
+		});
+	}
+
+	static List<int[]> tiers(JsonObject meter) {
+		List<int[]> list = new ArrayList<int[]>();
+		for (JsonElement e : meter.getAsJsonArray("tiers")) {
+			JsonArray t = e.getAsJsonArray();
+			list.add(new int[] { t.get(0).getAsInt(), t.get(1).getAsInt() });
+		}
+		return list;
+	}
+
+	/** The meter that a (plain or encrypted) number stands for. */
+	static JsonObject meter(Backend b, String number) {
+		List<String> numbers = new ArrayList<String>();
+		for (JsonElement m : b.list("meters")) {
+			numbers.add(m.getAsJsonObject().get("equipId").getAsString());
+		}
+		String plain = Crypto.reveal(number, numbers);
+		for (JsonElement m : b.list("meters")) {
+			if (m.getAsJsonObject().get("equipId").getAsString().equals(plain)) {
+				return m.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	static List<JsonObject> devices(Backend b, String username) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement d : b.list("meterDevices")) {
+			if (d.getAsJsonObject().get("mobile").getAsString().equals(username)) {
+				list.add(d.getAsJsonObject());
+			}
+		}
+		return list;
+	}
+
+	static JsonObject device(Backend b, String username, String number) {
+		for (JsonObject d : devices(b, username)) {
+			if (d.get("equipId").getAsString().equals(number)) {
+				return d;
+			}
+		}
+		return null;
 	}
 }

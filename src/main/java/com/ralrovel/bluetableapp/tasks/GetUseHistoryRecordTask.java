@@ -43,8 +43,8 @@ public class GetUseHistoryRecordTask {
 					"AQAB");
 			String requestUrl = URLS.getServerUrl() + URLS.GET_HISTORYRECORD_TASKS;
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("equipId", RSAUtils
-					.encryptByPublicKey(device_no, pubKey)));
+			nameValuePairs.add(new BasicNameValuePair("username", RSAUtils
+					.encryptByPublicKey(username, pubKey)));
 			nameValuePairs.add(new BasicNameValuePair("uuid", RSAUtils
 					.encryptByPublicKey(uuid, pubKey)));
 			nameValuePairs.add(new BasicNameValuePair("equipId", RSAUtils

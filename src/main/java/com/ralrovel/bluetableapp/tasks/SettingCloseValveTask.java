@@ -85,7 +85,7 @@ public class SettingCloseValveTask {
 			}
 		} catch (Exception e) {
 			resultReturn.setReturnCode(false);
-			resultReturn.setMessage(mContext.getString(R.string.table_setting_time_error));
+			resultReturn.setMessage(mContext.getString(R.string.table_setting_closevalve_error));
 		}
 		
 		return resultReturn;

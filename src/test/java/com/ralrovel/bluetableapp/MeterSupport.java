@@ -1,0 +1,95 @@
+package com.ralrovel.bluetableapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.ralrovel.bluetoothsdk.BluetoothSDKService;
+import com.ralrovel.platformapp.TestSupport;
+
+import org.robolectric.Robolectric;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.meter.GasMeter;
+
+/** What the meter module's tests share: the signed-in user, the meter in range, what a dialog says. */
+public final class MeterSupport {
+	public static final String USER = "13800000001";
+
+	private MeterSupport() {
+	}
+
+	/** Forgets the databases that the app's statics kept open from an earlier test's application. */
+	private static void freshDatabases() {
+		try {
+			for (Class<?> c : new Class<?>[] { com.ralrovel.bluetableapp.database.DataBaseUtil.class,
+					com.ralrovel.platformapp.database.DataBaseUtil.class }) {
+				java.lang.reflect.Field tool = c.getDeclaredField("tool");
+				tool.setAccessible(true);
+				tool.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The state LoginActivity.synlogin and DeviceInfoTasks "2" leave behind for the seeded user. */
+	public static void signedIn() {
+		freshDatabases();
+		shadowOf(TestSupport.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		prefs("user").edit().putString("nickname", "").putString("userstate", "true").putString("phonenumber", USER)
+				.putString("password", "abc123").putString("activity_no", "0").putString("userId", "U10001")
+				.putString("smartId", "S10001").commit();
+		prefs("userinfor").edit().putString("username", USER).putString("password", "abc123").commit();
+		prefs("autologin").edit().putString("autologin", "YES").putString("username", USER).putString("password", "abc123").commit();
+		prefs("cityinfor").edit().putString("cityname", "廊坊").commit();
+		prefs("tableuserinfor").edit().putString("username", USER).putString("smartId", "S10001").putString("activity_no", "0").commit();
+	}
+
+	/** The phone binds the app's Bluetooth service as Android would. */
+	public static void bluetoothService() {
+		BluetoothSDKService service = Robolectric.setupService(BluetoothSDKService.class);
+		shadowOf(TestSupport.app()).setComponentNameAndServiceForBindService(
+				new ComponentName(TestSupport.app(), BluetoothSDKService.class), service.onBind(null));
+	}
+
+	/** The seeded meter 2016000000000188 (or 0199), as the backend knows it, switched on. */
+	public static GasMeter meter(String number, String mac) {
+		GasMeter meter = new GasMeter(number, mac);
+		meter.featureInfo = number.endsWith("188") ? "A1B2C3D4E5F6" : "B1B2C3D4E5F7";
+		meter.gas = 12345;
+		meter.money = 30862;
+		meter.tiers.add(new int[] { 250, 200 });
+		meter.history.add(new int[] { java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), 1, 15000 });
+		meter.history.add(new int[] { java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), 2, 10000 });
+		bluetoothService();
+		return meter.switchOn(TestSupport.app());
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The message of the latest dialog shown, or "". */
+	public static String dialog() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			return "";
+		}
+		TextView msg = (TextView) d.findViewById(com.ralrovel.bluetoothtable.R.id.table_dialog_msg);
+		return msg == null ? "" : msg.getText().toString();
+	}
+
+	public static Context app() {
+		return TestSupport.app();
+	}
+
+	static android.content.SharedPreferences prefs(String name) {
+		return TestSupport.app().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+}

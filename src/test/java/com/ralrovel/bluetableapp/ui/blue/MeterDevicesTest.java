@@ -1,0 +1,84 @@
+package com.ralrovel.bluetableapp.ui.blue;
+
+import static com.ralrovel.bluetableapp.MeterSupport.meter;
+import static com.ralrovel.bluetableapp.MeterSupport.signedIn;
+import static com.ralrovel.bluetableapp.MeterSupport.toast;
+import static com.ralrovel.platformapp.TestSupport.backend;
+import static com.ralrovel.platformapp.TestSupport.open;
+import static com.ralrovel.platformapp.TestSupport.texts;
+import static com.ralrovel.platformapp.TestSupport.waitFor;
+import static com.ralrovel.platformapp.TestSupport.waitForStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.ralrovel.bluetableapp.pojo.DeviceInfo;
+import com.ralrovel.bluetableapp.service.DeviceDataService;
+import com.ralrovel.bluetoothtable.R;
+import com.ralrovel.platformapp.application.ExitApplication;
+import com.ralrovel.platformapp.ui.menu.MenuActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeterDevicesTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		backend = backend();
+		signedIn();
+	}
+
+	@Test
+	public void homeTileListsTheUsersMeters() {
+		MenuActivity menu = open(MenuActivity.class, new Intent());
+		waitFor("the city's roles", () -> ExitApplication.getInstance().getRoleDataList().contains("I"));
+		GridView grid = (GridView) menu.findViewById(com.ralrovel.blueapp.R.id.home_index_gridview);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+
+		TableDeviceSelectActivity list = open(TableDeviceSelectActivity.class, waitForStarted(TableDeviceSelectActivity.class));
+		waitFor("the meter row", () -> texts(list.getWindow().getDecorView()).contains("蓝牙表0188"));
+	}
+
+	@Test
+	public void manuallyAddedMeterIsReadOverBluetoothAndStored() {
+		meter("2016000000000199", "00:11:22:33:44:99");
+		ManuallyAddActivity add = open(ManuallyAddActivity.class, new Intent());
+		((EditText) add.findViewById(R.id.table_add_device_no)).setText(" 2016000000000199 ");
+		add.findViewById(R.id.btn_table_save).performClick();
+
+		waitFor("the meter stored", () -> add.isFinishing());
+		DeviceInfo stored = DeviceDataService.getInstance(add).readDeviceData("2016000000000199", "13800000001");
+		assertEquals("蓝牙表0199", stored.getDevice_name());
+		assertEquals("00:11:22:33:44:99", stored.getExt1());
+		assertEquals("B1B2C3D4E5F7", stored.getFeatureInfo());
+		assertEquals(2, backend.list("meterDevices").size());
+	}
+
+	@Test
+	public void anEmptyOrTooLongNumberIsRefusedBeforeBluetooth() {
+		ManuallyAddActivity add = open(ManuallyAddActivity.class, new Intent());
+		add.findViewById(R.id.btn_table_save).performClick();
+		assertEquals("请输入蓝牙表表号！", toast());
+	}
+
+	@Test
+	public void aMeterNotInRangeEndsInTheScanTip() {
+		ManuallyAddActivity add = open(ManuallyAddActivity.class, new Intent());
+		org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		((EditText) add.findViewById(R.id.table_add_device_no)).setText("2016000000000199");
+		add.findViewById(R.id.btn_table_save).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+		waitFor("the tip", () -> com.ralrovel.bluetableapp.MeterSupport.dialog().contains("未扫描到蓝牙表"));
+		assertTrue(backend.list("meterDevices").size() == 1);
+	}
+}
