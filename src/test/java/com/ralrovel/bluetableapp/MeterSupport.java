@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import com.ralrovel.bluetableapp.pojo.DeviceInfo;
+import com.ralrovel.bluetableapp.service.DeviceDataService;
 import com.ralrovel.bluetoothsdk.BluetoothSDKService;
 import com.ralrovel.platformapp.TestSupport;
 
@@ -69,6 +71,29 @@ public final class MeterSupport {
 		meter.history.add(new int[] { java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), 2, 10000 });
 		bluetoothService();
 		return meter.switchOn(TestSupport.app());
+	}
+
+	/** The seeded meter 0188 in the phone's store, as DeviceInfoTasks "2" leaves it. */
+	public static DeviceInfo storedMeter() {
+		DeviceInfo d = new DeviceInfo();
+		d.setDevice_no("2016000000000188");
+		d.setDevice_name("蓝牙表0188");
+		d.setUsername(USER);
+		d.setCard_no("2016000000000188");
+		d.setIc_remark("1");
+		d.setCard_count("1");
+		d.setCompany_code("0001");
+		d.setBank_code("AI0001");
+		d.setFeatureInfo("A1B2C3D4E5F6");
+		d.setExt1("00:11:22:33:44:88");
+		DeviceDataService.getInstance(TestSupport.app()).updateDeviceData(d);
+		return d;
+	}
+
+	/** The extras that TableDeviceSelectActivity and BuyGasHistoryActivity give the meter screens. */
+	public static android.content.Intent meterIntent(DeviceInfo d) {
+		return new android.content.Intent().putExtra("device_no", d.getDevice_no()).putExtra("featureinfo", d.getFeatureInfo())
+				.putExtra("company_code", d.getCompany_code()).putExtra("mDeviceAddress", d.getExt1());
 	}
 
 	public static String toast() {
