@@ -26,7 +26,7 @@ public final class MeterSupport {
 	private MeterSupport() {
 	}
 
-	/** Forgets the databases that the app's statics kept open from an earlier test's application. */
+	/** Forgets what the app's statics kept from an earlier test: its databases, its last tap. */
 	private static void freshDatabases() {
 		try {
 			for (Class<?> c : new Class<?>[] { com.ralrovel.bluetableapp.database.DataBaseUtil.class,
@@ -35,6 +35,10 @@ public final class MeterSupport {
 				tool.setAccessible(true);
 				tool.set(null, null);
 			}
+			// the time of the last tap, kept by the app across tests (whose clocks start anew)
+			java.lang.reflect.Field last = com.ralrovel.platformapp.tools.NetWorkUtils.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.set(null, 0L);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

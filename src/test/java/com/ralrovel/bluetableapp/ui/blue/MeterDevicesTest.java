@@ -2,6 +2,7 @@ package com.ralrovel.bluetableapp.ui.blue;
 
 import static com.ralrovel.bluetableapp.MeterSupport.meter;
 import static com.ralrovel.bluetableapp.MeterSupport.signedIn;
+import static com.ralrovel.bluetableapp.MeterSupport.storedMeter;
 import static com.ralrovel.bluetableapp.MeterSupport.toast;
 import static com.ralrovel.platformapp.TestSupport.backend;
 import static com.ralrovel.platformapp.TestSupport.open;
@@ -80,5 +81,32 @@ public class MeterDevicesTest {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
 		waitFor("the tip", () -> com.ralrovel.bluetableapp.MeterSupport.dialog().contains("未扫描到蓝牙表"));
 		assertTrue(backend.list("meterDevices").size() == 1);
+	}
+
+	@Test
+	public void renamedMeterKeepsTheNameTheServerReturns() {
+		storedMeter();
+		EditDeviceActivity edit = open(EditDeviceActivity.class, new Intent().putExtra("device_no", "2016000000000188")
+				.putExtra("device_name", "蓝牙表0188"));
+		EditText name = (EditText) edit.findViewById(R.id.dev_name);
+		name.setText("厨房/燃气表");
+		edit.findViewById(R.id.btn_save_devicename).performClick();
+		assertEquals("请输入正确的名称！", toast());
+
+		name.setText("厨房燃气表");
+		edit.findViewById(R.id.btn_save_devicename).performClick();
+		waitFor("the name saved", () -> edit.isFinishing());
+		assertEquals("厨房燃气表", DeviceDataService.getInstance(edit).readDeviceData("2016000000000188", "13800000001").getDevice_name());
+	}
+
+	@Test
+	public void deletedMeterLeavesTheServerAndTheList() {
+		storedMeter();
+		TableDeviceSelectActivity list = open(TableDeviceSelectActivity.class, new Intent());
+		list.findViewById(R.id.table_device_delete).performClick();
+		((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.btn_table_confirm).performClick();
+
+		waitFor("the empty list", () -> texts(list.getWindow().getDecorView()).contains("暂无蓝牙表"));
+		assertEquals(0, backend.list("meterDevices").size());
 	}
 }
