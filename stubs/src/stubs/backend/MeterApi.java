@@ -8,6 +8,7 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ralrovel.bluetableapp.tools.Constants;
 import com.ralrovel.bluetableapp.urls.URLS;
 import com.ralrovel.bluetoothsdk.BlueTools;
 
@@ -115,6 +116,69 @@ class MeterApi {
 		});
 		b.socket("074", fields -> key(b, fields, "174", 68));
 		b.socket("075", fields -> key(b, fields, "175", 36));
+		sharedSocket(b, "049", fields -> {
+			JsonObject meter = meterOfCard(b, fields.substring(0, 20).trim());
+			if (meter == null) {
+				return null;
+			}
+			long bought = meter.get("bought").getAsLong();
+			return String.format("%-20s%-2s%-2s%-4s%s", meter.get("equipId").getAsString(), fields.substring(20, 22), fields.substring(22, 24),
+					meter.get("company").getAsString(), meter.get("void").getAsBoolean() ? "05" : "00")
+					+ pad(meter.get("customer").getAsString(), 60) + pad(meter.get("address").getAsString(), 100)
+					+ String.format("%010d%06d%010d%010d%010d%010d", tiers(meter).get(0)[0], meter.get("maxBuy").getAsLong(), bought,
+							meter.get("maxBuy").getAsLong() - bought, meter.get("balance").getAsLong(), 0)
+					+ tierFields(meter);
+		});
+		sharedSocket(b, "078", fields -> {
+			String card = fields.substring(0, 20).trim();
+			JsonObject meter = meterOfCard(b, card);
+			if (meter == null) {
+				return null;
+			}
+			long amount = Long.parseLong(fields.substring(69, 79).trim());
+			boolean unpaid = false;
+			for (JsonElement e : b.list("meterOrders")) {
+				JsonObject o = e.getAsJsonObject();
+				unpaid |= o.get("cardId").getAsString().equals(card) && Constants.order_status_nopay.equals(o.getAsJsonObject("status").get("code").getAsString());
+			}
+			String tradeId = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%07d", b.list("meterOrders").size() + 1);
+			long balance = meter.get("balance").getAsLong();
+			long deduction = Math.min(balance, amount);
+			if (!unpaid) {
+				JsonObject order = new JsonObject();
+				order.addProperty("customer", meter.get("customer").getAsString());
+				order.addProperty("cardId", card);
+				order.addProperty("tradeId", tradeId);
+				order.addProperty("payment", yuan(amount));
+				order.addProperty("payable", yuan(amount - deduction));
+				order.addProperty("balance", yuan(deduction));
+				order.addProperty("paymentCalculate", yuan(deduction));
+				order.addProperty("postDate", System.currentTimeMillis());
+				order.addProperty("gas", amount / tiers(meter).get(0)[0]);
+				order.addProperty("price", yuan(tiers(meter).get(0)[0]));
+				order.addProperty("jtFlag", "0");
+				order.addProperty("paymentType", amount == deduction ? "BALANCE" : "");
+				JsonObject status = new JsonObject();
+				status.addProperty("code", amount == deduction ? Constants.order_status_card : Constants.order_status_nopay);
+				order.add("status", status);
+				b.list("meterOrders").add(order);
+				meter.addProperty("balance", balance - deduction);
+			}
+			return fields.substring(0, 38) + pad(tradeId, 21) + (unpaid ? "01" : "00") + pad(meter.get("customer").getAsString(), 60)
+					+ String.format("%010d%010d%010d%010d", tiers(meter).get(0)[0], meter.get("maxBuy").getAsLong() - meter.get("bought").getAsLong(),
+							amount - deduction, balance - deduction)
+					+ tierFields(meter);
+		});
+		b.route(URLS.getServerUrl() + URLS.PAYLIMIE_BY_TYPE_TASKS, call -> {
+			JsonObject limit = b.data.getAsJsonObject("meterPayLimit");
+			if (!"I".equals(call.get("type")) || limit == null) {
+				return null;
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("success", true);
+			o.add("message", limit);
+			return o;
+		});
 		b.route(URLS.getServerUrl() + URLS.SETTING_TIME_TASKS, call -> {
 			JsonObject meter = meter(b, call.get("equipId"));
 			if (meter == null || !Crypto.is(call.get("uuid"), meter.get("featureInfo").getAsString())) {
@@ -150,6 +214,34 @@ class MeterApi {
 			}
 			return history(meter, BlueTools.hexStringToByte(call.get("data")));
 		});
+	}
+
+	static String yuan(long fen) {
+		return String.format("%.2f", fen / 100.0);
+	}
+
+	/** Left-aligned to a width of characters (the app reads the reply by characters). */
+	static String pad(String text, int width) {
+		return String.format("%-" + width + "s", text).substring(0, width);
+	}
+
+	/** The tier fields of 049 and 078: count, then per tier its price, its m3 and its price again. */
+	static String tierFields(JsonObject meter) {
+		StringBuilder s = new StringBuilder(String.format("%03d", tiers(meter).size()));
+		for (int[] t : tiers(meter)) {
+			s.append(String.format("%010d%010d%010d", t[0], t[1], t[0]));
+		}
+		return s.toString();
+	}
+
+	/** The meter that a card number in a socket message (a meter's number, as added) stands for. */
+	static JsonObject meterOfCard(Backend b, String card) {
+		for (JsonElement m : b.list("meters")) {
+			if (m.getAsJsonObject().get("equipId").getAsString().equals(card)) {
+				return m.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** The key exchange: the meter's challenge comes back first in the key, 68 hex long for 074, 36 for 075. */
@@ -210,6 +302,14 @@ class MeterApi {
 		b.route(URLS.getServerUrl() + path, call -> {
 			Object answer = meter.answer(call);
 			return answer != null ? answer : Backend.fail("未找到该设备");
+		});
+	}
+
+	/** A socket message that the IC-card part answers too: a null answer here means "not a meter". */
+	static void sharedSocket(Backend b, String code, Backend.SocketRoute meter) {
+		b.socket(code, fields -> {
+			String answer = meter.answer(fields);
+			return answer != null ? answer : "";
 		});
 	}
 
