@@ -100,6 +100,15 @@ public final class MeterSupport {
 				.putExtra("company_code", d.getCompany_code()).putExtra("mDeviceAddress", d.getExt1());
 	}
 
+	/** A person's pause between two taps (the app drops a tap within half a second of the last). */
+	public static void pause() {
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
