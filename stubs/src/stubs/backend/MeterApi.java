@@ -169,6 +169,57 @@ class MeterApi {
 							amount - deduction, balance - deduction)
 					+ tierFields(meter);
 		});
+		sharedSocket(b, "085", fields -> {
+			JsonObject meter = meterOfCard(b, fields.substring(0, 20).trim());
+			JsonObject order = order(b, fields.substring(38, 59).trim());
+			if (meter == null || order == null) {
+				return null;
+			}
+			String status = order.getAsJsonObject("status").get("code").getAsString();
+			String err = status.equals(Constants.order_status_meter) || status.equals(Constants.order_status_success) ? "79"
+					: status.equals(Constants.order_status_nopay) ? "75" : "00";
+			String key = "";
+			byte[] purchase = BlueTools.hexStringToByte(fields.length() >= 162 ? fields.substring(142, 162) : "00");
+			if (err.equals("00") && purchase.length == 10) {
+				byte[] load = GasMeter.concat(GasMeter.num(GasMeter.value(purchase, 0, 2) + 1, 2), GasMeter.num(order.get("gas").getAsLong() * 100, 4),
+						GasMeter.num(Math.round(order.get("payment").getAsDouble() * 100), 4));
+				key = BlueTools.bytesToHexString(GasMeter.concat(load, GasMeter.check(meter.get("equipId").getAsString(), load)));
+				order.getAsJsonObject("status").addProperty("code", Constants.order_status_carding);
+			} else if (err.equals("00")) {
+				err = "99";
+			}
+			long balance = meter.get("balance").getAsLong();
+			return fields.substring(0, 28) + err + pad(meter.get("customer").getAsString(), 60) + pad(meter.get("address").getAsString(), 100)
+					+ String.format("%010d%010d", balance, balance) + pad(key, 36) + tierFields(meter);
+		});
+		sharedSocket(b, "086", fields -> {
+			JsonObject meter = meterOfCard(b, fields.substring(35, 55).trim());
+			JsonObject order = order(b, fields.substring(14, 35).trim());
+			if (meter == null || order == null) {
+				return null;
+			}
+			if (fields.substring(59, 61).equals("10") && Constants.order_status_carding.equals(order.getAsJsonObject("status").get("code").getAsString())) {
+				order.getAsJsonObject("status").addProperty("code", Constants.order_status_meter);
+				meter.addProperty("bought", meter.get("bought").getAsLong() + order.get("gas").getAsLong());
+			}
+			return fields.substring(0, 35) + "00";
+		});
+		b.route(URLS.getServerUrl() + URLS.UPLOAD_HISTORYRECORD_TASKS, call -> {
+			JsonObject meter = meter(b, call.get("equipId"));
+			List<String> trades = new ArrayList<String>();
+			for (JsonElement e : b.list("meterOrders")) {
+				trades.add(e.getAsJsonObject().get("tradeId").getAsString());
+			}
+			JsonObject order = order(b, Crypto.reveal(call.get("tradeId"), trades));
+			if (meter == null || order == null || !call.get("data").matches("([0-9A-Fa-f]{2}){10,}")) {
+				return Backend.fail("上传用气记录失败");
+			}
+			byte[] h = BlueTools.hexStringToByte(call.get("data"));
+			if (Constants.order_status_meter.equals(order.getAsJsonObject("status").get("code").getAsString())) {
+				order.getAsJsonObject("status").addProperty("code", Constants.order_status_success);
+			}
+			return Backend.ok("表内剩余金额" + yuan(GasMeter.value(h, 4, 4)) + "元，剩余气量" + String.format("%.2f", GasMeter.value(h, 0, 4) / 100.0) + "方");
+		});
 		b.route(URLS.getServerUrl() + URLS.PAYLIMIE_BY_TYPE_TASKS, call -> {
 			JsonObject limit = b.data.getAsJsonObject("meterPayLimit");
 			if (!"I".equals(call.get("type")) || limit == null) {
@@ -232,6 +283,15 @@ class MeterApi {
 			s.append(String.format("%010d%010d%010d", t[0], t[1], t[0]));
 		}
 		return s.toString();
+	}
+
+	static JsonObject order(Backend b, String tradeId) {
+		for (JsonElement e : b.list("meterOrders")) {
+			if (e.getAsJsonObject().get("tradeId").getAsString().equals(tradeId)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** The meter that a card number in a socket message (a meter's number, as added) stands for. */

@@ -1,19 +1,27 @@
 package com.ralrovel.bluetableapp;
 
+import static com.ralrovel.platformapp.TestSupport.open;
+import static com.ralrovel.platformapp.TestSupport.waitFor;
+import static com.ralrovel.platformapp.TestSupport.waitForStarted;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrovel.bluetableapp.pojo.DeviceInfo;
 import com.ralrovel.bluetableapp.service.DeviceDataService;
+import com.ralrovel.bluetableapp.ui.blue.TableDeviceSelectActivity;
+import com.ralrovel.bluetableapp.ui.buygas.BuyGasActivity;
 import com.ralrovel.bluetoothsdk.BluetoothSDKService;
+import com.ralrovel.bluetoothtable.R;
 import com.ralrovel.platformapp.TestSupport;
 
 import org.robolectric.Robolectric;
-
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +108,39 @@ public final class MeterSupport {
 				.putExtra("company_code", d.getCompany_code()).putExtra("mDeviceAddress", d.getExt1());
 	}
 
+	/** Taps the meter's row, then "buy gas" in its popup, and opens the buy screen the app starts. */
+	public static BuyGasActivity buyScreen() {
+		TableDeviceSelectActivity list = open(TableDeviceSelectActivity.class, new Intent());
+		ListView rows = (ListView) list.findViewById(R.id.table_device_list);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		popupButton(R.id.btn_table_buy_gas).performClick();
+		BuyGasActivity buy = open(BuyGasActivity.class, waitForStarted(BuyGasActivity.class));
+		waitFor("the pay limits", () -> {
+			buy.findViewById(R.id.btn_table_buy_gas_price).performClick();
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && d.findViewById(R.id.table_price_data_list) != null;
+		});
+		return buy;
+	}
+
+	/** A button of the popup window on the screen (the window manager holds its views). */
+	static android.view.View popupButton(int id) {
+		try {
+			Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+			java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+			views.setAccessible(true);
+			for (Object v : (java.util.List<?>) views.get(global)) {
+				android.view.View found = ((android.view.View) v).findViewById(id);
+				if (found != null) {
+					return found;
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		throw new AssertionError("no popup");
+	}
+
 	/** A person's pause between two taps (the app drops a tap within half a second of the last). */
 	public static void pause() {
 		try {
@@ -119,7 +160,7 @@ public final class MeterSupport {
 		if (d == null || !d.isShowing()) {
 			return "";
 		}
-		TextView msg = (TextView) d.findViewById(com.ralrovel.bluetoothtable.R.id.table_dialog_msg);
+		TextView msg = (TextView) d.findViewById(R.id.table_dialog_msg);
 		return msg == null ? "" : msg.getText().toString();
 	}
 

@@ -1,5 +1,6 @@
 package com.ralrovel.bluetableapp.ui.buygas;
 
+import static com.ralrovel.bluetableapp.MeterSupport.buyScreen;
 import static com.ralrovel.bluetableapp.MeterSupport.signedIn;
 import static com.ralrovel.bluetableapp.MeterSupport.storedMeter;
 import static com.ralrovel.bluetableapp.MeterSupport.toast;
@@ -37,39 +38,6 @@ public class MeterBuyTest {
 		backend = backend();
 		signedIn();
 		storedMeter();
-	}
-
-	/** Taps the meter's row, then "buy gas" in its popup, and opens the buy screen the app starts. */
-	private BuyGasActivity buyScreen() {
-		TableDeviceSelectActivity list = open(TableDeviceSelectActivity.class, new Intent());
-		ListView rows = (ListView) list.findViewById(R.id.table_device_list);
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		popupButton(R.id.btn_table_buy_gas).performClick();
-		BuyGasActivity buy = open(BuyGasActivity.class, waitForStarted(BuyGasActivity.class));
-		waitFor("the pay limits", () -> {
-			buy.findViewById(R.id.btn_table_buy_gas_price).performClick();
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && d.findViewById(R.id.table_price_data_list) != null;
-		});
-		return buy;
-	}
-
-	/** A button of the popup window on the screen (the window manager holds its views). */
-	static android.view.View popupButton(int id) {
-		try {
-			Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-			java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
-			views.setAccessible(true);
-			for (Object v : (java.util.List<?>) views.get(global)) {
-				android.view.View found = ((android.view.View) v).findViewById(id);
-				if (found != null) {
-					return found;
-				}
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-		throw new AssertionError("no popup");
 	}
 
 	@Test
