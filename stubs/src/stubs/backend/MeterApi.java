@@ -156,7 +156,7 @@ class MeterApi {
 				order.addProperty("postDate", System.currentTimeMillis());
 				order.addProperty("gas", amount / tiers(meter).get(0)[0]);
 				order.addProperty("price", yuan(tiers(meter).get(0)[0]));
-				order.addProperty("jtFlag", "0");
+				order.addProperty("jtFlag", false);
 				order.addProperty("paymentType", amount == deduction ? "BALANCE" : "");
 				JsonObject status = new JsonObject();
 				status.addProperty("code", amount == deduction ? Constants.order_status_card : Constants.order_status_nopay);
@@ -206,11 +206,7 @@ class MeterApi {
 		});
 		b.route(URLS.getServerUrl() + URLS.UPLOAD_HISTORYRECORD_TASKS, call -> {
 			JsonObject meter = meter(b, call.get("equipId"));
-			List<String> trades = new ArrayList<String>();
-			for (JsonElement e : b.list("meterOrders")) {
-				trades.add(e.getAsJsonObject().get("tradeId").getAsString());
-			}
-			JsonObject order = order(b, Crypto.reveal(call.get("tradeId"), trades));
+			JsonObject order = order(b, Crypto.reveal(call.get("tradeId"), tradeIds(b)));
 			if (meter == null || order == null || !call.get("data").matches("([0-9A-Fa-f]{2}){10,}")) {
 				return Backend.fail("上传用气记录失败");
 			}
@@ -229,6 +225,43 @@ class MeterApi {
 			o.addProperty("success", true);
 			o.add("message", limit);
 			return o;
+		});
+		sharedSocket(b, "079", fields -> {
+			JsonObject order = meterOfCard(b, fields.substring(0, 20).trim()) == null ? null : order(b, fields.substring(38, 59).trim());
+			if (order == null) {
+				return null;
+			}
+			// 75: still to pay; 0: paid (the payment platforms tell the server, which marks the order)
+			boolean unpaid = Constants.order_status_nopay.equals(order.getAsJsonObject("status").get("code").getAsString());
+			return fields.substring(0, 79) + (unpaid ? "75" : "00");
+		});
+		shared(b, URLS.ORDER_CANCEL, call -> {
+			JsonObject order = order(b, Crypto.reveal(call.get("orderId"), tradeIds(b)));
+			if (order == null) {
+				return null;
+			}
+			if (!Constants.order_status_nopay.equals(order.getAsJsonObject("status").get("code").getAsString())) {
+				return Backend.fail("该订单已支付，不能取消");
+			}
+			JsonObject meter = meterOfCard(b, order.get("cardId").getAsString());
+			meter.addProperty("balance", meter.get("balance").getAsLong() + Math.round(order.get("balance").getAsDouble() * 100));
+			b.list("meterOrders").remove(order);
+			return Backend.ok(null);
+		});
+		shared(b, URLS.HISTORY_ORDER, call -> {
+			JsonObject meter = meter(b, call.get("IV_CARDID"));
+			if (meter == null || !Crypto.is(call.get("IV_BUKRS"), meter.get("company").getAsString())) {
+				return null;
+			}
+			JsonArray orders = new JsonArray();
+			for (JsonElement e : b.list("meterOrders")) {
+				JsonObject order = e.getAsJsonObject();
+				if (order.get("cardId").getAsString().equals(meter.get("equipId").getAsString())
+						&& !Constants.order_status_nopay.equals(order.getAsJsonObject("status").get("code").getAsString())) {
+					orders.add(order);
+				}
+			}
+			return Backend.ok(orders);
 		});
 		b.route(URLS.getServerUrl() + URLS.SETTING_TIME_TASKS, call -> {
 			JsonObject meter = meter(b, call.get("equipId"));
@@ -283,6 +316,14 @@ class MeterApi {
 			s.append(String.format("%010d%010d%010d", t[0], t[1], t[0]));
 		}
 		return s.toString();
+	}
+
+	static List<String> tradeIds(Backend b) {
+		List<String> trades = new ArrayList<String>();
+		for (JsonElement e : b.list("meterOrders")) {
+			trades.add(e.getAsJsonObject().get("tradeId").getAsString());
+		}
+		return trades;
 	}
 
 	static JsonObject order(Backend b, String tradeId) {

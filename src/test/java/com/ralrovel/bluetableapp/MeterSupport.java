@@ -141,6 +141,15 @@ public final class MeterSupport {
 		throw new AssertionError("no popup");
 	}
 
+	/** An order of the seeded meter 0188 in the backend's data, bought for 50 yuan (20 from the balance). */
+	public static com.google.gson.JsonObject order(stubs.backend.Backend backend, String tradeId, String status) {
+		com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString("{customer: '张三', cardId: '2016000000000188', tradeId: '"
+				+ tradeId + "', payment: '50.00', payable: '30.00', balance: '20.00', paymentCalculate: '20.00', postDate: 1765843200000,"
+				+ " gas: 20, price: '2.50', jtFlag: false, paymentType: '', status: {code: '" + status + "'}}").getAsJsonObject();
+		backend.list("meterOrders").add(o);
+		return o;
+	}
+
 	/** A person's pause between two taps (the app drops a tap within half a second of the last). */
 	public static void pause() {
 		try {
