@@ -109,4 +109,21 @@ public class MeterDevicesTest {
 		waitFor("the empty list", () -> texts(list.getWindow().getDecorView()).contains("暂无蓝牙表"));
 		assertEquals(0, backend.list("meterDevices").size());
 	}
+
+	@Test
+	public void scannedMeterIsAddedAndAListedOneRefused() {
+		storedMeter();
+		meter("2016000000000199", "00:11:22:33:44:99");
+		TableDeviceSelectActivity list = open(TableDeviceSelectActivity.class, new Intent());
+		list.findViewById(R.id.btn_table_device_add).performClick();
+		DeviceTopRightDialog add = open(DeviceTopRightDialog.class, waitForStarted(DeviceTopRightDialog.class));
+		add.findViewById(R.id.table_scan_add).performClick();
+		Intent scanner = org.robolectric.Shadows.shadowOf(add).getNextStartedActivityForResult().intent;
+		org.robolectric.Shadows.shadowOf(add).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "2016000000000188 "));
+		assertEquals(add.getString(R.string.table_devive_already_add), toast());
+
+		org.robolectric.Shadows.shadowOf(add).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "2016000000000199"));
+		waitFor("the meter stored", () -> add.getString(R.string.table_scan_add_success).equals(toast()));
+		assertEquals("蓝牙表0199", DeviceDataService.getInstance(add).readDeviceData("2016000000000199", "13800000001").getDevice_name());
+	}
 }
