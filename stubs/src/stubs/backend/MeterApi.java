@@ -318,6 +318,16 @@ class MeterApi {
 		return s.toString();
 	}
 
+	/** For the payment stand-ins: a meter order they saw paid becomes ready to load into the meter. */
+	static boolean paid(Backend b, String tradeId) {
+		JsonObject order = order(b, tradeId);
+		if (order == null || !Constants.order_status_nopay.equals(order.getAsJsonObject("status").get("code").getAsString())) {
+			return false;
+		}
+		order.getAsJsonObject("status").addProperty("code", Constants.order_status_card);
+		return true;
+	}
+
 	static List<String> tradeIds(Backend b) {
 		List<String> trades = new ArrayList<String>();
 		for (JsonElement e : b.list("meterOrders")) {

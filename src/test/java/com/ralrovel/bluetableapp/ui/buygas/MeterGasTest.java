@@ -9,6 +9,7 @@ import static com.ralrovel.platformapp.TestSupport.backend;
 import static com.ralrovel.platformapp.TestSupport.open;
 import static com.ralrovel.platformapp.TestSupport.texts;
 import static com.ralrovel.platformapp.TestSupport.waitFor;
+import static com.ralrovel.platformapp.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +48,11 @@ public class MeterGasTest {
 		assertTrue(seen.toString(), seen.contains("308.62") && seen.contains("年阶梯") && seen.contains("200方"));
 		assertEquals(3, meter.tiers.size());
 		assertTrue(meter.unlocked);
+
+		com.ralrovel.bluetableapp.MeterSupport.pause();
+		gas.findViewById(R.id.btn_table_gas_history).performClick();
+		UseGasHistoryActivity months = open(UseGasHistoryActivity.class, waitForStarted(UseGasHistoryActivity.class));
+		assertTrue(texts(months.getWindow().getDecorView()).contains("150.00方"));
 	}
 
 	@Test
