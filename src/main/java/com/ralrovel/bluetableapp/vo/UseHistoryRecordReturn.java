@@ -27,11 +27,12 @@ public class UseHistoryRecordReturn implements Serializable {
     private String stair_type; // 阶梯气价类型
     private String stair_period; // 阶梯周期与价格
     /**
-     * Both lists are null until set. The getters return the stored list itself, so changing it
-     * changes this instance.
+     * The tier list is null until set; the history list starts empty, since the history button
+     * checks its size before the meter has answered. The getters return the stored list itself, so
+     * changing it changes this instance.
      */
     private ArrayList<StairGasPojo> stairgaslist; // 台阶气价
-    private ArrayList<UseGasHistoryPojo> usegashistorylist; // 历史用气
+    private ArrayList<UseGasHistoryPojo> usegashistorylist = new ArrayList<UseGasHistoryPojo>(); // 历史用气
 
     public boolean isReturnCode() {
         return returnCode;

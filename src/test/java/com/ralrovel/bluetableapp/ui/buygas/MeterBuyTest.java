@@ -58,6 +58,19 @@ public class MeterBuyTest {
 	}
 
 	@Test
+	public void anUnpaidOrderLeadsToTheOrdersInsteadOfASecond() {
+		com.ralrovel.bluetableapp.MeterSupport.order(backend, "201612160900000000001", "ORDER_STATUS_NOPAY");
+		BuyGasActivity buy = buyScreen();
+		ShadowDialog.getLatestDialog().dismiss();
+		com.ralrovel.bluetableapp.MeterSupport.pause();
+		buy.findViewById(R.id.btn_table_save).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_table_confirm_prompt).performClick();
+
+		waitForStarted(com.ralrovel.bluetableapp.ui.order.OrderFormActivity.class);
+		assertEquals(1, backend.list("meterOrders").size());
+	}
+
+	@Test
 	public void anOtherAmountOutOfTheLimitsIsRefused() {
 		buyScreen();
 		ListView amounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.table_price_data_list);

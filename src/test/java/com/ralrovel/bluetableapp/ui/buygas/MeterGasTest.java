@@ -56,6 +56,14 @@ public class MeterGasTest {
 	}
 
 	@Test
+	public void historyTappedBeforeTheMeterAnswersOnlyTells() {
+		meter.switchOff();
+		AvailableGasActivity gas = open(AvailableGasActivity.class, meterIntent(stored).putExtra("mDeviceAddress", "00:11:22:33:44:77"));
+		gas.findViewById(R.id.btn_table_gas_history).performClick();
+		assertEquals("无历史用气记录信息！", toast());
+	}
+
+	@Test
 	public void closeValveWarningIsWrittenToTheMeter() {
 		SettingCloseValveActivity valve = open(SettingCloseValveActivity.class, meterIntent(stored));
 		((EditText) valve.findViewById(R.id.table_add_closevalve)).setText("20");
