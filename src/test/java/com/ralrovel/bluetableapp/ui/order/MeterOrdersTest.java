@@ -82,5 +82,10 @@ public class MeterOrdersTest {
 		waitFor("the purchases", () -> texts(history.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("50.00")));
 		ListView rows = (ListView) history.findViewById(R.id.gas_history_list);
 		assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+
+		pause();
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		OrderDetailsActivity details = open(OrderDetailsActivity.class, waitForStarted(OrderDetailsActivity.class));
+		assertTrue(texts(details.getWindow().getDecorView()).contains("201612160900000000002"));
 	}
 }
