@@ -116,6 +116,15 @@ public class Backend {
 		socketRoutes.put(code, route);
 	}
 
+	/** What a path or socket code is answered by so far (null if nothing), for a part that shares it. */
+	Route routeOf(String urlOrPath) {
+		return routes.get(pathOf(urlOrPath));
+	}
+
+	SocketRoute socketOf(String code) {
+		return socketRoutes.get(code);
+	}
+
 	static String pathOf(String urlOrPath) {
 		String p = urlOrPath.replaceFirst("^https?://[^/]+", "");
 		int q = p.indexOf('?');

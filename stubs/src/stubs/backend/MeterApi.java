@@ -2,7 +2,8 @@
 // "meters" (the gas company's Bluetooth meters: number, company, feature info, Bluetooth address,
 // default name, price tiers, stair type and period) and "meterDevices" (the meters users have added).
 // It reads and writes the meter's ciphers in the plain layouts of stubs.meter.GasMeter.
-// Shared paths (device list/save/delete, order list) answer here for meters only: see shared().
+// Paths and socket messages shared with the IC-card part answer here for meters only, and pass the
+// rest on to what answered them before: see shared() and sharedSocket().
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -114,8 +115,8 @@ class MeterApi {
 			o.addProperty("result", orders.size());
 			return o;
 		});
-		b.socket("074", fields -> key(b, fields, "174", 68));
-		b.socket("075", fields -> key(b, fields, "175", 36));
+		sharedSocket(b, "074", fields -> key(b, fields, "174", 68));
+		sharedSocket(b, "075", fields -> key(b, fields, "175", 36));
 		sharedSocket(b, "049", fields -> {
 			JsonObject meter = meterOfCard(b, fields.substring(0, 20).trim());
 			if (meter == null) {
@@ -216,16 +217,19 @@ class MeterApi {
 			}
 			return Backend.ok("表内剩余金额" + yuan(GasMeter.value(h, 4, 4)) + "元，剩余气量" + String.format("%.2f", GasMeter.value(h, 0, 4) / 100.0) + "方");
 		});
-		b.route(URLS.getServerUrl() + URLS.PAYLIMIE_BY_TYPE_TASKS, call -> {
-			JsonObject limit = b.data.getAsJsonObject("meterPayLimit");
-			if (!"I".equals(call.get("type")) || limit == null) {
-				return null;
-			}
-			JsonObject o = new JsonObject();
-			o.addProperty("success", true);
-			o.add("message", limit);
-			return o;
-		});
+		// the pay limits belong to the payment part: this one answers only while nothing else does
+		if (b.routeOf(URLS.getServerUrl() + URLS.PAYLIMIE_BY_TYPE_TASKS) == null) {
+			b.route(URLS.getServerUrl() + URLS.PAYLIMIE_BY_TYPE_TASKS, call -> {
+				JsonObject limit = b.data.getAsJsonObject("meterPayLimit");
+				if (!"I".equals(call.get("type")) || limit == null) {
+					return null;
+				}
+				JsonObject o = new JsonObject();
+				o.addProperty("success", true);
+				o.add("message", limit);
+				return o;
+			});
+		}
 		sharedSocket(b, "079", fields -> {
 			JsonObject order = meterOfCard(b, fields.substring(0, 20).trim()) == null ? null : order(b, fields.substring(38, 59).trim());
 			if (order == null) {
@@ -371,7 +375,7 @@ class MeterApi {
 				return "#" + reply + String.format("%-4s%-10s00", company, "AI0001") + key.substring(0, length);
 			}
 		}
-		return "#" + reply + String.format("%-4s%-10s05", company, "AI0001");
+		return null;
 	}
 
 	/** The reply to the meter's history cipher: what is left, the months, the tiers used this year. */
@@ -408,19 +412,24 @@ class MeterApi {
 		return o;
 	}
 
-	/** Registers a path that the IC-card part answers too: a null answer here means "not a meter". */
+	/**
+	 * Registers a path that the IC-card part answers too: a null answer here means "not a meter",
+	 * and the call goes on to what answered the path before (the parts registered earlier).
+	 */
 	static void shared(Backend b, String path, Backend.Route meter) {
+		final Backend.Route before = b.routeOf(URLS.getServerUrl() + path);
 		b.route(URLS.getServerUrl() + path, call -> {
 			Object answer = meter.answer(call);
-			return answer != null ? answer : Backend.fail("未找到该设备");
+			return answer != null ? answer : before != null ? before.answer(call) : Backend.fail("未找到该设备");
 		});
 	}
 
-	/** A socket message that the IC-card part answers too: a null answer here means "not a meter". */
+	/** A socket message that the IC-card part answers too, in the same way. */
 	static void sharedSocket(Backend b, String code, Backend.SocketRoute meter) {
+		final Backend.SocketRoute before = b.socketOf(code);
 		b.socket(code, fields -> {
 			String answer = meter.answer(fields);
-			return answer != null ? answer : "";
+			return answer != null ? answer : before != null ? before.answer(fields) : "";
 		});
 	}
 

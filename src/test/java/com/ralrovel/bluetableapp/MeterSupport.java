@@ -108,18 +108,26 @@ public final class MeterSupport {
 				.putExtra("company_code", d.getCompany_code()).putExtra("mDeviceAddress", d.getExt1());
 	}
 
-	/** Taps the meter's row, then "buy gas" in its popup, and opens the buy screen the app starts. */
+	/** Taps the meter's row, then "buy gas" in its popup, opens the buy screen the app starts, and its amounts. */
 	public static BuyGasActivity buyScreen() {
 		TableDeviceSelectActivity list = open(TableDeviceSelectActivity.class, new Intent());
 		ListView rows = (ListView) list.findViewById(R.id.table_device_list);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		popupButton(R.id.btn_table_buy_gas).performClick();
 		BuyGasActivity buy = open(BuyGasActivity.class, waitForStarted(BuyGasActivity.class));
+		// the "other amount" box tells the range once the pay limits are known
 		waitFor("the pay limits", () -> {
+			pause();
 			buy.findViewById(R.id.btn_table_buy_gas_price).performClick();
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && d.findViewById(R.id.table_price_data_list) != null;
+			ListView amounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.table_price_data_list);
+			amounts.getAdapter().getView(4, null, amounts).performClick();
+			Dialog other = ShadowDialog.getLatestDialog();
+			boolean known = String.valueOf(((android.widget.EditText) other.findViewById(R.id.table_other_price_edt)).getHint()).contains("-1000");
+			other.dismiss();
+			return known;
 		});
+		pause();
+		buy.findViewById(R.id.btn_table_buy_gas_price).performClick();
 		return buy;
 	}
 
