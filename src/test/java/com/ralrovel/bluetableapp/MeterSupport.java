@@ -52,7 +52,7 @@ public final class MeterSupport {
 		}
 	}
 
-	/** The state LoginActivity.synlogin and DeviceInfoTasks "2" leave behind for the seeded user. */
+	/** The state LoginActivity.synlogin leaves behind for the seeded user, on a phone with Bluetooth LE. */
 	public static void signedIn() {
 		freshDatabases();
 		shadowOf(TestSupport.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -62,7 +62,6 @@ public final class MeterSupport {
 		prefs("userinfor").edit().putString("username", USER).putString("password", "abc123").commit();
 		prefs("autologin").edit().putString("autologin", "YES").putString("username", USER).putString("password", "abc123").commit();
 		prefs("cityinfor").edit().putString("cityname", "廊坊").commit();
-		prefs("tableuserinfor").edit().putString("username", USER).putString("smartId", "S10001").putString("activity_no", "0").commit();
 	}
 
 	/** The phone binds the app's Bluetooth service as Android would. */
@@ -85,7 +84,12 @@ public final class MeterSupport {
 		return meter.switchOn(TestSupport.app());
 	}
 
-	/** The seeded meter 0188 in the phone's store, as DeviceInfoTasks "2" leaves it. */
+	/** The module's user, as DeviceInfoTasks "2" saves it on the way in. */
+	public static void enteredModule() {
+		prefs("tableuserinfor").edit().putString("username", USER).putString("smartId", "S10001").putString("activity_no", "0").commit();
+	}
+
+	/** The seeded meter 0188 in the phone's store and the module's user, as DeviceInfoTasks "2" leaves them. */
 	public static DeviceInfo storedMeter() {
 		DeviceInfo d = new DeviceInfo();
 		d.setDevice_no("2016000000000188");
@@ -99,6 +103,7 @@ public final class MeterSupport {
 		d.setFeatureInfo("A1B2C3D4E5F6");
 		d.setExt1("00:11:22:33:44:88");
 		DeviceDataService.getInstance(TestSupport.app()).updateDeviceData(d);
+		enteredModule();
 		return d;
 	}
 

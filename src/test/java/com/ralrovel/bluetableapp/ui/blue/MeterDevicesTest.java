@@ -52,6 +52,7 @@ public class MeterDevicesTest {
 
 	@Test
 	public void manuallyAddedMeterIsReadOverBluetoothAndStored() {
+		com.ralrovel.bluetableapp.MeterSupport.enteredModule();
 		meter("2016000000000199", "00:11:22:33:44:99");
 		ManuallyAddActivity add = open(ManuallyAddActivity.class, new Intent());
 		((EditText) add.findViewById(R.id.table_add_device_no)).setText(" 2016000000000199 ");
