@@ -1,5 +1,7 @@
 package com.ralrovel.bluetableapp.ui.blue;
 
+import static com.ralrovel.bluetableapp.MeterSupport.dialog;
+import static com.ralrovel.bluetableapp.MeterSupport.enteredModule;
 import static com.ralrovel.bluetableapp.MeterSupport.meter;
 import static com.ralrovel.bluetableapp.MeterSupport.signedIn;
 import static com.ralrovel.bluetableapp.MeterSupport.storedMeter;
@@ -10,9 +12,12 @@ import static com.ralrovel.platformapp.TestSupport.texts;
 import static com.ralrovel.platformapp.TestSupport.waitFor;
 import static com.ralrovel.platformapp.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -26,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 
@@ -52,7 +58,7 @@ public class MeterDevicesTest {
 
 	@Test
 	public void manuallyAddedMeterIsReadOverBluetoothAndStored() {
-		com.ralrovel.bluetableapp.MeterSupport.enteredModule();
+		enteredModule();
 		meter("2016000000000199", "00:11:22:33:44:99");
 		ManuallyAddActivity add = open(ManuallyAddActivity.class, new Intent());
 		((EditText) add.findViewById(R.id.table_add_device_no)).setText(" 2016000000000199 ");
@@ -67,7 +73,7 @@ public class MeterDevicesTest {
 	}
 
 	@Test
-	public void anEmptyOrTooLongNumberIsRefusedBeforeBluetooth() {
+	public void anEmptyNumberIsRefusedBeforeBluetooth() {
 		ManuallyAddActivity add = open(ManuallyAddActivity.class, new Intent());
 		add.findViewById(R.id.btn_table_save).performClick();
 		assertEquals("请输入蓝牙表表号！", toast());
@@ -76,12 +82,12 @@ public class MeterDevicesTest {
 	@Test
 	public void aMeterNotInRangeEndsInTheScanTip() {
 		ManuallyAddActivity add = open(ManuallyAddActivity.class, new Intent());
-		org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		((EditText) add.findViewById(R.id.table_add_device_no)).setText("2016000000000199");
 		add.findViewById(R.id.btn_table_save).performClick();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
-		waitFor("the tip", () -> com.ralrovel.bluetableapp.MeterSupport.dialog().contains("未扫描到蓝牙表"));
-		assertTrue(backend.list("meterDevices").size() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+		waitFor("the tip", () -> dialog().contains("未扫描到蓝牙表"));
+		assertEquals(1, backend.list("meterDevices").size());
 	}
 
 	@Test
@@ -105,7 +111,7 @@ public class MeterDevicesTest {
 		storedMeter();
 		TableDeviceSelectActivity list = open(TableDeviceSelectActivity.class, new Intent());
 		list.findViewById(R.id.table_device_delete).performClick();
-		((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.btn_table_confirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_table_confirm).performClick();
 
 		waitFor("the empty list", () -> texts(list.getWindow().getDecorView()).contains("暂无蓝牙表"));
 		assertEquals(0, backend.list("meterDevices").size());
@@ -119,11 +125,11 @@ public class MeterDevicesTest {
 		list.findViewById(R.id.btn_table_device_add).performClick();
 		DeviceTopRightDialog add = open(DeviceTopRightDialog.class, waitForStarted(DeviceTopRightDialog.class));
 		add.findViewById(R.id.table_scan_add).performClick();
-		Intent scanner = org.robolectric.Shadows.shadowOf(add).getNextStartedActivityForResult().intent;
-		org.robolectric.Shadows.shadowOf(add).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "2016000000000188 "));
+		Intent scanner = shadowOf(add).getNextStartedActivityForResult().intent;
+		shadowOf(add).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", "2016000000000188 "));
 		assertEquals(add.getString(R.string.table_devive_already_add), toast());
 
-		org.robolectric.Shadows.shadowOf(add).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "2016000000000199"));
+		shadowOf(add).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", "2016000000000199"));
 		waitFor("the meter stored", () -> add.getString(R.string.table_scan_add_success).equals(toast()));
 		assertEquals("蓝牙表0199", DeviceDataService.getInstance(add).readDeviceData("2016000000000199", "13800000001").getDevice_name());
 	}

@@ -1,13 +1,13 @@
 package com.ralrovel.bluetableapp.ui.buygas;
 
 import static com.ralrovel.bluetableapp.MeterSupport.buyScreen;
+import static com.ralrovel.bluetableapp.MeterSupport.order;
+import static com.ralrovel.bluetableapp.MeterSupport.pause;
 import static com.ralrovel.bluetableapp.MeterSupport.signedIn;
 import static com.ralrovel.bluetableapp.MeterSupport.storedMeter;
 import static com.ralrovel.bluetableapp.MeterSupport.toast;
 import static com.ralrovel.platformapp.TestSupport.backend;
-import static com.ralrovel.platformapp.TestSupport.open;
 import static com.ralrovel.platformapp.TestSupport.texts;
-import static com.ralrovel.platformapp.TestSupport.waitFor;
 import static com.ralrovel.platformapp.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.ralrovel.bluetableapp.ui.blue.TableDeviceSelectActivity;
 import com.ralrovel.bluetoothtable.R;
 
 import org.junit.Before;
@@ -46,7 +45,7 @@ public class MeterBuyTest {
 		assertTrue(texts(buy.getWindow().getDecorView()).contains("张三"));
 		ListView amounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.table_price_data_list);
 		amounts.getAdapter().getView(2, null, amounts).performClick();
-		com.ralrovel.bluetableapp.MeterSupport.pause();
+		pause();
 		buy.findViewById(R.id.btn_table_save).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_table_confirm_prompt).performClick();
 
@@ -59,10 +58,10 @@ public class MeterBuyTest {
 
 	@Test
 	public void anUnpaidOrderLeadsToTheOrdersInsteadOfASecond() {
-		com.ralrovel.bluetableapp.MeterSupport.order(backend, "201612160900000000001", "ORDER_STATUS_NOPAY");
+		order(backend, "201612160900000000001", "ORDER_STATUS_NOPAY");
 		BuyGasActivity buy = buyScreen();
 		ShadowDialog.getLatestDialog().dismiss();
-		com.ralrovel.bluetableapp.MeterSupport.pause();
+		pause();
 		buy.findViewById(R.id.btn_table_save).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_table_confirm_prompt).performClick();
 
