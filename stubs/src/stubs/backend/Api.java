@@ -14,12 +14,13 @@ class Api {
 	static void register(final Backend b) {
 		AccountApi.register(b);
 		SettingsApi.register(b);
+		// the meter's routes before the IC card's: each passes on what isn't its own
+		MeterApi.register(b);
 		CardApi.register(b);
 		CngApi.register(b);
 		WaterHeatApi.register(b);
 		HomeServiceApi.register(b);
 		HomeOrderApi.register(b);
-		MeterApi.register(b);
 		// the shared pay endpoints last: the areas' own routes answer their orders first
 		GasBillApi.register(b);
 		b.route(URLS.ECEJ_DOWNLOAD, call -> Backend.ok(b.data.getAsJsonObject("app").get("downloadUrl").getAsString()));
