@@ -171,7 +171,8 @@ public class HomeBookingTest {
 		other.addProperty("copyrightCode", "LF02");
 		backend.list("homeCopyrights").add(other);
 		HomeIndexActivity hub = open(HomeIndexActivity.class, new Intent(app(), HomeIndexActivity.class));
-		waitFor("the companies", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor("the companies", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.home_index_aero_list) != null);
 		android.widget.ListView companies = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.home_index_aero_list);
 		waitFor("the rows", () -> companies.getChildCount() == 2);
 		companies.performItemClick(companies.getChildAt(1), 1, 1);
