@@ -3,7 +3,8 @@
 // (and, with meter=true, Bluetooth meters: the device and order endpoints serve both); "icOrders" are the orders, money in yuan text.
 // The key rounds and ciphers are the ones the card reader stand-in (stubs.reader.CardReader) computes from the same card key.
 // An encrypted value the stand-in can't recognise (a new device name, an unknown device number or MAC) is kept as received.
-// An order counts as paid (079 answers 0) once its "paid" is true: set by a balance-paid order, or by a test's own call.
+// An order counts as paid (079 answers 0) once its "paid" is true: set by a balance-paid order, a wallet paying it whole,
+// or by a test's own call (the stand-in never hears from the bank, so UnionPay or Alipay alone leave it unpaid).
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -301,6 +302,67 @@ class CardApi {
 			return f.substring(0, 79) + result;
 		});
 
+		// UnionPay's tn for an order of a card, or with the split ("size", "data") the wallet's share: a wallet paying
+		// the whole order pays it at once (direct); GasBillApi answers the other orders
+		b.route(server + URLS.UPPPAY_GETTN_TASKS, call -> {
+			JsonObject order = payOrder(b, call.get("tradeId"));
+			if (order == null) {
+				return null;
+			}
+			JsonObject user = b.user(call.get("username"));
+			if (user == null || !"ORDER_STATUS_NOPAY".equals(order.get("status").getAsString())) {
+				return Backend.fail("订单不存在或已支付");
+			}
+			JsonObject o = Backend.ok(null);
+			String tn = "TN" + order.get("tradeId").getAsString();
+			if (call.get("size").isEmpty()) {
+				o.addProperty("tn", tn);
+				return o;
+			}
+			JsonObject wallet = GasBillApi.wallet(b, user);
+			long money = new BigDecimal(order.get("payment").getAsString()).movePointRight(2).longValue();
+			long usable = wallet == null ? 0 : wallet.get("usable").getAsLong();
+			List<String> splits = new ArrayList<String>();
+			splits.add("[{\"id\":\"\",\"amount\":" + money + ",\"type\":\"WALLET\"}]");
+			if (usable > 0 && usable < money) {
+				splits.add("[{\"id\":\"\",\"amount\":" + usable + ",\"type\":\"WALLET\"},{\"id\":\"\",\"amount\":" + (money - usable) + ",\"type\":\"UNIONPAY\"}]");
+			}
+			String split = Crypto.reveal(call.get("data"), splits);
+			if (split == null) {
+				return Backend.fail("支付金额与订单不符");
+			}
+			long fromWallet = com.google.gson.JsonParser.parseString(split).getAsJsonArray().get(0).getAsJsonObject().get("amount").getAsLong();
+			if (fromWallet > usable) {
+				return Backend.fail("钱包余额不足");
+			}
+			boolean direct = fromWallet == money;
+			if (direct) {
+				wallet.addProperty("usable", usable - fromWallet);
+				wallet.addProperty("total", wallet.get("total").getAsLong() - fromWallet);
+				order.addProperty("paymentType", "WALLET");
+				order.addProperty("paid", true);
+			} else {
+				// the wallet's share is settled with the bank's confirmation of the rest, which the stand-in never gets
+				order.addProperty("wallet", fromWallet);
+				o.addProperty("tn", tn);
+			}
+			o.addProperty("direct", direct);
+			return o;
+		});
+		// Alipay's order string for an unpaid order of a card; GasBillApi answers the other orders
+		b.route(server + URLS.ALIPAY_GETORDER_TASKS, call -> {
+			JsonObject order = payOrder(b, call.get("tradeId"));
+			if (order == null) {
+				return null;
+			}
+			if (b.user(call.get("username")) == null || !"ORDER_STATUS_NOPAY".equals(order.get("status").getAsString())) {
+				return Backend.fail("订单不存在或已支付");
+			}
+			JsonObject o = Backend.ok(null);
+			o.addProperty("orderInfo", "out_trade_no=\"" + order.get("tradeId").getAsString() + "\"&total_fee=\"" + order.get("payment").getAsString() + "\"");
+			return o;
+		});
+
 		// 074/075 key rounds: the card's challenge, answered with the key the reader checks
 		b.socket("074", "174", f -> keyRound(b, f, "c1", "k174", 34));
 		b.socket("075", "175", f -> keyRound(b, f, "c2", "k175", 18));
@@ -480,6 +542,16 @@ class CardApi {
 			}
 		}
 		return null;
+	}
+
+	/** The order of a card that an encrypted trade number stands for, else null. */
+	static JsonObject payOrder(Backend b, String tradeId) {
+		List<String> ids = new ArrayList<String>();
+		for (JsonObject o : objects(b, "icOrders")) {
+			ids.add(o.get("tradeId").getAsString());
+		}
+		String id = Crypto.reveal(tradeId, ids);
+		return id == null ? null : order(b, id);
 	}
 
 	static List<JsonObject> objects(Backend b, String name) {
