@@ -83,5 +83,4 @@ public class PrePaymentTest {
 		assertFalse(order().get("paid").getAsBoolean());
 		assertEquals(20000, backend.list("wallets").get(0).getAsJsonObject().get("usable").getAsInt());
 	}
-
 }
