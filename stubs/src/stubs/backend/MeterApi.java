@@ -237,6 +237,62 @@ class MeterApi {
 			boolean unpaid = Constants.order_status_nopay.equals(order.getAsJsonObject("status").get("code").getAsString());
 			return fields.substring(0, 79) + (unpaid ? "75" : "00");
 		});
+		// UnionPay's tn for a meter order, or the split of wallet and UnionPay the pay screen sends; GasBillApi answers the other orders
+		b.route(URLS.getServerUrl() + URLS.UPPPAY_GETTN_TASKS, call -> {
+			String tradeId = Crypto.reveal(call.get("tradeId"), tradeIds(b));
+			if (tradeId == null) {
+				return null;
+			}
+			JsonObject order = order(b, tradeId);
+			JsonObject user = b.user(call.get("username"));
+			if (user == null || !Constants.order_status_nopay.equals(order.getAsJsonObject("status").get("code").getAsString())) {
+				return Backend.fail("订单不存在或已支付");
+			}
+			JsonObject o = Backend.ok(null);
+			o.addProperty("direct", false);
+			if (call.get("size").isEmpty()) {
+				o.addProperty("tn", "TN" + tradeId);
+				return o;
+			}
+			JsonObject wallet = GasBillApi.wallet(b, user);
+			long money = Math.round(order.get("payable").getAsDouble() * 100);
+			long usable = wallet == null ? 0 : wallet.get("usable").getAsLong();
+			List<String> splits = new ArrayList<String>();
+			splits.add("[{\"id\":\"\",\"amount\":" + money + ",\"type\":\"WALLET\"}]");
+			if (usable > 0 && usable < money) {
+				splits.add("[{\"id\":\"\",\"amount\":" + usable + ",\"type\":\"WALLET\"},{\"id\":\"\",\"amount\":" + (money - usable) + ",\"type\":\"UNIONPAY\"}]");
+			}
+			String split = Crypto.reveal(call.get("data"), splits);
+			if (split == null) {
+				return Backend.fail("支付金额与订单不符");
+			}
+			if (split.equals(splits.get(0))) {
+				if (usable < money) {
+					return Backend.fail("钱包余额不足");
+				}
+				// the wallet pays the whole order at once; a split waits for the bank, which the stand-in never hears from
+				wallet.addProperty("usable", usable - money);
+				wallet.addProperty("total", wallet.get("total").getAsLong() - money);
+				paid(b, tradeId);
+				o.addProperty("direct", true);
+			} else {
+				o.addProperty("tn", "TN" + tradeId);
+			}
+			return o;
+		});
+		b.route(URLS.getServerUrl() + URLS.ALIPAY_GETORDER_TASKS, call -> {
+			String tradeId = Crypto.reveal(call.get("tradeId"), tradeIds(b));
+			if (tradeId == null) {
+				return null;
+			}
+			JsonObject order = order(b, tradeId);
+			if (b.user(call.get("username")) == null || !Constants.order_status_nopay.equals(order.getAsJsonObject("status").get("code").getAsString())) {
+				return Backend.fail("订单不存在或已支付");
+			}
+			JsonObject o = Backend.ok(null);
+			o.addProperty("orderInfo", "out_trade_no=\"" + tradeId + "\"&total_fee=\"" + order.get("payable").getAsString() + "\"");
+			return o;
+		});
 		shared(b, URLS.ORDER_CANCEL, call -> {
 			JsonObject order = order(b, Crypto.reveal(call.get("orderId"), tradeIds(b)));
 			if (order == null) {

@@ -1,0 +1,91 @@
+package com.ralrovel.bluetableapp.ui.buygas;
+
+import static com.ralrovel.bluetableapp.MeterSupport.buyScreen;
+import static com.ralrovel.bluetableapp.MeterSupport.dialog;
+import static com.ralrovel.bluetableapp.MeterSupport.pause;
+import static com.ralrovel.bluetableapp.MeterSupport.signedIn;
+import static com.ralrovel.bluetableapp.MeterSupport.storedMeter;
+import static com.ralrovel.bluetableapp.MeterSupport.toast;
+import static com.ralrovel.platformapp.TestSupport.backend;
+import static com.ralrovel.platformapp.TestSupport.open;
+import static com.ralrovel.platformapp.TestSupport.tap;
+import static com.ralrovel.platformapp.TestSupport.texts;
+import static com.ralrovel.platformapp.TestSupport.waitFor;
+import static com.ralrovel.platformapp.TestSupport.waitForStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.ralrovel.bluetableapp.ui.order.OrderFormActivity;
+import com.ralrovel.bluetableapp.ui.order.OrderPreCardTableActivity;
+import com.ralrovel.bluetoothtable.R;
+import com.unionpay.UPPayAssistEx;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeterPayTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		backend = backend();
+		signedIn();
+		storedMeter();
+	}
+
+	/** Buys 150 yuan of gas (120 to pay after the balance) and waits for the pay types and the wallet of 200 yuan. */
+	private PrePaymentActivity payScreen() {
+		BuyGasActivity buy = buyScreen();
+		ListView amounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.table_price_data_list);
+		amounts.getAdapter().getView(2, null, amounts).performClick();
+		pause();
+		buy.findViewById(R.id.btn_table_save).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_table_confirm_prompt).performClick();
+		PrePaymentActivity pay = open(PrePaymentActivity.class, waitForStarted(PrePaymentActivity.class));
+		waitFor("the pay types and the wallet", () -> texts(pay.getWindow().getDecorView()).containsAll(
+				java.util.Arrays.asList("银联支付", "钱包余额 200.00 元", "120.00元")));
+		return pay;
+	}
+
+	private JsonObject order() {
+		return backend.list("meterOrders").get(0).getAsJsonObject();
+	}
+
+	@Test
+	public void theWalletPaysTheWholeOrderThenTheMeterIsLoaded() {
+		PrePaymentActivity pay = payScreen();
+		tap(pay.findViewById(R.id.wallet_rel));
+		assertTrue(texts(pay.getWindow().getDecorView()).contains("应付 0.00 元"));
+
+		tap(pay.findViewById(R.id.pay_now));
+		waitFor("the success dialog", () -> dialog().equals(pay.getString(R.string.table_pay_success_next)));
+		assertEquals("ORDER_STATUS_CARD", order().getAsJsonObject("status").get("code").getAsString());
+		assertEquals(8000, backend.list("wallets").get(0).getAsJsonObject().get("usable").getAsLong());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_table_confirm).performClick();
+		assertEquals("1", waitForStarted(OrderPreCardTableActivity.class).getStringExtra("entry_type"));
+	}
+
+	@Test
+	public void unionPayLeftUnpaidFailsAndLeadsToTheOrders() {
+		PrePaymentActivity pay = payScreen();
+		// the plugin's own answer: cancelled, nothing reported
+		tap(pay.findViewById(R.id.pay_now));
+		waitFor("the plugin's answer", () -> "支付失败！".equals(toast()));
+
+		// the plugin says paid, but the bank never told the server: 079 answers 75
+		UPPayAssistEx.setNextPayResult("success");
+		tap(pay.findViewById(R.id.pay_now));
+		waitForStarted(OrderFormActivity.class);
+		assertEquals("支付失败，请重新支付！(75)", toast());
+		assertEquals("ORDER_STATUS_NOPAY", order().getAsJsonObject("status").get("code").getAsString());
+	}
+}
