@@ -202,7 +202,7 @@ class CngApi {
 	}
 
 	/** The cards bound to a (plain or encrypted) user name, in binding order. */
-	private static List<JsonObject> bound(Backend b, String username) {
+	static List<JsonObject> bound(Backend b, String username) {
 		JsonObject user = b.user(username);
 		List<JsonObject> cards = new ArrayList<JsonObject>();
 		for (JsonElement e : b.list("cngBindings")) {
@@ -225,7 +225,7 @@ class CngApi {
 	}
 
 	/** A card as the app sees it: without the holder's ID number. */
-	private static JsonObject shown(JsonObject card) {
+	static JsonObject shown(JsonObject card) {
 		JsonObject c = card.deepCopy();
 		c.remove("identityId");
 		return c;

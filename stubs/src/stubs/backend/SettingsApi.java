@@ -22,9 +22,17 @@ class SettingsApi {
 			if (user == null) {
 				return Backend.fail("用户不存在");
 			}
-			boolean gas = Crypto.is(call.get("cardType"), "Gas");
 			JsonArray out = new JsonArray();
-			for (JsonElement e : b.list(gas ? "gasAccounts" : "cngAccounts")) {
+			if (!Crypto.is(call.get("cardType"), "Gas")) {
+				// the CNG tab lists the cards bound on the CNG screens, by card number
+				for (JsonObject card : CngApi.bound(b, call.get("userName"))) {
+					JsonObject a = CngApi.shown(card);
+					a.add("id", card.get("cardId"));
+					out.add(a);
+				}
+				return Backend.ok(out);
+			}
+			for (JsonElement e : b.list("gasAccounts")) {
 				JsonObject a = e.getAsJsonObject();
 				if (a.get("user").getAsString().equals(user.get("username").getAsString())) {
 					out.add(a);

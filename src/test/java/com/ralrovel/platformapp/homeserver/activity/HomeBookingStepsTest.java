@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralrovel.blueapp.R;
+import com.ralrovel.platformapp.SignedIn;
 import com.ralrovel.platformapp.TestSupport;
 import com.ralrovel.platformapp.homeserver.event.HomeCommDescModel;
 import com.ralrovel.platformapp.homeserver.event.HomeConditionEvent;
@@ -108,6 +109,20 @@ public class HomeBookingStepsTest {
 		deliver(list, form);
 		assertEquals("光明大厦5-1-101", text(form, R.id.sever_dizhi_text));
 
+	}
+
+	@Test
+	public void addressIsWalkedFromNeighbourhoodToRoom() {
+		HomeServiceInterface form = openForm("B02");
+		tap(form.findViewById(R.id.sever_three));
+		HomeServiceAddress list = (HomeServiceAddress) next(HomeServiceAddress.class);
+		((TextView) list.findViewById(R.id.address_dizhi_text)).setText("幸福");
+		for (int id : new int[] { R.id.home_service_get_data, R.id.address_two, R.id.address_three, R.id.address_four }) {
+			tap(list.findViewById(id));
+			SignedIn.pick(R.id.listview_dialog, id == R.id.address_two ? 1 : 0);
+		}
+		deliver(list, form);
+		assertEquals("幸福小区-2号楼-3单元-502", text(form, R.id.sever_dizhi_text));
 	}
 
 	@Test

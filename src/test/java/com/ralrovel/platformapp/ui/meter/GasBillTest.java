@@ -7,6 +7,7 @@ import static com.ralrovel.platformapp.TestSupport.waitFor;
 import static com.ralrovel.platformapp.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -18,10 +19,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralrovel.blueapp.R;
+import com.ralrovel.platformapp.SignedIn;
 import com.ralrovel.platformapp.TestSupport;
 import com.ralrovel.platformapp.application.ExitApplication;
 import com.ralrovel.platformapp.ui.menu.MenuActivity;
 import com.ralrovel.platformapp.ui.redpaper.RedPaperActivity;
+import com.ralrovel.platformapp.ui.setting.QueryContractActivity;
 
 import java.util.List;
 
@@ -92,6 +95,26 @@ public class GasBillTest {
 		tap(pay.findViewById(R.id.check_order_details));
 		MeterOrderDetailsActivity details = open(MeterOrderDetailsActivity.class, waitForStarted(MeterOrderDetailsActivity.class));
 		waitFor("the tiers", () -> texts(details.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("123.45元", "2015.10", "2015.11", "0.95")));
+	}
+
+	@Test
+	public void numberFoundByAddressOpensItsBill() {
+		CompanyActivity company = companyScreen();
+		tap(company.findViewById(R.id.check_payment_no));
+		Intent asked = waitForStarted(QueryContractActivity.class);
+		QueryContractActivity query = open(QueryContractActivity.class, asked);
+		((EditText) query.findViewById(R.id.input_address)).setText("幸福");
+		for (int id : new int[] { R.id.btn_select_address, R.id.btn_select_bancode, R.id.btn_select_unitcode, R.id.btn_select_roomcode }) {
+			tap(query.findViewById(id));
+			SignedIn.pick(R.id.listview_dialog, id == R.id.btn_select_bancode ? 1 : 0);
+		}
+		tap(query.findViewById(R.id.btn_ok));
+		waitFor("the payment number", query::isFinishing);
+		shadowOf(company).receiveResult(asked, android.app.Activity.RESULT_OK, shadowOf(query).getResultIntent());
+		assertEquals("1000000502", ((EditText) company.findViewById(R.id.payment_no)).getText().toString());
+		tap(company.findViewById(R.id.btn_ok));
+		MeterOrderPaymentActivity pay = open(MeterOrderPaymentActivity.class, waitForStarted(MeterOrderPaymentActivity.class));
+		assertTrue(texts(pay.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("李四", "幸福小区2号楼3单元502", "49.00")));
 	}
 
 	@Test

@@ -23,6 +23,9 @@ import android.widget.TextView;
 
 import com.ralrovel.blueapp.R;
 import com.ralrovel.platformapp.SignedIn;
+import com.ralrovel.platformapp.application.ExitApplication;
+import com.ralrovel.platformapp.ui.cng.CNG_DetailActivity;
+import com.ralrovel.platformapp.ui.menu.MenuActivity;
 import com.ralrovel.platformapp.service.DeviceDataService;
 
 import org.junit.Before;
@@ -132,11 +135,24 @@ public class AccountManageTest {
 	}
 
 	@Test
+	public void cngRowOpensTheBoundCardsDetail() {
+		MenuActivity menu = SignedIn.settings();
+		waitFor("the city's roles", () -> ExitApplication.getInstance().getRoleDataList().contains("C"));
+		AccountManageActivity accounts = SignedIn.tap(menu, R.id.account_manage_title, AccountManageActivity.class);
+		accounts.findViewById(R.id.textViewcng).performClick();
+		ListView list = (ListView) accounts.findViewById(R.id.listView_acount);
+		waitForRows(list, 2);
+		list.getChildAt(1).performClick();
+		CNG_DetailActivity detail = open(CNG_DetailActivity.class, waitForStarted(CNG_DetailActivity.class));
+		waitFor("the card", () -> texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("56.00元", "卡2", "关联车牌号：冀R67890")));
+	}
+
+	@Test
 	public void cngAndDeviceTabsListThenADeviceIsRenamedAndDeleted() {
 		AccountManageActivity accounts = open(AccountManageActivity.class, new Intent());
 		ListView list = (ListView) accounts.findViewById(R.id.listView_acount);
 		accounts.findViewById(R.id.textViewcng).performClick();
-		waitFor("the CNG card", () -> texts(list).contains("6201000000000001"));
+		waitFor("the CNG card", () -> texts(list).contains("6225000011112222"));
 
 		accounts.findViewById(R.id.textViewbluetooth).performClick();
 		waitFor("the device", () -> texts(list).contains("廊坊市广阳区新华路8号"));
