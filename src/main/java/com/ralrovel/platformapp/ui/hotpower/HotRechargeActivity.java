@@ -429,25 +429,28 @@ public class HotRechargeActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void play(int selectedType) {
-		payment_type = selectedType;
-		if (hot_recharge_payable_edt.getText().toString().length() == 0) {
-			showToast("请填写缴费金额！");
-		} else if (hot_recharge_payable_edt.getText().toString()
-				.substring(0, 1).equals(".")) {
-			showToast("请填写正确的金额！");
-		} else if (Double.parseDouble(hot_recharge_payable_edt.getText()
-				.toString()) < 0.01) {
-			showToast("缴费金额不能小于0.01元");
-		} else if (Double.parseDouble(hot_recharge_payable_edt.getText()
-				.toString()) < Double.parseDouble(hotPowerBean
-				.getCardPrice())) {
-			showToast("缴费金额应大于等于应缴金额！");
-		} else if (payment_type == 0 && valuePrice != 0) {
-			showToast("请选择支付方式！");
-		} else {
-			hotPowerBean.setPrice(hot_recharge_payable_edt.getText()
-					.toString());
-			HotRechargeServer.getPayCodeDatas(this, hotPowerBean);
+		// PlayItem has already let this tap past NetWorkUtils.isFastDoubleClick
+		{
+			payment_type = selectedType;
+			if (hot_recharge_payable_edt.getText().toString().length() == 0) {
+				showToast("请填写缴费金额！");
+			} else if (hot_recharge_payable_edt.getText().toString()
+					.substring(0, 1).equals(".")) {
+				showToast("请填写正确的金额！");
+			} else if (Double.parseDouble(hot_recharge_payable_edt.getText()
+					.toString()) < 0.01) {
+				showToast("缴费金额不能小于0.01元");
+			} else if (Double.parseDouble(hot_recharge_payable_edt.getText()
+					.toString()) < Double.parseDouble(hotPowerBean
+					.getCardPrice())) {
+				showToast("缴费金额应大于等于应缴金额！");
+			} else if (payment_type == 0 && valuePrice != 0) {
+				showToast("请选择支付方式！");
+			} else {
+				hotPowerBean.setPrice(hot_recharge_payable_edt.getText()
+						.toString());
+				HotRechargeServer.getPayCodeDatas(this, hotPowerBean);
+			}
 		}
 	}
 
