@@ -319,26 +319,16 @@ class CardApi {
 				o.addProperty("tn", tn);
 				return o;
 			}
-			JsonObject wallet = GasBillApi.wallet(b, user);
 			long money = new BigDecimal(order.get("payment").getAsString()).movePointRight(2).longValue();
-			long usable = wallet == null ? 0 : wallet.get("usable").getAsLong();
-			List<String> splits = new ArrayList<String>();
-			splits.add("[{\"id\":\"\",\"amount\":" + money + ",\"type\":\"WALLET\"}]");
-			if (usable > 0 && usable < money) {
-				splits.add("[{\"id\":\"\",\"amount\":" + usable + ",\"type\":\"WALLET\"},{\"id\":\"\",\"amount\":" + (money - usable) + ",\"type\":\"UNIONPAY\"}]");
-			}
-			String split = Crypto.reveal(call.get("data"), splits);
-			if (split == null) {
+			long fromWallet = GasBillApi.walletShare(b, user, money, call.get("data"));
+			if (fromWallet < 0) {
 				return Backend.fail("支付金额与订单不符");
 			}
-			long fromWallet = com.google.gson.JsonParser.parseString(split).getAsJsonArray().get(0).getAsJsonObject().get("amount").getAsLong();
-			if (fromWallet > usable) {
+			boolean direct = fromWallet == money;
+			if (direct && !GasBillApi.take(GasBillApi.wallet(b, user), money)) {
 				return Backend.fail("钱包余额不足");
 			}
-			boolean direct = fromWallet == money;
 			if (direct) {
-				wallet.addProperty("usable", usable - fromWallet);
-				wallet.addProperty("total", wallet.get("total").getAsLong() - fromWallet);
 				order.addProperty("paymentType", "WALLET");
 				order.addProperty("paid", true);
 			} else {

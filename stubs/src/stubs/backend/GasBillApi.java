@@ -195,26 +195,16 @@ class GasBillApi {
 				return o;
 			}
 			// the split the pay screens send: the wallet's share (at most its usable balance), the rest by UnionPay
-			JsonObject wallet = wallet(b, user);
 			long money = order.get("money").getAsLong();
-			long usable = wallet == null ? 0 : wallet.get("usable").getAsLong();
-			List<String> splits = new ArrayList<String>();
-			splits.add("[{\"id\":\"\",\"amount\":" + money + ",\"type\":\"WALLET\"}]");
-			if (usable > 0 && usable < money) {
-				splits.add("[{\"id\":\"\",\"amount\":" + usable + ",\"type\":\"WALLET\"},{\"id\":\"\",\"amount\":" + (money - usable) + ",\"type\":\"UNIONPAY\"}]");
-			}
-			String split = Crypto.reveal(call.get("data"), splits);
-			if (split == null) {
+			long fromWallet = walletShare(b, user, money, call.get("data"));
+			if (fromWallet < 0) {
 				return Backend.fail("支付金额与订单不符");
 			}
-			long fromWallet = JsonParser.parseString(split).getAsJsonArray().get(0).getAsJsonObject().get("amount").getAsLong();
-			if (fromWallet > usable) {
+			boolean direct = fromWallet == money;
+			if (direct && !take(wallet(b, user), money)) {
 				return Backend.fail("钱包余额不足");
 			}
-			boolean direct = fromWallet == money;
 			if (direct) {
-				wallet.addProperty("usable", usable - fromWallet);
-				wallet.addProperty("total", wallet.get("total").getAsLong() - fromWallet);
 				paid(b, order);
 			} else {
 				// the wallet's share is settled with the bank's confirmation of the rest, which the stand-in never gets
@@ -265,8 +255,7 @@ class GasBillApi {
 					return Backend.fail("钱包余额不足");
 				}
 				if (direct) {
-					wallet.addProperty("usable", wallet.get("usable").getAsLong() - fromWallet);
-					wallet.addProperty("total", wallet.get("total").getAsLong() - fromWallet);
+					take(wallet, fromWallet);
 				}
 			}
 			o.addProperty("direct", direct);
@@ -481,6 +470,32 @@ class GasBillApi {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The wallet's share (in cents) of the split that the pay screens send for an amount: the whole amount
+	 * from the wallet, or its usable balance and the rest by UnionPay; -1 for any other split.
+	 */
+	static long walletShare(Backend b, JsonObject user, long money, String data) {
+		JsonObject wallet = wallet(b, user);
+		long usable = wallet == null ? 0 : wallet.get("usable").getAsLong();
+		List<String> splits = new ArrayList<String>();
+		splits.add("[{\"id\":\"\",\"amount\":" + money + ",\"type\":\"WALLET\"}]");
+		if (usable > 0 && usable < money) {
+			splits.add("[{\"id\":\"\",\"amount\":" + usable + ",\"type\":\"WALLET\"},{\"id\":\"\",\"amount\":" + (money - usable) + ",\"type\":\"UNIONPAY\"}]");
+		}
+		String split = Crypto.reveal(data, splits);
+		return split == null ? -1 : JsonParser.parseString(split).getAsJsonArray().get(0).getAsJsonObject().get("amount").getAsLong();
+	}
+
+	/** Takes cents from a wallet's usable and total balance; false, taking nothing, when it hasn't that much usable. */
+	static boolean take(JsonObject wallet, long cents) {
+		if (wallet == null || wallet.get("usable").getAsLong() < cents) {
+			return false;
+		}
+		wallet.addProperty("usable", wallet.get("usable").getAsLong() - cents);
+		wallet.addProperty("total", wallet.get("total").getAsLong() - cents);
+		return true;
 	}
 
 	static JsonObject wallet(Backend b, JsonObject user) {

@@ -176,13 +176,9 @@ class HomeOrderApi {
 			if (fromWallet + rest != price) {
 				return Backend.fail("支付金额与订单金额不符");
 			}
-			JsonObject wallet = wallet(b, call.get("smartId").isEmpty() ? str(in, "smartId") : call.get("smartId"));
-			if (fromWallet > 0 && (wallet == null || wallet.get("usable").getAsLong() < fromWallet)) {
+			JsonObject wallet = GasBillApi.wallet(b, GasBillApi.userBySmartId(b, call.get("smartId").isEmpty() ? str(in, "smartId") : call.get("smartId")));
+			if (fromWallet > 0 && !GasBillApi.take(wallet, fromWallet)) {
 				return Backend.fail("钱包余额不足");
-			}
-			if (fromWallet > 0) {
-				wallet.addProperty("usable", wallet.get("usable").getAsLong() - fromWallet);
-				wallet.addProperty("total", wallet.get("total").getAsLong() - fromWallet);
 			}
 			JsonObject o = Backend.ok(null);
 			o.addProperty("direct", rest == 0);
@@ -228,17 +224,6 @@ class HomeOrderApi {
 		return null;
 	}
 
-	/** The wallet (in cents) of the user with this smartId, else null. */
-	static JsonObject wallet(Backend b, String smartId) {
-		JsonObject user = bySmartId(b, smartId);
-		for (JsonElement e : b.list("wallets")) {
-			if (user != null && e.getAsJsonObject().get("username").equals(user.get("username"))) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	static long cents(String yuan) {
 		return new java.math.BigDecimal(yuan).movePointRight(2).longValueExact();
 	}
@@ -256,15 +241,6 @@ class HomeOrderApi {
 	static JsonObject mine(Backend b, JsonObject in, String userKey) {
 		JsonObject order = order(b, str(in, "orderId"));
 		return order == null || !order.get("userId").getAsString().equals(str(in, userKey)) ? null : order;
-	}
-
-	static JsonObject bySmartId(Backend b, String smartId) {
-		for (JsonElement u : b.list("users")) {
-			if (u.getAsJsonObject().get("smartId").getAsString().equals(smartId)) {
-				return u.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	static String str(JsonObject in, String name) {

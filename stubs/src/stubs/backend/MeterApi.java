@@ -254,25 +254,16 @@ class MeterApi {
 				o.addProperty("tn", "TN" + tradeId);
 				return o;
 			}
-			JsonObject wallet = GasBillApi.wallet(b, user);
 			long money = Math.round(order.get("payable").getAsDouble() * 100);
-			long usable = wallet == null ? 0 : wallet.get("usable").getAsLong();
-			List<String> splits = new ArrayList<String>();
-			splits.add("[{\"id\":\"\",\"amount\":" + money + ",\"type\":\"WALLET\"}]");
-			if (usable > 0 && usable < money) {
-				splits.add("[{\"id\":\"\",\"amount\":" + usable + ",\"type\":\"WALLET\"},{\"id\":\"\",\"amount\":" + (money - usable) + ",\"type\":\"UNIONPAY\"}]");
-			}
-			String split = Crypto.reveal(call.get("data"), splits);
-			if (split == null) {
+			long fromWallet = GasBillApi.walletShare(b, user, money, call.get("data"));
+			if (fromWallet < 0) {
 				return Backend.fail("支付金额与订单不符");
 			}
-			if (split.equals(splits.get(0))) {
-				if (usable < money) {
+			if (fromWallet == money) {
+				if (!GasBillApi.take(GasBillApi.wallet(b, user), money)) {
 					return Backend.fail("钱包余额不足");
 				}
 				// the wallet pays the whole order at once; a split waits for the bank, which the stand-in never hears from
-				wallet.addProperty("usable", usable - money);
-				wallet.addProperty("total", wallet.get("total").getAsLong() - money);
 				paid(b, tradeId);
 				o.addProperty("direct", true);
 			} else {

@@ -85,15 +85,14 @@ class WaterHeatApi {
 					return Backend.fail("支付金额与订单金额不符");
 				}
 			}
-			JsonObject user = GasBillApi.wallet(b, userOf(b, order.get("userId").getAsString()));
-			if (wallet > walletCents(user)) {
+			JsonObject purse = GasBillApi.wallet(b, userOf(b, order.get("userId").getAsString()));
+			if (wallet > walletCents(purse)) {
 				return Backend.fail("钱包余额不足");
 			}
 			JsonObject o = Backend.ok(null);
 			if (unionpay == 0) {
 				// the wallet pays the whole order
-				user.addProperty("usable", walletCents(user) - wallet);
-				user.addProperty("total", user.get("total").getAsLong() - wallet);
+				GasBillApi.take(purse, wallet);
 				paid(b, order);
 				o.addProperty("direct", true);
 				return o;
