@@ -54,7 +54,8 @@ class Api {
 		});
 		b.route(URLS.getServerUrl() + URLS.GET_HEAD_FILE, call -> {
 			JsonObject user = b.user(call.get("userName"));
-			return user == null || !user.has("head") ? null : java.util.Base64.getDecoder().decode(user.get("head").getAsString());
+			// a user without a picture: 200 with a body that isn't an image
+			return user == null ? null : user.has("head") ? java.util.Base64.getDecoder().decode(user.get("head").getAsString()) : new byte[0];
 		});
 	}
 

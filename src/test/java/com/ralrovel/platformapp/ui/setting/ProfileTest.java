@@ -49,6 +49,8 @@ public class ProfileTest {
 		BasicActivity basic = open(BasicActivity.class, waitForStarted(BasicActivity.class));
 		waitFor("the profile", () -> TestSupport.texts(basic.getWindow().getDecorView()).contains("2026-01-05"));
 		assertTrue(TestSupport.texts(basic.getWindow().getDecorView()).contains("13800000001"));
+		// the user has no avatar: the server's answer clears it without a message
+		assertFalse(ShadowToast.showedToast(menu.getString(R.string.socket_error)));
 
 		((EditText) basic.findViewById(R.id.textview_nickname)).setText("小王");
 		basic.findViewById(R.id.btn_Preservation).performClick();
