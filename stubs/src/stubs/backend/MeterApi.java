@@ -105,7 +105,7 @@ class MeterApi {
 			JsonArray orders = new JsonArray();
 			for (JsonElement e : b.list("meterOrders")) {
 				JsonObject order = e.getAsJsonObject();
-				boolean done = "COMPLETED".equals(order.getAsJsonObject("status").get("code").getAsString());
+				boolean done = Constants.order_status_success.equals(order.getAsJsonObject("status").get("code").getAsString());
 				if (("," + cards.replace(";", ",;,") + ",").contains("," + order.get("cardId").getAsString() + ",")
 						&& done == "TRUE".equals(call.get("isComplete"))) {
 					orders.add(order);

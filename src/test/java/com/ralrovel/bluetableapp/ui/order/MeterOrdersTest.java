@@ -52,13 +52,17 @@ public class MeterOrdersTest {
 	public void anUnpaidOrderIsCancelledFromThePendingTab() {
 		order(backend, "201612160900000000001", "ORDER_STATUS_NOPAY");
 		order(backend, "201612160900000000002", "ORDER_STATUS_CARD");
+		order(backend, "201612160900000000003", "ORDER_STATUS_COMPLETED");
 		OrderFormActivity orders = ordersFromTheBadge();
 		assertTrue(texts(orders.getWindow().getDecorView()).contains("待充表"));
+		// the finished order is in neither the badge nor the pending tab
+		ListView rows = (ListView) orders.findViewById(R.id.table_order_list);
+		assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 
 		orders.findViewById(R.id.cancel_order).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_table_confirm).performClick();
 		waitFor("the order gone", () -> !texts(orders.getWindow().getDecorView()).contains("未支付"));
-		assertEquals(1, backend.list("meterOrders").size());
+		assertEquals(2, backend.list("meterOrders").size());
 	}
 
 	@Test
