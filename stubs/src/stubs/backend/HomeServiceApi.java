@@ -150,8 +150,9 @@ class HomeServiceApi {
 		order.addProperty("orderId", orderId);
 		order.addProperty("localOrderNo", "L" + orderId);
 		order.addProperty("state", "1");
-		order.addProperty("payStatus", "0");
-		order.addProperty("evaluateStatus", "0");
+		// not yet due to pay or rate
+		order.addProperty("payStatus", 2);
+		order.addProperty("evaluateStatus", 2);
 		order.addProperty("hopeTime", str(q, "dateName") + " " + str(q, "timeName"));
 		order.addProperty("isprospect", q.has("isprospect") ? str(q, "isprospect") : "0");
 		b.list("homeOrders").add(order);

@@ -6,6 +6,7 @@ import static com.ralrovel.platformapp.TestSupport.texts;
 import static com.ralrovel.platformapp.TestSupport.waitFor;
 import static com.ralrovel.platformapp.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -162,6 +163,10 @@ public class HomeBookingTest {
 		assertEquals("热水器点不着", order.get("content").getAsString());
 		assertEquals("新华小区3号楼2单元501", order.get("address").getAsString());
 		assertEquals("13800000001", order.get("phone").getAsString());
+		// a new order is neither to pay nor to rate yet: it can be cancelled
+		HomeOrderDetailsActivity shown = open(HomeOrderDetailsActivity.class, details);
+		waitFor("the order's state", () -> text(shown, R.id.home_order_delete).equals("取消订单"));
+		assertFalse(text(shown, R.id.home_order_details_text_comment).contains("（"));
 	}
 
 	@Test
