@@ -1,6 +1,7 @@
 // Stand-in for the UnionPay payment plugin (not served by any registry here). It is a billing service, so
 // startPay opens no plugin: it hands the caller's onActivityResult (on the main thread) an Intent whose
-// "pay_result" is "cancel" (unpaid), unless a test has called setNextPayResult first, which holds for one payment.
+// "pay_result" is "cancel" (unpaid), unless a test has called setNextPayResult first, which holds for one payment;
+// a "success" set by a test also sends the bank's notice of the tn to the stand-in backend (stubs.backend.Backend.paid).
 package com.unionpay;
 
 import android.app.Activity;
@@ -21,6 +22,9 @@ public class UPPayAssistEx {
 	public static int startPay(final Activity activity, String spId, String sysProvider, String tn, String mode) {
 		final Intent data = new Intent();
 		data.putExtra("pay_result", nextPayResult);
+		if ("success".equals(nextPayResult)) {
+			stubs.backend.Backend.paid(tn);
+		}
 		nextPayResult = "cancel";
 		new Handler(activity.getMainLooper()).post(new Runnable() {
 			public void run() {

@@ -43,6 +43,7 @@ public class Backend {
 	private final Map<String, List<Route>> routes = new HashMap<String, List<Route>>();
 	private final Map<String, List<SocketRoute>> socketRoutes = new HashMap<String, List<SocketRoute>>();
 	private final Map<String, String> replyCodes = new HashMap<String, String>();
+	private final List<java.util.function.Predicate<String>> payees = new ArrayList<java.util.function.Predicate<String>>();
 	private final List<Object> servers = new ArrayList<Object>();
 
 	/** One HTTP request: the path, the query and form parameters, the uploaded parts. */
@@ -125,6 +126,29 @@ public class Backend {
 	public void socket(String code, String replyCode, SocketRoute route) {
 		socket(code, route);
 		replyCodes.put(code, replyCode);
+	}
+
+	/** An area's "paid" step for the bank's notice: true when the order number was its own unpaid order, now paid. */
+	public void onPaid(java.util.function.Predicate<String> paid) {
+		payees.add(paid);
+	}
+
+	/**
+	 * The bank's notice to the merchant's server that an order was paid: a UnionPay tn ("TN" and the order
+	 * number) or an Alipay order string (out_trade_no). The payment stand-ins send it only when a test set them to pay.
+	 */
+	public static void paid(String tnOrOrderInfo) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("^TN(.+)$|out_trade_no=\"([^\"]+)\"").matcher(tnOrOrderInfo);
+		Backend b = running;
+		if (b != null && m.find()) {
+			String order = m.group(1) != null ? m.group(1) : m.group(2);
+			log("bank notice: " + order + " paid");
+			for (java.util.function.Predicate<String> paid : b.payees) {
+				if (paid.test(order)) {
+					return;
+				}
+			}
+		}
 	}
 
 	static String pathOf(String urlOrPath) {

@@ -4,7 +4,7 @@
 // The key rounds and ciphers are the ones the card reader stand-in (stubs.reader.CardReader) computes from the same card key.
 // An encrypted value the stand-in can't recognise (a new device name, an unknown device number or MAC) is kept as received.
 // An order counts as paid (079 answers 0) once its "paid" is true: set by a balance-paid order, a wallet paying it whole,
-// or by a test's own call (the stand-in never hears from the bank, so UnionPay or Alipay alone leave it unpaid).
+// or the bank's notice (Backend.paid), which the payment stand-ins send only when a test set them to pay.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -332,12 +332,20 @@ class CardApi {
 				order.addProperty("paymentType", "WALLET");
 				order.addProperty("paid", true);
 			} else {
-				// the wallet's share is settled with the bank's confirmation of the rest, which the stand-in never gets
+				// the wallet's share is kept; the bank's notice of the rest (Backend.paid) marks the order paid
 				order.addProperty("wallet", fromWallet);
 				o.addProperty("tn", tn);
 			}
 			o.addProperty("direct", direct);
 			return o;
+		});
+		b.onPaid(tradeId -> {
+			JsonObject order = order(b, tradeId);
+			if (order == null || !"ORDER_STATUS_NOPAY".equals(order.get("status").getAsString())) {
+				return false;
+			}
+			order.addProperty("paid", true);
+			return true;
 		});
 		// Alipay's order string for an unpaid order of a card; GasBillApi answers the other orders
 		b.route(server + URLS.ALIPAY_GETORDER_TASKS, call -> {

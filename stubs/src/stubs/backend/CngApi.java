@@ -135,6 +135,7 @@ class CngApi {
 				o.addProperty("cents", Long.parseLong(f.substring(69, 79)));
 				o.addProperty("username", f.substring(f.length() - 60, f.length() - 10).trim());
 				o.addProperty("activity", f.substring(f.length() - 10));
+				o.addProperty("date", SettingsApi.date(System.currentTimeMillis()));
 				o.addProperty("paid", false);
 				b.list("cngOrders").add(o);
 			}
@@ -187,7 +188,7 @@ class CngApi {
 	}
 
 	/** The card that a (plain or encrypted) card number stands for, else null. */
-	private static JsonObject card(Backend b, String cardId) {
+	static JsonObject card(Backend b, String cardId) {
 		List<String> ids = new ArrayList<String>();
 		for (JsonElement c : b.list("cngCards")) {
 			ids.add(c.getAsJsonObject().get("cardId").getAsString());

@@ -111,6 +111,8 @@ class GasBillApi {
 			o.addProperty("gas", gas);
 			o.addProperty("money", money);
 			o.addProperty("username", f.substring(90, Math.min(f.length(), 140)).trim());
+			o.addProperty("name", name);
+			o.addProperty("date", SettingsApi.date(System.currentTimeMillis()));
 			o.addProperty("paid", false);
 			b.list("payOrders").add(o);
 			// name60, standard price, can buy, total, balance, tiers
@@ -129,6 +131,14 @@ class GasBillApi {
 			}
 			return f.substring(0, 59) + n(o == null ? 0 : o.get("gas").getAsLong(), 10)
 					+ n(o == null ? 0 : o.get("money").getAsLong(), 10) + result;
+		});
+		b.onPaid(order -> {
+			JsonObject o = payOrder(b, order);
+			if (o == null || o.get("paid").getAsBoolean()) {
+				return false;
+			}
+			paid(b, o);
+			return true;
 		});
 		b.route(URLS.getServerUrl() + URLS.QUERY_PAYMENT_TYPE_TASKS, call -> {
 			JsonArray entity = new JsonArray();
@@ -207,7 +217,7 @@ class GasBillApi {
 			if (direct) {
 				paid(b, order);
 			} else {
-				// the wallet's share is settled with the bank's confirmation of the rest, which the stand-in never gets
+				// the wallet's share is kept; the bank's notice of the rest (Backend.paid) marks the order paid
 				order.addProperty("wallet", fromWallet);
 				o.addProperty("tn", tn(order));
 			}

@@ -183,16 +183,21 @@ class HomeOrderApi {
 			JsonObject o = Backend.ok(null);
 			o.addProperty("direct", rest == 0);
 			if (rest == 0) {
-				// paid: the order waits for the user's rating
-				order.addProperty("payStatus", 1);
-				order.addProperty("state", "5");
-				order.addProperty("evaluateStatus", 0);
+				paid(order);
 				return o;
 			}
 			JsonObject tn = new JsonObject();
 			tn.addProperty("tnCode", "TN" + order.get("localOrderNo").getAsString());
 			o.add("data", tn);
 			return o;
+		});
+		b.onPaid(no -> {
+			JsonObject order = unpaid(b, no);
+			if (order == null) {
+				return false;
+			}
+			paid(order);
+			return true;
 		});
 		// Alipay's signed order string for an unpaid home-service order ("S")
 		b.route("http://payserver.example:8081/alipay/getOrderInfo", call -> {
@@ -208,6 +213,13 @@ class HomeOrderApi {
 			o.addProperty("orderInfo", "out_trade_no=\"" + order.get("localOrderNo").getAsString() + "\"&total_fee=\"" + order.get("toltalPrice").getAsString() + "\"");
 			return Backend.ok(o);
 		});
+	}
+
+	/** Paid by the wallet or the bank's notice: the order waits for the user's rating. */
+	static void paid(JsonObject order) {
+		order.addProperty("payStatus", 1);
+		order.addProperty("state", "5");
+		order.addProperty("evaluateStatus", 0);
 	}
 
 	static JsonObject unpaid(Backend b, String localOrderNo) {

@@ -263,7 +263,7 @@ class MeterApi {
 				if (!GasBillApi.take(GasBillApi.wallet(b, user), money)) {
 					return Backend.fail("钱包余额不足");
 				}
-				// the wallet pays the whole order at once; a split waits for the bank, which the stand-in never hears from
+				// the wallet pays the whole order at once; a split waits for the bank's notice (Backend.paid)
 				paid(b, tradeId);
 				o.addProperty("direct", true);
 			} else {
@@ -271,6 +271,7 @@ class MeterApi {
 			}
 			return o;
 		});
+		b.onPaid(tradeId -> paid(b, tradeId));
 		b.route(URLS.getServerUrl() + URLS.ALIPAY_GETORDER_TASKS, call -> {
 			String tradeId = Crypto.reveal(call.get("tradeId"), tradeIds(b));
 			if (tradeId == null) {
@@ -367,7 +368,7 @@ class MeterApi {
 		return s.toString();
 	}
 
-	/** For the payment stand-ins: a meter order they saw paid becomes ready to load into the meter. */
+	/** A meter order that the wallet or the bank's notice paid becomes ready to load into the meter. */
 	static boolean paid(Backend b, String tradeId) {
 		JsonObject order = order(b, tradeId);
 		if (order == null || !Constants.order_status_nopay.equals(order.getAsJsonObject("status").get("code").getAsString())) {

@@ -135,18 +135,21 @@ class SettingsApi {
 			o.addProperty("contractNo", left.get(0).get("contractNo").getAsString());
 			return o;
 		});
-		// the user's paid orders of one business, 5 to a page, newest first
+		// the user's paid orders of one business, 5 to a page, newest first: those paid since (held by the areas), then the seeded ones
 		b.route("http://orders.example:8081/comeservice/order/payallorderlist", call -> {
 			JsonObject q = Api.json(call);
 			int page = Integer.parseInt(q.get("page").getAsString());
-			JsonArray out = new JsonArray();
-			int n = 0;
+			String userId = q.get("userId").getAsString(), type = q.get("TRADE_Type").getAsString();
+			List<JsonObject> all = paidOrders(b, userId, type);
 			for (JsonElement e : b.list("orders")) {
 				JsonObject o = e.getAsJsonObject();
-				if (o.get("userId").getAsString().equals(q.get("userId").getAsString())
-						&& o.get("card_type").getAsString().equals(q.get("TRADE_Type").getAsString()) && n++ / 5 == page - 1) {
-					out.add(o);
+				if (o.get("userId").getAsString().equals(userId) && o.get("card_type").getAsString().equals(type)) {
+					all.add(o);
 				}
+			}
+			JsonArray out = new JsonArray();
+			for (int i = (page - 1) * 5; i < all.size() && i < page * 5; i++) {
+				out.add(all.get(i));
 			}
 			return Backend.ok(out);
 		});
@@ -263,6 +266,74 @@ class SettingsApi {
 		// the home grid's two web pages
 		b.route("http://www.home.example/league.html", call -> b.data.getAsJsonObject("pages").get("league").getAsString().getBytes("UTF-8"));
 		b.route("http://apply.home.example:81/join.html", call -> b.data.getAsJsonObject("pages").get("join").getAsString().getBytes("UTF-8"));
+	}
+
+	/**
+	 * The paid orders of a user and business that the areas hold (P bills, C CNG top-ups, I IC-card and meter
+	 * purchases, W water and H heating bills), newest first, as the transaction list's rows.
+	 */
+	static List<JsonObject> paidOrders(Backend b, String userId, String type) {
+		String name = "";
+		for (JsonElement u : b.list("users")) {
+			if (u.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+				name = u.getAsJsonObject().get("username").getAsString();
+			}
+		}
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject o : CardApi.objects(b, "payOrders")) {
+			if (type.equals("P") && o.get("business").getAsString().equals("P") && o.get("paid").getAsBoolean() && o.get("username").getAsString().equals(name)) {
+				rows.add(row(type, o.get("name").getAsString(), o.get("account").getAsString(), GasBillApi.money(o.get("money").getAsLong()), o.get("date").getAsString(), "缴费成功"));
+			}
+		}
+		for (JsonObject o : CardApi.objects(b, "cngOrders")) {
+			if (type.equals("C") && o.get("paid").getAsBoolean() && o.get("username").getAsString().equals(name)) {
+				JsonObject card = CngApi.card(b, o.get("cardId").getAsString());
+				rows.add(row(type, card.get("name").getAsString(), o.get("cardId").getAsString(), GasBillApi.money(o.get("cents").getAsLong()), o.get("date").getAsString(), "充值成功"));
+			}
+		}
+		Set<String> cards = new LinkedHashSet<String>();
+		for (String devices : new String[] { "icDevices", "meterDevices" }) {
+			for (JsonObject d : CardApi.objects(b, devices)) {
+				if (d.get("mobile").getAsString().equals(name)) {
+					cards.add(d.get("cardId").getAsString());
+				}
+			}
+		}
+		for (JsonObject o : CardApi.objects(b, "icOrders")) {
+			if (type.equals("I") && !"ORDER_STATUS_NOPAY".equals(o.get("status").getAsString()) && cards.contains(o.get("cardId").getAsString())) {
+				rows.add(row(type, o.get("customer").getAsString(), o.get("cardId").getAsString(), o.get("payment").getAsString(), date(o.get("postDate").getAsLong()), "购气成功"));
+			}
+		}
+		for (JsonObject o : CardApi.objects(b, "meterOrders")) {
+			if (type.equals("I") && !com.ralrovel.bluetableapp.tools.Constants.order_status_nopay.equals(o.getAsJsonObject("status").get("code").getAsString())
+					&& cards.contains(o.get("cardId").getAsString())) {
+				rows.add(row(type, o.get("customer").getAsString(), o.get("cardId").getAsString(), o.get("payable").getAsString(), date(o.get("postDate").getAsLong()), "购气成功"));
+			}
+		}
+		for (JsonObject o : CardApi.objects(b, "billOrders")) {
+			if (o.get("type").getAsString().equals(type) && o.get("paid").getAsBoolean() && o.get("userId").getAsString().equals(userId)) {
+				rows.add(row(type, o.get("cardName").getAsString(), o.get("codeId").getAsString(), o.get("price").getAsString(), o.get("orderTime").getAsString(), "缴费成功"));
+			}
+		}
+		rows.sort((x, y) -> y.get("payment_date").getAsString().compareTo(x.get("payment_date").getAsString()));
+		return rows;
+	}
+
+	/** A row of the transaction list, as BuyDetailsPojo reads it. */
+	static JsonObject row(String type, String name, String number, String price, String date, String status) {
+		JsonObject r = new JsonObject();
+		r.addProperty("card_type", type);
+		r.addProperty("customer_name", name);
+		r.addProperty("payment_no", number);
+		r.addProperty("payment_price", price);
+		r.addProperty("payment_date", date);
+		r.addProperty("statue_name", status);
+		return r;
+	}
+
+	/** A time as the transaction list shows it. */
+	static String date(long millis) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
 	}
 
 	/** The wallet of a signed wallet request, else the wallet service's error answer. */

@@ -103,6 +103,14 @@ class WaterHeatApi {
 			o.add("data", tn);
 			return o;
 		});
+		b.onPaid(no -> {
+			JsonObject order = order(b, "localOrderNo", no);
+			if (order == null || order.get("paid").getAsBoolean()) {
+				return false;
+			}
+			paid(b, order);
+			return true;
+		});
 		b.route("http://payserver.example:8081/alipay/getOrderInfo", call -> {
 			JsonObject in = Api.json(call);
 			JsonObject order = order(b, "localOrderNo", str(in, "orderId"));

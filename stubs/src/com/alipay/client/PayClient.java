@@ -1,6 +1,7 @@
 // Stand-in for the Alipay mobile payment client (the app's code imports no Alipay SDK and none is served
 // by any registry here): a billing service, so pay() answers unpaid ("6001") unless a test's own call to
-// setNextResult chose the answer of the next payment.
+// setNextResult chose the answer of the next payment; a paid answer set by a test also sends the bank's notice of
+// the order string to the stand-in backend (stubs.backend.Backend.paid).
 package com.alipay.client;
 
 import android.app.Activity;
@@ -25,6 +26,9 @@ public class PayClient {
 		synchronized (PayClient.class) {
 			String result = nextResult;
 			nextResult = RESULT_UNPAID;
+			if (RESULT_PAID.equals(result)) {
+				stubs.backend.Backend.paid(orderInfo);
+			}
 			return result;
 		}
 	}

@@ -102,7 +102,7 @@ public class PlayItem extends LinearLayout implements View.OnClickListener {
         payment_type_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CheckBox check = (CheckBox) view.findViewById(R.id.payment_select);
+                CheckBox check = ((PaymentTypeDataAdapter.ViewHolder) view.getTag()).payment_select;
                 if (check.isEnabled()) {
                     if (check.isSelected()) {
                         check.setChecked(false);

@@ -127,6 +127,7 @@ public class OrderFormPrepareTasks extends AsyncTask<Object, String, String> {
 			}
 		}
 		orderinfo.setOrder_number(jsonObject.getString("tradeId"));
+		orderinfo.setAnlageNumber(jsonObject.optString("anlageNumber", "null"));
 		// JSON null 读出为 "null"，此时不设金额；否则四舍五入保留两位
 		String payment = jsonObject.getString("payment");
 		if (!payment.equals("null")) {

@@ -136,9 +136,10 @@ public class OrderDetailsActivity extends BaseActivity implements
 				}
 				if (order_details.isWhetherstair()) {
 					String[] strarray3 = (strarray2[0]).split("\\*");
-					// Tier rows are built only when the first term's price differs from the
-					// standard price. Otherwise the single standard-price row is shown instead.
-					if (!order_details.getStandard_price().equals(
+					// Tier rows are built when the formula has more than one "+" term or the first
+					// term's price differs from the standard price. Otherwise the single
+					// standard-price row is shown instead.
+					if (strarray2[0].contains("+") || !order_details.getStandard_price().equals(
 							strarray3[0].trim())) {
 						// Every "+" term must contain "*", because index 1 of its split is read
 						// for the amount.

@@ -18,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.ralrovel.bluetableapp.ui.order.OrderFormActivity;
 import com.ralrovel.bluetableapp.ui.order.OrderPreCardTableActivity;
 import com.ralrovel.bluetoothtable.R;
 import com.unionpay.UPPayAssistEx;
@@ -75,17 +74,21 @@ public class MeterPayTest {
 	}
 
 	@Test
-	public void unionPayLeftUnpaidFailsAndLeadsToTheOrders() {
+	public void unionPayCancelledFailsThenPaidLeadsToLoadingTheMeter() {
 		PrePaymentActivity pay = payScreen();
+		// a tap on the ticked UnionPay row keeps it chosen
+		ListView types = (ListView) pay.findViewById(R.id.payment_type_list);
+		assertTrue(texts(types.getChildAt(1)).contains("银联支付"));
+		types.performItemClick(types.getChildAt(1), 1, 1);
 		// the plugin's own answer: cancelled, nothing reported
 		tap(pay.findViewById(R.id.pay_now));
 		waitFor("the plugin's answer", () -> "支付失败！".equals(toast()));
+		assertEquals("ORDER_STATUS_NOPAY", order().getAsJsonObject("status").get("code").getAsString());
 
-		// the plugin says paid, but the bank never told the server: 079 answers 75
+		// paid: the bank tells the server, so 079 answers paid
 		UPPayAssistEx.setNextPayResult("success");
 		tap(pay.findViewById(R.id.pay_now));
-		waitForStarted(OrderFormActivity.class);
-		assertEquals("支付失败，请重新支付！(75)", toast());
-		assertEquals("ORDER_STATUS_NOPAY", order().getAsJsonObject("status").get("code").getAsString());
+		waitFor("the success dialog", () -> dialog().equals(pay.getString(R.string.table_pay_success_next)));
+		assertEquals("ORDER_STATUS_CARD", order().getAsJsonObject("status").get("code").getAsString());
 	}
 }

@@ -58,6 +58,12 @@ public class MeterOrdersTest {
 		// the finished order is in neither the badge nor the pending tab
 		ListView rows = (ListView) orders.findViewById(R.id.table_order_list);
 		assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		// it is in the done tab
+		pause();
+		orders.findViewById(R.id.rb_table_already_done).performClick();
+		waitFor("the done tab's order", () -> texts(rows).contains("已完成") && !texts(rows).contains("未支付"));
+		orders.findViewById(R.id.rb_table_prepare).performClick();
+		waitFor("the pending tab again", () -> texts(rows).contains("未支付"));
 
 		orders.findViewById(R.id.cancel_order).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_table_confirm).performClick();

@@ -138,6 +138,7 @@ public class HomeOrderTest {
 		tap(pay.findViewById(R.id.pay_now));
 		Intent detail = waitForStarted(HomeOrderDetailsActivity.class);
 		assertEquals("H1002", detail.getStringExtra("orderId"));
+		assertEquals(1, order("H1002").get("payStatus").getAsInt());
 		assertTrue(pay.isFinishing());
 		waitFor("my orders asked again", () -> list.getAdapter() != before);
 	}

@@ -9,16 +9,20 @@ import static com.ralrovel.platformapp.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ralrovel.blueapp.R;
 import com.ralrovel.platformapp.tools.Constants;
 import com.ralrovel.platformapp.ui.blue.Cards;
 import com.ralrovel.platformapp.ui.order.OrderPreCardTableActivity;
+
+import com.unionpay.UPPayAssistEx;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,14 +77,24 @@ public class PrePaymentTest {
 	}
 
 	@Test
-	public void aCancelledUnionPayPaymentLeavesTheOrderUnpaid() {
+	public void aCancelledUnionPayPaymentLeavesTheOrderUnpaidAndAPaidOneLeadsToCharging() {
 		PrePaymentActivity pay = orderToPay();
-		// the UnionPay row is drawn chosen
+		// the UnionPay row is drawn chosen: a tap on it unticks it, a second tap ticks it again
+		ListView types = (ListView) pay.findViewById(R.id.payment_type_list);
+		assertTrue(texts(types.getChildAt(1)).contains("银联支付"));
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		types.performItemClick(types.getChildAt(1), 1, 1);
 		tap(pay.findViewById(R.id.pay_now));
 		waitFor("the unpaid answer", () -> pay.getString(R.string.pay_failure).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertEquals("ORDER_STATUS_NOPAY", order().get("status").getAsString());
 		assertFalse(order().get("paid").getAsBoolean());
 		assertEquals(20000, backend.list("wallets").get(0).getAsJsonObject().get("usable").getAsInt());
+
+		UPPayAssistEx.setNextPayResult("success");
+		tap(pay.findViewById(R.id.pay_now));
+		waitFor("the paid dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(pay.getString(R.string.pay_success)));
+		assertEquals("ORDER_STATUS_CARD", order().get("status").getAsString());
 	}
 }

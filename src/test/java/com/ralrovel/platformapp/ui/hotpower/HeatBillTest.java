@@ -71,6 +71,7 @@ public class HeatBillTest {
 		assertEquals("30086001", text(result, R.id.water_result_number_tx));
 		JsonObject order = backend.list("billOrders").get(0).getAsJsonObject();
 		assertEquals("H", order.get("type").getAsString());
+		assertEquals("0.00", backend.list("heatBills").get(0).getAsJsonObject().get("cardPrice").getAsString());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.ralrovel.platformapp.application.ExitApplication;
 import com.ralrovel.platformapp.ui.menu.MenuActivity;
 import com.ralrovel.platformapp.ui.redpaper.RedPaperActivity;
 import com.ralrovel.platformapp.ui.setting.QueryContractActivity;
+import com.unionpay.UPPayAssistEx;
 
 import java.util.List;
 
@@ -165,12 +166,17 @@ public class GasBillTest {
 	}
 
 	@Test
-	public void walletOffersOnlyItsUsableBalance() {
+	public void walletOffersOnlyItsUsableBalanceAndUnionPayPaysTheRest() {
 		wallet().addProperty("usable", 10000);
 		MeterOrderPaymentActivity pay = billOf("100200300");
 		waitFor("the wallet", () -> texts(pay.getWindow().getDecorView()).contains("钱包余额 200.00 元"));
 		tap(pay.findViewById(R.id.wallet_rel));
 		assertEquals("本次可使用 100.00 元", ((TextView) pay.findViewById(R.id.wallet_this_value)).getText().toString());
+
+		UPPayAssistEx.setNextPayResult("success");
+		tap(pay.findViewById(R.id.pay_now));
+		waitFor("the paid tip", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(pay.getString(R.string.pay_success)));
+		assertEquals(0, backend.list("gasBills").get(0).getAsJsonObject().get("owing").getAsInt());
 	}
 
 	private JsonObject wallet() {

@@ -59,6 +59,9 @@ public class OrdersTest {
 		Intent pay = waitForStarted(PrePaymentActivity.class);
 		assertEquals("2", pay.getStringExtra("entry_type"));
 		assertEquals("I201612030003", ((CreateOrderInfoPojo) pay.getSerializableExtra("createorderinfo_key")).getOrder_number());
+		PrePaymentActivity payment = open(PrePaymentActivity.class, pay);
+		waitFor("the order's amount", () -> texts(payment.getWindow().getDecorView()).contains("56.00元"));
+		assertFalse(Cards.toasted(payment.getString(R.string.get_order_error)));
 
 		unpaid.addProperty("paid", true);
 		OrderFormActivity again = open(OrderFormActivity.class, new Intent());
@@ -69,7 +72,10 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void cancellingAnUnpaidOrderThenTheDoneTabOpensACompletedOrder() {
+	public void cancellingAnUnpaidOrderThenTheDoneTabOpensACompletedOrderWithItsTiers() {
+		JsonObject done = backend.list("icOrders").get(0).getAsJsonObject();
+		done.addProperty("jtFlag", true);
+		done.addProperty("paymentCalculate", "2.80*20 + 3.50*5 - 0.00 = 73.50");
 		OrderFormActivity orders = open(OrderFormActivity.class, new Intent());
 		ListView list = loaded(orders);
 		list.getChildAt(1).findViewById(R.id.cancel_order).performClick();
@@ -78,11 +84,11 @@ public class OrdersTest {
 		assertFalse(backend.list("icOrders").toString().contains("I201612030003"));
 
 		orders.findViewById(R.id.rb_already_done).performClick();
-		ListView done = loaded(orders);
-		done.performItemClick(done.getChildAt(1), 1, 1);
+		ListView list2 = loaded(orders);
+		list2.performItemClick(list2.getChildAt(1), 1, 1);
 		Intent details = waitForStarted(OrderDetailsActivity.class);
 		assertEquals("2", details.getStringExtra("entry_type"));
 		OrderDetailsActivity shown = open(OrderDetailsActivity.class, details);
-		assertTrue(texts(shown.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("I201612010001", "2.80元", "20立方")));
+		assertTrue(texts(shown.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("I201612010001", "2.80元", "20立方", "3.50元", "5立方")));
 	}
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -68,7 +69,7 @@ public class WaterBillTest {
 	}
 
 	@Test
-	public void unionPayPaymentEndsOnTheResultAndOpensTheOrderList() {
+	public void unionPayPaymentSettlesTheBillAndTheOrderListShowsIt() {
 		WaterRechargeActivity pay = recharge("10086001");
 		assertTrue(texts(pay.getWindow().getDecorView()).containsAll(Arrays.asList("户主姓名：张三", "欠费金额：35.5元", "35.5元")));
 
@@ -76,11 +77,15 @@ public class WaterBillTest {
 		tap(pay.findViewById(R.id.pay_now));
 		WaterResultActivity result = open(WaterResultActivity.class, waitForStarted(WaterResultActivity.class));
 		assertTrue(texts(result.getWindow().getDecorView()).contains("缴费金额：35.50元"));
-		// the stand-in bank has not yet told the server: the tip to check the order later
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付完成，五分钟后请检查订单状态!"));
+		// the bank told the server: the bill is settled, no tip to check the order later
+		assertFalse(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付完成，五分钟后请检查订单状态!"));
+		assertEquals(0, bill("10086001").get("cardPrice").getAsDouble(), 0);
 
 		tap(result.findViewById(R.id.cng_head_right_bt));
-		waitForStarted(HisOrderListActivity.class);
+		HisOrderListActivity orders = open(HisOrderListActivity.class, waitForStarted(HisOrderListActivity.class));
+		RadioGroup tabs = (RadioGroup) orders.findViewById(R.id.fragmnet_custom_info_top_rgs);
+		tabs.check(tabs.getChildAt(3).getId());
+		waitFor("the water bill paid", () -> texts(orders.getWindow().getDecorView()).containsAll(Arrays.asList("10086001", "35.50元")));
 	}
 
 	@Test
