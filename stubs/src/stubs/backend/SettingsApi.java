@@ -273,12 +273,8 @@ class SettingsApi {
 	 * purchases, W water and H heating bills), newest first, as the transaction list's rows.
 	 */
 	static List<JsonObject> paidOrders(Backend b, String userId, String type) {
-		String name = "";
-		for (JsonElement u : b.list("users")) {
-			if (u.getAsJsonObject().get("userId").getAsString().equals(userId)) {
-				name = u.getAsJsonObject().get("username").getAsString();
-			}
-		}
+		JsonObject user = WaterHeatApi.userOf(b, userId);
+		String name = user == null ? "" : user.get("username").getAsString();
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject o : CardApi.objects(b, "payOrders")) {
 			if (type.equals("P") && o.get("business").getAsString().equals("P") && o.get("paid").getAsBoolean() && o.get("username").getAsString().equals(name)) {

@@ -243,7 +243,7 @@ class WaterHeatApi {
 		return null;
 	}
 
-	private static JsonObject userOf(Backend b, String userId) {
+	static JsonObject userOf(Backend b, String userId) {
 		for (JsonElement u : b.list("users")) {
 			if (u.getAsJsonObject().get("userId").getAsString().equals(userId)) {
 				return u.getAsJsonObject();
