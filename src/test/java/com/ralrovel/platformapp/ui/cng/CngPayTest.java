@@ -84,7 +84,7 @@ public class CngPayTest {
 		assertEquals("300元", ((TextView) topUp.findViewById(R.id.cng_recharge_price_tx)).getText().toString());
 
 		UPPayAssistEx.setNextPayResult("success");
-		topUp.findViewById(R.id.pay_now).performClick();
+		TestSupport.tap(topUp.findViewById(R.id.pay_now));
 		Intent result = waitForStarted(CNG_ResultActivity.class);
 		assertEquals(MINE, result.getStringExtra("code"));
 		assertEquals("420.50", balance(MINE));
