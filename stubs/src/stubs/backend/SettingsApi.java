@@ -276,34 +276,40 @@ class SettingsApi {
 		JsonObject user = WaterHeatApi.userOf(b, userId);
 		String name = user == null ? "" : user.get("username").getAsString();
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject o : CardApi.objects(b, "payOrders")) {
-			if (type.equals("P") && o.get("business").getAsString().equals("P") && o.get("paid").getAsBoolean() && o.get("username").getAsString().equals(name)) {
-				rows.add(row(type, o.get("name").getAsString(), o.get("account").getAsString(), GasBillApi.money(o.get("money").getAsLong()), o.get("date").getAsString(), "缴费成功"));
-			}
-		}
-		for (JsonObject o : CardApi.objects(b, "cngOrders")) {
-			if (type.equals("C") && o.get("paid").getAsBoolean() && o.get("username").getAsString().equals(name)) {
-				JsonObject card = CngApi.card(b, o.get("cardId").getAsString());
-				rows.add(row(type, card.get("name").getAsString(), o.get("cardId").getAsString(), GasBillApi.money(o.get("cents").getAsLong()), o.get("date").getAsString(), "充值成功"));
-			}
-		}
-		Set<String> cards = new LinkedHashSet<String>();
-		for (String devices : new String[] { "icDevices", "meterDevices" }) {
-			for (JsonObject d : CardApi.objects(b, devices)) {
-				if (d.get("mobile").getAsString().equals(name)) {
-					cards.add(d.get("cardId").getAsString());
+		if (type.equals("P")) {
+			for (JsonObject o : CardApi.objects(b, "payOrders")) {
+				if (o.get("business").getAsString().equals("P") && o.get("paid").getAsBoolean() && o.get("username").getAsString().equals(name)) {
+					rows.add(row(type, o.get("name").getAsString(), o.get("account").getAsString(), GasBillApi.money(o.get("money").getAsLong()), o.get("date").getAsString(), "缴费成功"));
 				}
 			}
 		}
-		for (JsonObject o : CardApi.objects(b, "icOrders")) {
-			if (type.equals("I") && !"ORDER_STATUS_NOPAY".equals(o.get("status").getAsString()) && cards.contains(o.get("cardId").getAsString())) {
-				rows.add(row(type, o.get("customer").getAsString(), o.get("cardId").getAsString(), o.get("payment").getAsString(), date(o.get("postDate").getAsLong()), "购气成功"));
+		if (type.equals("C")) {
+			for (JsonObject o : CardApi.objects(b, "cngOrders")) {
+				if (o.get("paid").getAsBoolean() && o.get("username").getAsString().equals(name)) {
+					JsonObject card = CngApi.card(b, o.get("cardId").getAsString());
+					rows.add(row(type, card.get("name").getAsString(), o.get("cardId").getAsString(), GasBillApi.money(o.get("cents").getAsLong()), o.get("date").getAsString(), "充值成功"));
+				}
 			}
 		}
-		for (JsonObject o : CardApi.objects(b, "meterOrders")) {
-			if (type.equals("I") && !com.ralrovel.bluetableapp.tools.Constants.order_status_nopay.equals(o.getAsJsonObject("status").get("code").getAsString())
-					&& cards.contains(o.get("cardId").getAsString())) {
-				rows.add(row(type, o.get("customer").getAsString(), o.get("cardId").getAsString(), o.get("payable").getAsString(), date(o.get("postDate").getAsLong()), "购气成功"));
+		if (type.equals("I")) {
+			Set<String> cards = new LinkedHashSet<String>();
+			for (String devices : new String[] { "icDevices", "meterDevices" }) {
+				for (JsonObject d : CardApi.objects(b, devices)) {
+					if (d.get("mobile").getAsString().equals(name)) {
+						cards.add(d.get("cardId").getAsString());
+					}
+				}
+			}
+			for (JsonObject o : CardApi.objects(b, "icOrders")) {
+				if (!"ORDER_STATUS_NOPAY".equals(o.get("status").getAsString()) && cards.contains(o.get("cardId").getAsString())) {
+					rows.add(row(type, o.get("customer").getAsString(), o.get("cardId").getAsString(), o.get("payment").getAsString(), date(o.get("postDate").getAsLong()), "购气成功"));
+				}
+			}
+			for (JsonObject o : CardApi.objects(b, "meterOrders")) {
+				if (!com.ralrovel.bluetableapp.tools.Constants.order_status_nopay.equals(o.getAsJsonObject("status").get("code").getAsString())
+						&& cards.contains(o.get("cardId").getAsString())) {
+					rows.add(row(type, o.get("customer").getAsString(), o.get("cardId").getAsString(), o.get("payable").getAsString(), date(o.get("postDate").getAsLong()), "购气成功"));
+				}
 			}
 		}
 		for (JsonObject o : CardApi.objects(b, "billOrders")) {

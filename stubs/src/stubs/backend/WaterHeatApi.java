@@ -166,7 +166,7 @@ class WaterHeatApi {
 			return Backend.fail("缴费金额不能小于" + least.toPlainString() + "元");
 		}
 		int n = b.list("billOrders").size() + 1;
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String now = SettingsApi.date(System.currentTimeMillis());
 		JsonObject order = new JsonObject();
 		order.addProperty("orderId", String.valueOf(90000 + n));
 		order.addProperty("localOrderNo", str(in, "type") + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", n));
