@@ -2,15 +2,16 @@ package com.ralrovel.platformapp.homeserver.activity;
 
 import static com.ralrovel.platformapp.TestSupport.backend;
 import static com.ralrovel.platformapp.TestSupport.open;
+import static com.ralrovel.platformapp.TestSupport.tap;
 import static com.ralrovel.platformapp.TestSupport.texts;
 import static com.ralrovel.platformapp.TestSupport.waitFor;
 import static com.ralrovel.platformapp.TestSupport.waitForStarted;
+import static com.ralrovel.platformapp.homeserver.activity.HomeBookingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -300,18 +301,5 @@ public class HomeOrderTest {
 			}
 		}
 		return null;
-	}
-
-	private static void tap(View view) {
-		try {
-			Thread.sleep(550);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		view.performClick();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -2,11 +2,11 @@ package com.ralrovel.platformapp.ui.cardapply;
 
 import static com.ralrovel.platformapp.TestSupport.backend;
 import static com.ralrovel.platformapp.TestSupport.open;
+import static com.ralrovel.platformapp.TestSupport.tap;
 import static com.ralrovel.platformapp.TestSupport.texts;
 import static com.ralrovel.platformapp.TestSupport.waitFor;
 import static com.ralrovel.platformapp.TestSupport.waitForStarted;
 import static com.ralrovel.platformapp.ui.meter.GasBillTest.signIn;
-import static com.ralrovel.platformapp.ui.meter.GasBillTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

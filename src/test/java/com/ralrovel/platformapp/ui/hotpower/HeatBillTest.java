@@ -2,12 +2,12 @@ package com.ralrovel.platformapp.ui.hotpower;
 
 import static com.ralrovel.platformapp.TestSupport.backend;
 import static com.ralrovel.platformapp.TestSupport.open;
+import static com.ralrovel.platformapp.TestSupport.tap;
 import static com.ralrovel.platformapp.TestSupport.texts;
 import static com.ralrovel.platformapp.TestSupport.waitFor;
 import static com.ralrovel.platformapp.TestSupport.waitForStarted;
 import static com.ralrovel.platformapp.ui.water.WaterBillTest.fromHomeTile;
 import static com.ralrovel.platformapp.ui.water.WaterBillTest.signIn;
-import static com.ralrovel.platformapp.ui.water.WaterBillTest.tap;
 import static com.ralrovel.platformapp.ui.water.WaterBillTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -2,12 +2,12 @@ package com.ralrovel.platformapp.ui.login;
 
 import static com.ralrovel.platformapp.TestSupport.backend;
 import static com.ralrovel.platformapp.TestSupport.open;
+import static com.ralrovel.platformapp.TestSupport.tap;
 import static com.ralrovel.platformapp.TestSupport.waitFor;
 import static com.ralrovel.platformapp.TestSupport.waitForStarted;
 import static com.ralrovel.platformapp.ui.login.RegisterTest.type;
 import static com.ralrovel.platformapp.ui.login.SignInTest.prefs;
 import static com.ralrovel.platformapp.ui.login.SignInTest.signIn;
-import static com.ralrovel.platformapp.ui.login.SignInTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

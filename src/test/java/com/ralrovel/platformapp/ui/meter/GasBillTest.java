@@ -2,6 +2,7 @@ package com.ralrovel.platformapp.ui.meter;
 
 import static com.ralrovel.platformapp.TestSupport.backend;
 import static com.ralrovel.platformapp.TestSupport.open;
+import static com.ralrovel.platformapp.TestSupport.tap;
 import static com.ralrovel.platformapp.TestSupport.texts;
 import static com.ralrovel.platformapp.TestSupport.waitFor;
 import static com.ralrovel.platformapp.TestSupport.waitForStarted;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -54,16 +54,6 @@ public class GasBillTest {
 				.putString("phonenumber", "13800000001").putString("password", "abc123").putString("activity_no", activityNo)
 				.putString("userId", "U10001").putString("smartId", "S10001").commit();
 		TestSupport.app().getSharedPreferences("cityinfor", Context.MODE_PRIVATE).edit().putString("cityname", "廊坊").commit();
-	}
-
-	/** A tap as a person makes it: the screens drop a second tap within half a second. */
-	public static void tap(View v) {
-		try {
-			Thread.sleep(510);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		v.performClick();
 	}
 
 	static String toast() {

@@ -2,6 +2,7 @@ package com.ralrovel.platformapp.ui.water;
 
 import static com.ralrovel.platformapp.TestSupport.backend;
 import static com.ralrovel.platformapp.TestSupport.open;
+import static com.ralrovel.platformapp.TestSupport.tap;
 import static com.ralrovel.platformapp.TestSupport.texts;
 import static com.ralrovel.platformapp.TestSupport.waitFor;
 import static com.ralrovel.platformapp.TestSupport.waitForStarted;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -176,16 +176,6 @@ public class WaterBillTest {
 		waitFor("the pay types", () -> ((ListView) pay.findViewById(R.id.payment_type_list)).getCount() > 0);
 		waitFor("the wallet", () -> texts(pay.getWindow().getDecorView()).contains("钱包余额 " + String.format("%.2f", wallet().get("usable").getAsInt() / 100.0) + " 元"));
 		return pay;
-	}
-
-	/** A tap, after the half second within which the app's screens ignore a second tap. */
-	public static void tap(View view) {
-		try {
-			Thread.sleep(550);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		view.performClick();
 	}
 
 	public static String text(Activity activity, int id) {
