@@ -316,6 +316,7 @@ class CardApi {
 			JsonObject o = Backend.ok(null);
 			String tn = "TN" + order.get("tradeId").getAsString();
 			if (call.get("size").isEmpty()) {
+				GasBillApi.share(order, user, 0);
 				o.addProperty("tn", tn);
 				return o;
 			}
@@ -332,8 +333,8 @@ class CardApi {
 				order.addProperty("paymentType", "WALLET");
 				order.addProperty("paid", true);
 			} else {
-				// the wallet's share is kept; the bank's notice of the rest (Backend.paid) marks the order paid
-				order.addProperty("wallet", fromWallet);
+				// the bank's notice of the rest (Backend.paid) takes the wallet's share and marks the order paid
+				GasBillApi.share(order, user, fromWallet);
 				o.addProperty("tn", tn);
 			}
 			o.addProperty("direct", direct);
@@ -344,6 +345,7 @@ class CardApi {
 			if (order == null || !"ORDER_STATUS_NOPAY".equals(order.get("status").getAsString())) {
 				return false;
 			}
+			GasBillApi.takeShare(b, order);
 			order.addProperty("paid", true);
 			return true;
 		});
@@ -356,6 +358,7 @@ class CardApi {
 			if (b.user(call.get("username")) == null || !"ORDER_STATUS_NOPAY".equals(order.get("status").getAsString())) {
 				return Backend.fail("订单不存在或已支付");
 			}
+			GasBillApi.share(order, null, 0);
 			JsonObject o = Backend.ok(null);
 			o.addProperty("orderInfo", "out_trade_no=\"" + order.get("tradeId").getAsString() + "\"&total_fee=\"" + order.get("payment").getAsString() + "\"");
 			return o;

@@ -26,13 +26,17 @@ class Crypto {
 		}
 	}
 
-	/** The candidate that the value stands for (plain, or encrypted with either key), else null. */
+	/**
+	 * The candidate that the value stands for (plain, or encrypted with either key), else null; a candidate kept as
+	 * received in cipher (a newly registered phone) also stands for the plain value that it encrypts.
+	 */
 	static String reveal(String value, Iterable<String> candidates) {
 		for (String c : candidates) {
 			if (c == null) {
 				continue;
 			}
-			if (c.equals(value) || isCipher(value) && (value.equalsIgnoreCase(encrypt(c, MOD_A)) || value.equalsIgnoreCase(encrypt(c, MOD_B)))) {
+			if (c.equals(value) || isCipher(value) && (value.equalsIgnoreCase(encrypt(c, MOD_A)) || value.equalsIgnoreCase(encrypt(c, MOD_B)))
+					|| value != null && !isCipher(value) && isCipher(c) && (c.equalsIgnoreCase(encrypt(value, MOD_A)) || c.equalsIgnoreCase(encrypt(value, MOD_B)))) {
 				return c;
 			}
 		}

@@ -137,6 +137,7 @@ class GasBillApi {
 			if (o == null || o.get("paid").getAsBoolean()) {
 				return false;
 			}
+			takeShare(b, o);
 			paid(b, o);
 			return true;
 		});
@@ -201,6 +202,7 @@ class GasBillApi {
 			}
 			JsonObject o = Backend.ok(null);
 			if (call.get("size").isEmpty()) {
+				share(order, user, 0);
 				o.addProperty("tn", tn(order));
 				return o;
 			}
@@ -217,8 +219,8 @@ class GasBillApi {
 			if (direct) {
 				paid(b, order);
 			} else {
-				// the wallet's share is kept; the bank's notice of the rest (Backend.paid) marks the order paid
-				order.addProperty("wallet", fromWallet);
+				// the bank's notice of the rest (Backend.paid) takes the wallet's share and marks the order paid
+				share(order, user, fromWallet);
 				o.addProperty("tn", tn(order));
 			}
 			o.addProperty("direct", direct);
@@ -233,6 +235,7 @@ class GasBillApi {
 			if (b.user(call.get("username")) == null || order == null || order.get("paid").getAsBoolean()) {
 				return Backend.fail("订单不存在或已支付");
 			}
+			share(order, null, 0);
 			JsonObject o = Backend.ok(null);
 			o.addProperty("orderInfo", "out_trade_no=\"" + order.get("order").getAsString() + "\"&total_fee=\"" + money(order.get("money").getAsLong()) + "\"");
 			return o;
@@ -496,6 +499,22 @@ class GasBillApi {
 		}
 		String split = Crypto.reveal(data, splits);
 		return split == null ? -1 : JsonParser.parseString(split).getAsJsonArray().get(0).getAsJsonObject().get("amount").getAsLong();
+	}
+
+	/** Records on an order the wallet's share of its split and whose wallet it is, for the bank's notice; 0: the bank pays it all. */
+	static void share(JsonObject order, JsonObject user, long cents) {
+		order.remove("wallet");
+		if (cents > 0) {
+			order.addProperty("wallet", cents);
+			order.add("payer", user.get("username"));
+		}
+	}
+
+	/** The bank's notice of a split: the share that the order recorded is taken from the payer's wallet, once. */
+	static void takeShare(Backend b, JsonObject order) {
+		if (order.has("wallet")) {
+			take(wallet(b, b.user(order.get("payer").getAsString())), order.remove("wallet").getAsLong());
+		}
 	}
 
 	/** Takes cents from a wallet's usable and total balance; false, taking nothing, when it hasn't that much usable. */

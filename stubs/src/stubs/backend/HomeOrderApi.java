@@ -176,16 +176,20 @@ class HomeOrderApi {
 			if (fromWallet + rest != price) {
 				return Backend.fail("支付金额与订单金额不符");
 			}
-			JsonObject wallet = GasBillApi.wallet(b, GasBillApi.userBySmartId(b, call.get("smartId").isEmpty() ? str(in, "smartId") : call.get("smartId")));
-			if (fromWallet > 0 && !GasBillApi.take(wallet, fromWallet)) {
+			JsonObject payer = GasBillApi.userBySmartId(b, call.get("smartId").isEmpty() ? str(in, "smartId") : call.get("smartId"));
+			JsonObject wallet = GasBillApi.wallet(b, payer);
+			if (fromWallet > 0 && (wallet == null || wallet.get("usable").getAsLong() < fromWallet)) {
 				return Backend.fail("钱包余额不足");
 			}
 			JsonObject o = Backend.ok(null);
 			o.addProperty("direct", rest == 0);
 			if (rest == 0) {
+				GasBillApi.take(wallet, fromWallet);
 				paid(order);
 				return o;
 			}
+			// the bank's notice takes the wallet's share
+			GasBillApi.share(order, payer, fromWallet);
 			JsonObject tn = new JsonObject();
 			tn.addProperty("tnCode", "TN" + order.get("localOrderNo").getAsString());
 			o.add("data", tn);
@@ -196,6 +200,7 @@ class HomeOrderApi {
 			if (order == null) {
 				return false;
 			}
+			GasBillApi.takeShare(b, order);
 			paid(order);
 			return true;
 		});
@@ -209,6 +214,7 @@ class HomeOrderApi {
 			if (order == null) {
 				return Backend.fail("订单已支付");
 			}
+			GasBillApi.share(order, null, 0);
 			JsonObject o = new JsonObject();
 			o.addProperty("orderInfo", "out_trade_no=\"" + order.get("localOrderNo").getAsString() + "\"&total_fee=\"" + order.get("toltalPrice").getAsString() + "\"");
 			return Backend.ok(o);

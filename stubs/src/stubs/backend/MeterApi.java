@@ -251,6 +251,7 @@ class MeterApi {
 			JsonObject o = Backend.ok(null);
 			o.addProperty("direct", false);
 			if (call.get("size").isEmpty()) {
+				GasBillApi.share(order, user, 0);
 				o.addProperty("tn", "TN" + tradeId);
 				return o;
 			}
@@ -263,15 +264,23 @@ class MeterApi {
 				if (!GasBillApi.take(GasBillApi.wallet(b, user), money)) {
 					return Backend.fail("钱包余额不足");
 				}
-				// the wallet pays the whole order at once; a split waits for the bank's notice (Backend.paid)
+				// the wallet pays the whole order at once; a split waits for the bank's notice (Backend.paid), which takes the wallet's share
 				paid(b, tradeId);
 				o.addProperty("direct", true);
 			} else {
+				GasBillApi.share(order, user, fromWallet);
 				o.addProperty("tn", "TN" + tradeId);
 			}
 			return o;
 		});
-		b.onPaid(tradeId -> paid(b, tradeId));
+		b.onPaid(tradeId -> {
+			JsonObject order = order(b, tradeId);
+			if (!paid(b, tradeId)) {
+				return false;
+			}
+			GasBillApi.takeShare(b, order);
+			return true;
+		});
 		b.route(URLS.getServerUrl() + URLS.ALIPAY_GETORDER_TASKS, call -> {
 			String tradeId = Crypto.reveal(call.get("tradeId"), tradeIds(b));
 			if (tradeId == null) {
@@ -281,6 +290,7 @@ class MeterApi {
 			if (b.user(call.get("username")) == null || !Constants.order_status_nopay.equals(order.getAsJsonObject("status").get("code").getAsString())) {
 				return Backend.fail("订单不存在或已支付");
 			}
+			GasBillApi.share(order, null, 0);
 			JsonObject o = Backend.ok(null);
 			o.addProperty("orderInfo", "out_trade_no=\"" + tradeId + "\"&total_fee=\"" + order.get("payable").getAsString() + "\"");
 			return o;

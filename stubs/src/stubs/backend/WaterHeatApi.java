@@ -85,7 +85,8 @@ class WaterHeatApi {
 					return Backend.fail("支付金额与订单金额不符");
 				}
 			}
-			JsonObject purse = GasBillApi.wallet(b, userOf(b, order.get("userId").getAsString()));
+			JsonObject payer = userOf(b, order.get("userId").getAsString());
+			JsonObject purse = GasBillApi.wallet(b, payer);
 			if (wallet > walletCents(purse)) {
 				return Backend.fail("钱包余额不足");
 			}
@@ -97,6 +98,8 @@ class WaterHeatApi {
 				o.addProperty("direct", true);
 				return o;
 			}
+			// the bank's notice takes the wallet's share
+			GasBillApi.share(order, payer, wallet);
 			JsonObject tn = new JsonObject();
 			tn.addProperty("tnCode", "TN" + order.get("localOrderNo").getAsString());
 			o.addProperty("direct", false);
@@ -108,6 +111,7 @@ class WaterHeatApi {
 			if (order == null || order.get("paid").getAsBoolean()) {
 				return false;
 			}
+			GasBillApi.takeShare(b, order);
 			paid(b, order);
 			return true;
 		});
@@ -117,6 +121,7 @@ class WaterHeatApi {
 			if (order == null || !order.get("type").getAsString().equals(str(in, "type"))) {
 				return null;
 			}
+			GasBillApi.share(order, null, 0);
 			JsonObject o = new JsonObject();
 			o.addProperty("orderInfo", "out_trade_no=\"" + order.get("localOrderNo").getAsString() + "\"&total_fee=\"" + order.get("price").getAsString() + "\"");
 			return Backend.ok(o);

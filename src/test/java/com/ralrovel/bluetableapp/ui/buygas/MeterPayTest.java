@@ -41,7 +41,7 @@ public class MeterPayTest {
 		storedMeter();
 	}
 
-	/** Buys 150 yuan of gas (120 to pay after the balance) and waits for the pay types and the wallet of 200 yuan. */
+	/** Buys 150 yuan of gas (120 to pay after the balance) and waits for the pay types and the wallet. */
 	private PrePaymentActivity payScreen() {
 		BuyGasActivity buy = buyScreen();
 		ListView amounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.table_price_data_list);
@@ -51,7 +51,7 @@ public class MeterPayTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_table_confirm_prompt).performClick();
 		PrePaymentActivity pay = open(PrePaymentActivity.class, waitForStarted(PrePaymentActivity.class));
 		waitFor("the pay types and the wallet", () -> texts(pay.getWindow().getDecorView()).containsAll(
-				java.util.Arrays.asList("银联支付", "钱包余额 200.00 元", "120.00元")));
+				java.util.Arrays.asList("银联支付", String.format("钱包余额 %.2f 元", backend.list("wallets").get(0).getAsJsonObject().get("total").getAsLong() / 100.0), "120.00元")));
 		return pay;
 	}
 
@@ -75,7 +75,11 @@ public class MeterPayTest {
 
 	@Test
 	public void unionPayCancelledFailsThenPaidLeadsToLoadingTheMeter() {
+		backend.list("wallets").get(0).getAsJsonObject().addProperty("usable", 10000);
+		backend.list("wallets").get(0).getAsJsonObject().addProperty("total", 10000);
 		PrePaymentActivity pay = payScreen();
+		// the wallet's 100.00 and UnionPay's 20.00
+		tap(pay.findViewById(R.id.wallet_rel));
 		// a tap on the ticked UnionPay row keeps it chosen
 		ListView types = (ListView) pay.findViewById(R.id.payment_type_list);
 		assertTrue(texts(types.getChildAt(1)).contains("银联支付"));
@@ -84,11 +88,13 @@ public class MeterPayTest {
 		tap(pay.findViewById(R.id.pay_now));
 		waitFor("the plugin's answer", () -> "支付失败！".equals(toast()));
 		assertEquals("ORDER_STATUS_NOPAY", order().getAsJsonObject("status").get("code").getAsString());
+		assertEquals(10000, backend.list("wallets").get(0).getAsJsonObject().get("usable").getAsLong());
 
 		// paid: the bank tells the server, so 079 answers paid
 		UPPayAssistEx.setNextPayResult("success");
 		tap(pay.findViewById(R.id.pay_now));
 		waitFor("the success dialog", () -> dialog().equals(pay.getString(R.string.table_pay_success_next)));
 		assertEquals("ORDER_STATUS_CARD", order().getAsJsonObject("status").get("code").getAsString());
+		assertEquals(0, backend.list("wallets").get(0).getAsJsonObject().get("usable").getAsLong());
 	}
 }

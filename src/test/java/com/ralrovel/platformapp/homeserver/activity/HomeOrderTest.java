@@ -126,6 +126,8 @@ public class HomeOrderTest {
 
 	@Test
 	public void unpaidOrderPaidByUnionPayOpensItsDetailAndRefreshesMyOrders() {
+		JsonObject wallet = backend.list("wallets").get(0).getAsJsonObject();
+		wallet.addProperty("usable", 5000);
 		HomeMyOrder orders = myOrders();
 		ListView list = (ListView) orders.findViewById(R.id.my_order_list);
 		ListAdapter before = list.getAdapter();
@@ -134,12 +136,19 @@ public class HomeOrderTest {
 		waitFor("the pay types", () -> ((ListView) pay.findViewById(R.id.payment_type_list)).getChildCount() == 2);
 		assertEquals("120.50元", text(pay, R.id.home_wait_money_all));
 		assertEquals("S20261202002", text(pay, R.id.order_details_orderid));
+		// the wallet's 50.00 and UnionPay's 70.50: a cancel takes neither
+		waitFor("the wallet", () -> pay.findViewById(R.id.wallet_rel).isShown());
+		tap(pay.findViewById(R.id.wallet_rel));
+		tap(pay.findViewById(R.id.pay_now));
+		waitFor("the failure", () -> "支付失败，红包将锁定一个小时后才能使用".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5000, wallet.get("usable").getAsInt());
 
 		UPPayAssistEx.setNextPayResult("success");
 		tap(pay.findViewById(R.id.pay_now));
 		Intent detail = waitForStarted(HomeOrderDetailsActivity.class);
 		assertEquals("H1002", detail.getStringExtra("orderId"));
 		assertEquals(1, order("H1002").get("payStatus").getAsInt());
+		assertEquals(0, wallet.get("usable").getAsInt());
 		assertTrue(pay.isFinishing());
 		waitFor("my orders asked again", () -> list.getAdapter() != before);
 	}

@@ -78,7 +78,10 @@ public class PrePaymentTest {
 
 	@Test
 	public void aCancelledUnionPayPaymentLeavesTheOrderUnpaidAndAPaidOneLeadsToCharging() {
+		backend.list("wallets").get(0).getAsJsonObject().addProperty("usable", 10000);
 		PrePaymentActivity pay = orderToPay();
+		// the wallet's 100.00 and UnionPay's 40.00
+		tap(pay.findViewById(R.id.wallet_rel));
 		// the UnionPay row is drawn chosen: a tap on it unticks it, a second tap ticks it again
 		ListView types = (ListView) pay.findViewById(R.id.payment_type_list);
 		assertTrue(texts(types.getChildAt(1)).contains("银联支付"));
@@ -89,12 +92,13 @@ public class PrePaymentTest {
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertEquals("ORDER_STATUS_NOPAY", order().get("status").getAsString());
 		assertFalse(order().get("paid").getAsBoolean());
-		assertEquals(20000, backend.list("wallets").get(0).getAsJsonObject().get("usable").getAsInt());
+		assertEquals(10000, backend.list("wallets").get(0).getAsJsonObject().get("usable").getAsInt());
 
 		UPPayAssistEx.setNextPayResult("success");
 		tap(pay.findViewById(R.id.pay_now));
 		waitFor("the paid dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(pay.getString(R.string.pay_success)));
 		assertEquals("ORDER_STATUS_CARD", order().get("status").getAsString());
+		assertEquals(0, backend.list("wallets").get(0).getAsJsonObject().get("usable").getAsInt());
 	}
 }

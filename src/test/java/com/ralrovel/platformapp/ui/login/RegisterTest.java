@@ -8,6 +8,7 @@ import static com.ralrovel.platformapp.TestSupport.waitForStarted;
 import static com.ralrovel.platformapp.ui.login.SignInTest.prefs;
 import static com.ralrovel.platformapp.ui.login.SignInTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -47,23 +48,26 @@ public class RegisterTest {
 		register.findViewById(R.id.btn_user_agreement).performClick();
 		open(UserAgreementActivity.class, waitForStarted(UserAgreementActivity.class));
 
-		type(register, R.id.phone_number, "13900000002");
+		type(register, R.id.phone_number, "13700000002");
 		register.findViewById(R.id.get_checkcode).performClick();
 		waitFor("the countdown", () -> ((Button) register.findViewById(R.id.get_checkcode)).getText().toString().endsWith("秒"));
 		type(register, R.id.check_code, backend.smsCodes.values().iterator().next());
 		type(register, R.id.password, "pass1234");
 		type(register, R.id.confirm_password, "pass1234");
 		register.findViewById(R.id.btn_register).performClick();
-		waitForStarted(MenuActivity.class);
+		Intent menu = waitForStarted(MenuActivity.class);
 		assertEquals(register.getString(R.string.regist_sucess), ShadowToast.getTextOfLatestToast());
-		assertEquals("13900000002", prefs("user").getString("phonenumber", ""));
+		assertEquals("13700000002", prefs("user").getString("phonenumber", ""));
+		// the Me page asks the new user's avatar by the plain phone; the sign-in below waits behind that task
+		open(MenuActivity.class, menu);
 
 		Constants.fragmentmark = 100;
 		LoginActivity again = open(LoginActivity.class, new Intent());
-		signIn(again, "13900000002", "pass1234");
+		signIn(again, "13700000002", "pass1234");
 		tap(again.findViewById(R.id.btn_login));
 		waitForStarted(MenuActivity.class);
 		assertEquals("U10002", prefs("user").getString("userId", ""));
+		assertFalse(ShadowToast.showedToast(register.getString(R.string.socket_error)));
 	}
 
 	@Test

@@ -167,6 +167,9 @@ public class GasBillTest {
 		tap(pay.findViewById(R.id.pay_now));
 		waitFor("the paid tip", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(pay.getString(R.string.pay_success)));
 		assertEquals(0, backend.list("gasBills").get(0).getAsJsonObject().get("owing").getAsInt());
+		// the bank's notice took the wallet's share
+		assertEquals(0, wallet().get("usable").getAsInt());
+		assertEquals(10000, wallet().get("total").getAsInt());
 	}
 
 	private JsonObject wallet() {

@@ -129,7 +129,7 @@ public class WaterBillTest {
 	}
 
 	@Test
-	public void walletShortOfTheBillSplitsWithUnionPayAndACancelLeavesBothUntouched() {
+	public void walletShortOfTheBillSplitsWithUnionPayAndACancelLeavesBothUntouchedTillTheBankPays() {
 		wallet().addProperty("usable", 1000);
 		wallet().addProperty("total", 1000);
 		WaterRechargeActivity pay = recharge("10086001");
@@ -141,6 +141,12 @@ public class WaterBillTest {
 		assertEquals(1000, wallet().get("usable").getAsInt());
 		assertEquals(35.5, bill("10086001").get("cardPrice").getAsDouble(), 0);
 		assertFalse(backend.list("billOrders").get(0).getAsJsonObject().get("paid").getAsBoolean());
+
+		UPPayAssistEx.setNextPayResult("success");
+		tap(pay.findViewById(R.id.pay_now));
+		waitForStarted(WaterResultActivity.class);
+		assertEquals(0, wallet().get("usable").getAsInt());
+		assertEquals(0, bill("10086001").get("cardPrice").getAsDouble(), 0);
 	}
 
 	// ---- helpers ----
