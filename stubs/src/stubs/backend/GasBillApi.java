@@ -264,7 +264,7 @@ class GasBillApi {
 			boolean direct = fromWallet > 0 && rest == 0;
 			if (fromWallet > 0) {
 				JsonObject wallet = wallet(b, userBySmartId(b, req.has("smartId") ? req.get("smartId").getAsString() : call.get("smartId")));
-				if (wallet == null || wallet.get("usable").getAsLong() < fromWallet) {
+				if (walletCents(wallet) < fromWallet) {
 					return Backend.fail("钱包余额不足");
 				}
 				if (direct) {
@@ -490,8 +490,7 @@ class GasBillApi {
 	 * from the wallet, or its usable balance and the rest by UnionPay; -1 for any other split.
 	 */
 	static long walletShare(Backend b, JsonObject user, long money, String data) {
-		JsonObject wallet = wallet(b, user);
-		long usable = wallet == null ? 0 : wallet.get("usable").getAsLong();
+		long usable = walletCents(wallet(b, user));
 		List<String> splits = new ArrayList<String>();
 		splits.add("[{\"id\":\"\",\"amount\":" + money + ",\"type\":\"WALLET\"}]");
 		if (usable > 0 && usable < money) {
@@ -515,6 +514,11 @@ class GasBillApi {
 		if (order.has("wallet")) {
 			take(wallet(b, b.user(order.get("payer").getAsString())), order.remove("wallet").getAsLong());
 		}
+	}
+
+	/** The usable cents of a wallet, 0 for none. */
+	static long walletCents(JsonObject wallet) {
+		return wallet == null ? 0 : wallet.get("usable").getAsLong();
 	}
 
 	/** Takes cents from a wallet's usable and total balance; false, taking nothing, when it hasn't that much usable. */

@@ -178,7 +178,7 @@ class HomeOrderApi {
 			}
 			JsonObject payer = GasBillApi.userBySmartId(b, call.get("smartId").isEmpty() ? str(in, "smartId") : call.get("smartId"));
 			JsonObject wallet = GasBillApi.wallet(b, payer);
-			if (fromWallet > 0 && (wallet == null || wallet.get("usable").getAsLong() < fromWallet)) {
+			if (fromWallet > GasBillApi.walletCents(wallet)) {
 				return Backend.fail("钱包余额不足");
 			}
 			JsonObject o = Backend.ok(null);

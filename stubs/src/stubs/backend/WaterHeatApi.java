@@ -87,7 +87,7 @@ class WaterHeatApi {
 			}
 			JsonObject payer = userOf(b, order.get("userId").getAsString());
 			JsonObject purse = GasBillApi.wallet(b, payer);
-			if (wallet > walletCents(purse)) {
+			if (wallet > GasBillApi.walletCents(purse)) {
 				return Backend.fail("钱包余额不足");
 			}
 			JsonObject o = Backend.ok(null);
@@ -255,11 +255,6 @@ class WaterHeatApi {
 			}
 		}
 		return null;
-	}
-
-	/** The usable cents of a wallet (GasBillApi's wallets). */
-	private static long walletCents(JsonObject wallet) {
-		return wallet == null ? 0 : wallet.get("usable").getAsLong();
 	}
 
 	private static long cents(String yuan) {
