@@ -31,6 +31,7 @@ public class ExitApplication extends Application{
 		// The crash handler is installed right after super.onCreate, before any activity starts.
 		FatalExceptionHandler crashHandler = FatalExceptionHandler.getInstance();
 		crashHandler.init(getApplicationContext());
+		back = this;
 	}
 	
 	public static ExitApplication getInstance(){
