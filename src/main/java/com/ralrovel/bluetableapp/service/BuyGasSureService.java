@@ -103,13 +103,13 @@ public class BuyGasSureService {
 			byte[] buf = new byte[1024];
 			String str = "";
 			// Keeps reading until the gathered text reaches the length in its first 6 characters,
-			// or until the stream ends. Each chunk is trimmed before it is appended. If the first
+			// or until the stream ends. Each chunk is appended as received. If the first
 			// chunk is under 6 characters, substring throws.
 			do {
 				len = input.read(buf, 0, buf.length); // 返回的是读入缓冲区的总字节数，也就是实际的读入字节数，不是缓冲区的长度，固定为buf的字节数组长度
 				if (len == -1)
 					break;
-				str += (new String(buf, 0, len, Charset.forName("GBK"))).trim();
+				str += new String(buf, 0, len, Charset.forName("GBK"));
 				buf = new byte[1024];
 			} while (str.length() < Long.parseLong(str.substring(0, 6)));
 
