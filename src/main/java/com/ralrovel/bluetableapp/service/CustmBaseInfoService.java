@@ -106,11 +106,11 @@ public class CustmBaseInfoService {
             byte[] buf = new byte[1024];
             String str = "";
             // Reads until the text reaches the length declared in its first 6 characters, or until
-            // end of stream. Each chunk is trimmed before it is appended.
+            // end of stream. Each chunk is appended as received, padding included.
             do {
                 len = input.read(buf, 0, buf.length); // 返回的是读入缓冲区的总字节数，也就是实际的读入字节数，不是缓冲区的长度，固定为buf的字节数组长度
                 if (len == -1) break;
-                str += (new String(buf, 0, len, Charset.forName("GBK"))).trim();
+                str += new String(buf, 0, len, Charset.forName("GBK"));
                 buf = new byte[1024];
             } while (str.length() < Long.parseLong(str.substring(0, 6)));
 
