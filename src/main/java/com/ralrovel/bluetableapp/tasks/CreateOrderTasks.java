@@ -111,7 +111,7 @@ public class CreateOrderTasks extends AsyncTask<Object, String, String> {
 					// Each read blocks for at most 10 s. A timeout throws into the catch below and
 					// yields table_socket_getdata_error.
 					socket.setSoTimeout(10000);
-					output.write(stringbuffer.toString().getBytes());
+					output.write(stringbuffer.toString().getBytes("GBK"));
 					output.flush();
 					byte[] buffer = new byte[1024];
 					int len;
@@ -125,7 +125,7 @@ public class CreateOrderTasks extends AsyncTask<Object, String, String> {
 						}
 						String msg = new String(buffer, 0, len,
 								Charset.forName("GBK"));
-						response = response.trim() + msg.trim();
+						response = response + msg;
 						buffer = new byte[1024];
 					} while (response.length() < Long.parseLong(response
 							.substring(0, 6)));
