@@ -120,14 +120,16 @@ public class CustmerBaseInfoTasks extends AsyncTask<Object, String, String> {
 						}
 						String msg = new String(buffer, 0, len,
 								Charset.forName("GBK"));
-						response = response.trim() + msg.trim();
+						response = response + msg;
 						buffer = new byte[1024];
 					} while (response.length() < Long.parseLong(response
-							.substring(0, 6)));
+							.substring(0, 6).trim()));
 					System.out.println("***************049接收数据："
 							+ response);
 
-					if (!"".equals(response)) {
+					if (!"".equals(response)
+							&& response.length() >= Long.parseLong(response
+									.substring(0, 6).trim())) {
 						custmbaseinfo.setDevice_no(deviceinfo.getDevice_no());
 						custmbaseinfo.setFeatureInfo(deviceinfo
 								.getFeatureInfo());
@@ -257,7 +259,7 @@ public class CustmerBaseInfoTasks extends AsyncTask<Object, String, String> {
 							}
 							custmbaseinfo.setStairGasList(stairGasList);
 						}
-						// Set for any non-empty reply. The server's error code is judged in
+						// Set for any complete reply. The server's error code is judged in
 						// onPostExecute.
 						resultFlag = URLS.REQUEST_SUCCESS;
 					} else {
