@@ -58,8 +58,9 @@ public class GetDeviceInfoTasks extends AsyncTask<String, String, String> {
 			if (!result.toString().equals("")) {
 				JSONObject resultAllata = new JSONObject(result.toString());
 				boolean flag = resultAllata.getBoolean("success");
-				// "message" is read even on success, so a reply without it fails the parse.
-				String message = resultAllata.getString("message");
+				// "message" is optional; a failure reply without it falls back to the generic error.
+				String message = resultAllata.optString("message",
+						activity.getString(R.string.table_devive_data_error));
 				// 设备信息获取成功
 				if (flag) {
 					JSONArray mJsonArray = new JSONArray(resultAllata.getString("data"));
