@@ -20,7 +20,7 @@ public class WalletInfoTask
 {
 	public interface GetResultData
 	{
-		public void getResultData(double availableCash, double totalCash, boolean isHaveWalletData);
+		public void getResultData(double totalCash, double availableCash, boolean isHaveWalletData);
 	}
 
 	/**
@@ -42,8 +42,7 @@ public class WalletInfoTask
         Map<String, String> map = new HashMap<String, String>();
         map.put("bukrs", buriks);
         map.put("transType", type);
-        // The caller hears back only from onHttpSucc. The error and other callbacks are empty, so
-        // resultData is never called when the request fails.
+        // The caller hears back from onHttpSucc and onHttpError. The other callbacks are empty.
         tool.postSend(URLS.GET_WALLET_INFO_URL, map, smartId, new HttpToolResult() {
             @Override
             public void onHttpStart() {
@@ -55,6 +54,7 @@ public class WalletInfoTask
                 // already read as true before a later failure, the callback gets true with amount
                 // 0.
                 double amount = 0;
+                double usableAmount = 0;
                 boolean flag = false;
                 try {
                     JSONObject object = new JSONObject(result);
@@ -71,9 +71,9 @@ public class WalletInfoTask
                                 if (!TextUtils.isEmpty(total)) {
                                     amount = Double.parseDouble(total);
                                 }
-                                // the usable balance is only validated; both callback values use the total
+                                // the usable balance is the most the wallet may pay
                                 if (!TextUtils.isEmpty(usable)) {
-                                    Double.parseDouble(usable);
+                                    usableAmount = Double.parseDouble(usable);
                                 }
                             }
                         }
@@ -83,15 +83,19 @@ public class WalletInfoTask
                 }
                 if (resultData != null)
                 {
-                    // The raw amount is divided by 100. For example, a Total of 12345 is reported
-                    // as 123.45 for both values.
-                    resultData.getResultData(((double) amount) / 100, ((double) amount ) / 100, flag);
+                    // The raw amounts are divided by 100. For example, a Total of 12345 is reported
+                    // as 123.45. The Total comes first (the balance shown), the usable balance second
+                    // (the most the wallet may pay).
+                    resultData.getResultData(((double) amount) / 100, ((double) usableAmount ) / 100, flag);
                 }
             }
 
             @Override
             public void onHttpError(HttpException ex, String msg) {
-
+                if (resultData != null)
+                {
+                    resultData.getResultData(0, 0, false);
+                }
             }
 
             @Override

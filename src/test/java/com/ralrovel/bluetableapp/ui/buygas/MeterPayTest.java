@@ -76,10 +76,11 @@ public class MeterPayTest {
 	@Test
 	public void unionPayCancelledFailsThenPaidLeadsToLoadingTheMeter() {
 		backend.list("wallets").get(0).getAsJsonObject().addProperty("usable", 10000);
-		backend.list("wallets").get(0).getAsJsonObject().addProperty("total", 10000);
+		backend.list("wallets").get(0).getAsJsonObject().addProperty("total", 20000);
 		PrePaymentActivity pay = payScreen();
-		// the wallet's 100.00 and UnionPay's 20.00
+		// the wallet's usable 100.00 and UnionPay's 20.00
 		tap(pay.findViewById(R.id.wallet_rel));
+		assertTrue(texts(pay.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("本次可使用 100.00 元", "应付 20.00 元")));
 		// a tap on the ticked UnionPay row keeps it chosen
 		ListView types = (ListView) pay.findViewById(R.id.payment_type_list);
 		assertTrue(texts(types.getChildAt(1)).contains("银联支付"));
