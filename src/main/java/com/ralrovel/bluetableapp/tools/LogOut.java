@@ -59,8 +59,8 @@ public class LogOut {
 		int month = c.get(Calendar.MONTH) + 1;// 系统当前时间在5月，此语句输出结果为4，要输出结果为5，就必须加上1；
 		System.out.println(c.get(Calendar.DAY_OF_MONTH));
 		int day = c.get(Calendar.DAY_OF_MONTH);// 返回1个月中得某1天,假设结果是9,若要输出09就还要进行判断；
-		// Calendar.HOUR is the 12-hour field (0 to 11) and no AM/PM marker is added.
-		int hour = c.get(Calendar.HOUR);
+		// Calendar.HOUR_OF_DAY is the 24-hour field (0 to 23), so no AM/PM marker is needed.
+		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int min = c.get(Calendar.MINUTE);
 		int sec = c.get(Calendar.SECOND);
 		String strYear = new StringBuilder(year + "").toString();
