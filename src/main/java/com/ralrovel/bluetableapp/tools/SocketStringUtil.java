@@ -81,9 +81,9 @@ public class SocketStringUtil {
 	}
 
 	public static boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("[0-9]");
-		// matches() needs the whole string to fit, so only a single digit passes: "7" is true,
-		// "12" and "" are false.
+		Pattern pattern = Pattern.compile("[0-9]+");
+		// matches() needs the whole string to fit, so one or more digits pass: "7" and "12" are
+		// true, "" is false.
 		return pattern.matcher(str).matches();
 	}
 
