@@ -294,6 +294,7 @@ public class DeviceTopRightDialog extends BaseActivity implements
 			});
 			thread.start();
 		} else {
+			dismissProgressDialog();
 			showToast(getString(R.string.table_no_network));
 		}
 	}
