@@ -246,6 +246,8 @@ public class ManuallyAddActivity extends BaseActivity implements OnClickListener
 			});
 			thread.start();
 		} else {
+			dismissProgressDialog();
+			blueToothUtils.disconnect();
 			showToast(getString(R.string.table_no_network));
 		}
 	}
