@@ -566,15 +566,18 @@ public class AvailableGasActivity extends BaseActivity implements
 			holder.stair_name.setText("第"
 					+ SocketStringUtil.numToUpper(position) + "阶梯:");
 			holder.stair_price.setText(info.getPrice() + "元/方");
-			// A used amount of "0" leaves the text view unchanged.
+			// A used amount of "0" shows no used amount text.
 			if (!info.getUsed_amount().equals("0")) {
 				holder.stair_used_amount.setText(info.getUsed_amount() + "方");
+			} else {
+				holder.stair_used_amount.setText("");
 			}
-			// A total of "0" means the tier has no limit, so the progress bar is left untouched.
+			// A total of "0" means the tier has no limit, so the progress bar is shown empty.
 			// Otherwise both amounts must parse as integers: total 200 and used 50 fill the bar to
 			// a quarter.
 			if (info.getTotal_amount().equals("0")) {
 				holder.stair_total_amount.setText("无限制");
+				holder.stair_bar.setProgress(0);
 			} else {
 				holder.stair_bar.setMax(Integer.parseInt(info.getTotal_amount()));
 				holder.stair_bar
