@@ -136,7 +136,7 @@ public class BuyGasActivity extends BaseActivity implements OnClickListener {
 							StairGasVo lowStairgas =ladderGasDataList.get(i);
 							if(lowStairgas.getBuy_price().equals(custmerinfo.getStandard_price())){
 								standard_price.setText(getString(R.string.table_gas_stard)+custmerinfo.getStandard_price()+"元");
-								ladderGasDataList.remove(i);
+								ladderGasDataList.remove(i--);
 							}
 						}
 						initLadderGasData();
@@ -335,7 +335,8 @@ public class BuyGasActivity extends BaseActivity implements OnClickListener {
 					showToast("请输入充值金额!");
 				}else{
 					if(limitMin!=0&&limitMax!=0){
-						if(Integer.parseInt(otherEdt.getText().toString())>=limitMin&&Integer.parseInt(otherEdt.getText().toString())<=limitMax){
+						long amount = parseAmount(otherEdt.getText().toString());
+						if(amount>=limitMin&&amount<=limitMax){
 							price = otherEdt.getText().toString();
 							setPrice(price);
 							InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -418,6 +419,14 @@ public class BuyGasActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void setPrice(String price) {
 		buy_price.setText(price+"元");
+	}
+	
+	private long parseAmount(String text) {
+		try {
+			return Long.parseLong(text);
+		} catch (NumberFormatException e) {
+			return Long.MIN_VALUE;
+		}
 	}
 	
 	private void initData() {
