@@ -130,6 +130,7 @@ public class BuyGasHistoryActivity extends BaseActivity implements
 		} else {
 			showToast(getString(R.string.table_get_dev_err));
 			dismissProgressDialog();
+			onLoad();
 		}
 
 	}
@@ -152,6 +153,7 @@ public class BuyGasHistoryActivity extends BaseActivity implements
 		} else {
 			showToast(getString(R.string.table_no_network));
 			dismissProgressDialog();
+			onLoad();
 
 		}
 
@@ -266,6 +268,12 @@ public class BuyGasHistoryActivity extends BaseActivity implements
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	/**
 	 * 显示返回数据适配器
