@@ -309,6 +309,7 @@ public class PrePaymentActivity extends BaseActivity implements View.OnClickList
 		if(payment_type == 0){
 			if(valuePrice!=0){
 				showToast("请选择支付方式");
+				return;
 			}
 		}
 
@@ -492,21 +493,24 @@ public class PrePaymentActivity extends BaseActivity implements View.OnClickList
 					if (NetWorkUtils.isNetworkAvailable(mContext)) {
 						boolean flag = payresultservice.initClientSocket();
 						if(flag){
-							payresultesponse = payresultservice.sendMessage(payresultvo);
+							try {
+								payresultesponse = payresultservice.sendMessage(payresultvo);
 							
-							if(!"".equals(payresultesponse)){
-								payresultinfo = payresultservice.getmessage(payresultesponse);
-							}
-							// Result code 0 means the upload was accepted. Every other value shows
-							// the matching socket error and leaves the page.
-							if(payresultinfo.getPay_result_code()==0){
-								threadHandler.sendEmptyMessage(2);
+								if(!"".equals(payresultesponse)){
+									payresultinfo = payresultservice.getmessage(payresultesponse);
+								}
+								// Result code 0 means the upload was accepted. Every other value shows
+								// the matching socket error and leaves the page.
+								if(payresultinfo.getPay_result_code()==0){
+									threadHandler.sendEmptyMessage(2);
 								
-							}else{
+								}else{
 								
-								threadHandler.sendEmptyMessage(5);
+									threadHandler.sendEmptyMessage(5);
+								}
+							} finally {
+								payresultservice.closeSocket();
 							}
-							payresultservice.closeSocket();
 						}else{
 							threadHandler.sendEmptyMessage(3);
 						}
@@ -573,7 +577,9 @@ public class PrePaymentActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		/**刷新钱包信息**/
-		getWalletInfo();
+		if (createorderinfo != null) {
+			getWalletInfo();
+		}
 	}
 	
 	/**
