@@ -166,7 +166,14 @@ public class SettingCloseValveActivity extends BaseActivity implements View.OnCl
 			if (deviceno != null) {
 				if (!closevalve.equals("")) {
 					// The accepted amount is 1 to 255 inclusive, so 0 goes to the range message.
-					if (Integer.parseInt(closevalve) <= 255 && Integer.parseInt(closevalve) > 0) {
+					// Text that is not a whole number counts as 0.
+					int value;
+					try {
+						value = Integer.parseInt(closevalve);
+					} catch (NumberFormatException e) {
+						value = 0;
+					}
+					if (value <= 255 && value > 0) {
 						showProgressDialog("正在设置预警值，请稍候...");
 						connectBluetooth();
 					} else {
@@ -207,6 +214,7 @@ public class SettingCloseValveActivity extends BaseActivity implements View.OnCl
 			thread.start();
 
 		} else {
+			dismissProgressDialog();
 			showToast(getString(R.string.table_no_network));
 		}
 	}
