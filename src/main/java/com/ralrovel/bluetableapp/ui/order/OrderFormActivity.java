@@ -95,6 +95,8 @@ public class OrderFormActivity extends TabActivity implements
 				if (mtabmark == 0) {
 					getPrepareOrderInfor();
 				} else {
+					doneDataList.clear();
+					Constants.successOrderPages = 1;
 					getSuccessOrderInfor();
 				}
 				break;
@@ -160,7 +162,7 @@ public class OrderFormActivity extends TabActivity implements
 				}
 				enadapter.notifyDataSetChanged();
 				break;
-			// Message 4 is sent when the query thread throws.
+			// Message 4 is sent when the query thread throws or the reply is empty.
 			case 4:
 				enadapter.notifyDataSetChanged();
 				Toast.makeText(getBaseContext(), R.string.table_order_error,
@@ -402,7 +404,7 @@ public class OrderFormActivity extends TabActivity implements
 	/**
 	 * Pages of completed orders are appended, unlike initOrderData, which replaces the list.
 	 * Anyone opening the completed tab must first clear doneDataList and reset
-	 * Constants.successOrderPages to 1, as onClick and initData do.
+	 * Constants.successOrderPages to 1, as onClick, initData and refresh do.
 	 */
 	public void initSuccessOrderData(List<CreateOrderInfoPojo> orderlist) {
 		// 获取所有订单数据
@@ -453,7 +455,7 @@ public class OrderFormActivity extends TabActivity implements
 			long id) {
 		try {
 			// 防止用户多次点击
-			if (!NetWorkUtils.isFastDoubleClick()) {
+			if (position >= 1 && !NetWorkUtils.isFastDoubleClick()) {
 				if (NetWorkUtils.isNetworkAvailable(this)) {
 					// Every lookup below uses position - 1 as the index into orderDataList. The
 					// size check lets position reach orderDataList.size(), whose last valid index
@@ -731,23 +733,28 @@ public class OrderFormActivity extends TabActivity implements
 					// 方法执行初始化并判定Socket连接
 					boolean flag = payresultservice.initClientSocket();
 					if (flag == true) {
-						// 获取socket请求返回的字符串
-						payresultesponse = payresultservice
-								.sendMessage(payresultvo);
-						if (!"".equals(payresultesponse)) {
-							// 获取socket字符串返回信息
-							payresultinfo = payresultservice
-									.getmessage(payresultesponse);
+						try {
+							// 获取socket请求返回的字符串
+							payresultesponse = payresultservice
+									.sendMessage(payresultvo);
+							if (!"".equals(payresultesponse)) {
+								// 获取socket字符串返回信息
+								payresultinfo = payresultservice
+										.getmessage(payresultesponse);
+								// Result code 75 is the only one that treats the order as still
+								// payable and opens the payment screen; every other code goes to
+								// message 5. An empty response goes to message 4.
+								if (payresultinfo.getPay_result_code() == 75) {
+									threadHandler.sendEmptyMessage(2);
+								} else {
+									threadHandler.sendEmptyMessage(5);
+								}
+							} else {
+								threadHandler.sendEmptyMessage(4);
+							}
+						} finally {
+							payresultservice.closeSocket();
 						}
-						// Result code 75 is the only one that treats the order as still payable
-						// and opens the payment screen; every other code goes to message 5. An
-						// empty response leaves payresultinfo as it was after any earlier query.
-						if (payresultinfo.getPay_result_code() == 75) {
-							threadHandler.sendEmptyMessage(2);
-						} else {
-							threadHandler.sendEmptyMessage(5);
-						}
-						payresultservice.closeSocket();
 					} else {
 						threadHandler.sendEmptyMessage(3);
 					}
