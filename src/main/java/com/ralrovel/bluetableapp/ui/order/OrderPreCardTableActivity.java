@@ -134,9 +134,8 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 				customer_name.setText(order_details.getUser_name());
 
 				// entry_type "1" forces the UnionPay label and makes blueData start charging as
-				// soon as the screen opens. A missing entry_type makes equals throw, and the catch
-				// shows the order error toast.
-				if (entry_type.equals("1")) {
+				// soon as the screen opens. A missing entry_type falls through to the paytype labels.
+				if ("1".equals(entry_type)) {
 					pay_method.setText("银联支付");
 				} else {
 					// A paytype other than the three listed leaves the field unchanged.
@@ -158,6 +157,8 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 				showToast(getString(R.string.table_order_card_error));
 			}
 		} catch (Exception e) {
+			// The request data may be incomplete, so charging is refused.
+			deviceno = "";
 			showToast(getString(R.string.table_order_card_error));
 		}
 	}
@@ -410,16 +411,20 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 				} else {
 					boolean flag = getkeyservice.initClientSocket();
 					if (flag) {
-						response = getkeyservice.sendMessage(keyInfoVo);
-						if (!("".equals(response))) {
-							keyinfopojo = getkeyservice.getmessage(response);
-							if (keyinfopojo.getError_code() == 0) {// 上行成功
-								keyHandler.sendEmptyMessage(2);
-							} else {// 错误码
-								keyHandler.sendEmptyMessage(5);
+						try {
+							response = getkeyservice.sendMessage(keyInfoVo);
+							if (!("".equals(response))) {
+								keyinfopojo = getkeyservice.getmessage(response);
+								if (keyinfopojo.getError_code() == 0) {// 上行成功
+									keyHandler.sendEmptyMessage(2);
+								} else {// 错误码
+									keyHandler.sendEmptyMessage(5);
+								}
+							} else {
+								keyHandler.sendEmptyMessage(4);
 							}
-						} else {
-							keyHandler.sendEmptyMessage(4);
+						} finally {
+							getkeyservice.closeSocket();
 						}
 					} else {
 						keyHandler.sendEmptyMessage(3);
@@ -441,21 +446,23 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 				} else {
 					boolean flag = buygassureservice.initClientSocket();
 					if (flag) {
-						response = buygassureservice.sendMessage(buygassurevo);
-						if (!("".equals(response))) {
-							buygassurepojo = buygassureservice
-									.getmessage(response);
-							if (buygassurepojo.getError_code() == 0) {// 上行成功
-								threadHandler.sendEmptyMessage(2);
-							} else {// 错误码
-								threadHandler.sendEmptyMessage(5);
+						try {
+							response = buygassureservice.sendMessage(buygassurevo);
+							if (!("".equals(response))) {
+								buygassurepojo = buygassureservice
+										.getmessage(response);
+								if (buygassurepojo.getError_code() == 0) {// 上行成功
+									threadHandler.sendEmptyMessage(2);
+								} else {// 错误码
+									threadHandler.sendEmptyMessage(5);
+								}
+							} else {
+								threadHandler.sendEmptyMessage(4);
 							}
-						} else {
-							threadHandler.sendEmptyMessage(4);
+						} finally {
+							// Closed whenever a socket was opened, even if the exchange throws.
+							buygassureservice.closeSocket();
 						}
-						// Closed only after a socket was opened and the exchange ended without an
-						// exception.
-						buygassureservice.closeSocket();
 					} else {
 						threadHandler.sendEmptyMessage(3);
 					}
@@ -476,18 +483,21 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 				} else {
 					boolean flag = writeservice.initClientSocket();
 					if (flag) {
-						response = writeservice.sendMessage(buygassurevo);
-						if (!("".equals(response))) {
-							writepojo = writeservice.getmessage(response);
-							if (writepojo.getError_code() == 0) {// 上行成功
-								writeHandler.sendEmptyMessage(2);
-							} else {// 错误码
-								writeHandler.sendEmptyMessage(5);
+						try {
+							response = writeservice.sendMessage(buygassurevo);
+							if (!("".equals(response))) {
+								writepojo = writeservice.getmessage(response);
+								if (writepojo.getError_code() == 0) {// 上行成功
+									writeHandler.sendEmptyMessage(2);
+								} else {// 错误码
+									writeHandler.sendEmptyMessage(5);
+								}
+							} else {
+								writeHandler.sendEmptyMessage(4);
 							}
-						} else {
-							writeHandler.sendEmptyMessage(4);
+						} finally {
+							writeservice.closeSocket();
 						}
-						writeservice.closeSocket();
 					} else {
 						writeHandler.sendEmptyMessage(3);
 					}
@@ -813,9 +823,9 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 	private void comeBack() {
 		dismissProgressDialog();
 		// Completed orders go to device selection and all others to the order list. Both paths
-		// close Bluetooth and finish. Requires order_details, which is null when the intent had no
-		// createorderinfo_key.
-		if (order_details.getStatue_code()
+		// close Bluetooth and finish. A null order_details, when the intent had no
+		// createorderinfo_key, goes to the order list.
+		if (order_details != null && order_details.getStatue_code()
 				.equals("ORDER_STATUS_COMPLETED")) {
 			Intent intent = new Intent();
 			intent.setClass(this, TableDeviceSelectActivity.class);
