@@ -104,7 +104,7 @@ public class PlayItem extends LinearLayout implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CheckBox check = ((PaymentTypeDataAdapter.ViewHolder) view.getTag()).payment_select;
                 if (check.isEnabled()) {
-                    if (check.isSelected()) {
+                    if (check.isChecked()) {
                         check.setChecked(false);
                     } else {
                         check.setChecked(true);
@@ -266,9 +266,10 @@ public class PlayItem extends LinearLayout implements View.OnClickListener {
                 holder.payment_select.setButtonDrawable(R.drawable.checkbox_click);
                 view.setBackgroundColor(Color.rgb(255,255,255));
             }
-            // 银联支付默认选中
+            // 银联支付默认选中: drawn checked while no row is chosen or the wallet is on; any other
+            // row is drawn checked when it is the chosen one and the wallet is off.
             if (pojo.getPayment_type() == 2) {
-                holder.payment_select.setChecked(true);
+                holder.payment_select.setChecked(temp == -1 || temp == index || isUseWallet);
                 holder.payment_select.setEnabled(true);
             } else {
                 if (isUseWallet) {
@@ -280,7 +281,7 @@ public class PlayItem extends LinearLayout implements View.OnClickListener {
                     holder.payment_select.setButtonDrawable(R.drawable.checkbox_click);
                     view.setBackgroundColor(Color.rgb(255,255,255));
                 }
-                holder.payment_select.setChecked(false);
+                holder.payment_select.setChecked(temp == index && !isUseWallet);
             }
             return view;
         }

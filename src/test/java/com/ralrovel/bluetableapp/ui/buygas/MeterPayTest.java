@@ -81,9 +81,12 @@ public class MeterPayTest {
 		// the wallet's usable 100.00 and UnionPay's 20.00
 		tap(pay.findViewById(R.id.wallet_rel));
 		assertTrue(texts(pay.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("本次可使用 100.00 元", "应付 20.00 元")));
-		// a tap on the ticked UnionPay row keeps it chosen
+		// a tap on the ticked UnionPay row unticks it, so paying asks for a type; a second tap ticks it again
 		ListView types = (ListView) pay.findViewById(R.id.payment_type_list);
 		assertTrue(texts(types.getChildAt(1)).contains("银联支付"));
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		tap(pay.findViewById(R.id.pay_now));
+		assertEquals("请选择支付方式", toast());
 		types.performItemClick(types.getChildAt(1), 1, 1);
 		// the plugin's own answer: cancelled, nothing reported
 		tap(pay.findViewById(R.id.pay_now));
