@@ -21,8 +21,8 @@ public class WalletPlay extends LinearLayout
 	/***钱包支付选择区域*/
 	private View isWallet;
 	/**
-	 * The value the next row click writes into the box. It starts true and flips on every click;
-	 * taps on the box itself do not change it.
+	 * The opposite of the box's state as left by the last row click. It starts true; taps on the
+	 * box itself do not change it.
 	 */
 	private boolean checked =true;
 	private RelativeLayout layout_4;
@@ -106,7 +106,7 @@ public class WalletPlay extends LinearLayout
 
 	@Override
 	public void onClick(View v) {
-		mChecxbox.setChecked(checked);
-		checked=!checked;
+		mChecxbox.setChecked(!mChecxbox.isChecked());
+		checked=!mChecxbox.isChecked();
 	}
 }
