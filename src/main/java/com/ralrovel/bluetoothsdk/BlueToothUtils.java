@@ -38,6 +38,7 @@ public class BlueToothUtils {
     private boolean mConnectStatue = true;//为true时蓝牙异常断开后自动重连，发送数据后置为false
     private String device_no = "";
     private String phone_deviceno = "";//扫描时手机端加密后的表号
+    private boolean mReceiverRegistered = false;//是否已注册广播并绑定服务
 
     public void setBlueToothLister(BlueToothInterface blueToothInterface, Activity activity) {
         this.blueToothInterface = blueToothInterface;
@@ -54,6 +55,7 @@ public class BlueToothUtils {
      * 连接蓝牙
      */
     public void connectBluetooth(String deviceno, String deviceaddress) {
+        closeTimeTask();
         //启动计时器，30秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
@@ -90,11 +92,17 @@ public class BlueToothUtils {
             } else {
                 if (!mBluetoothAdapter.isEnabled()) {
                     mBluetoothAdapter.enable();
-                    try {
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mBluetoothAdapter.isEnabled()) {
+                                initBlueView();
+                            } else {
+                                scanLeDevice(false);
+                            }
+                        }
+                    }, 3000);
+                    return;
                 }
                 if (mBluetoothAdapter.isEnabled()) {
                     if (mDeviceAddress.equals("")) {
@@ -104,6 +112,7 @@ public class BlueToothUtils {
                         Intent gattServiceIntent = new Intent(activity, BluetoothSDKService.class);
                         activity.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
                         activity.registerReceiver(mGattUpdateReceiver, BlueTools.makeGattUpdateIntentFilter());
+                        mReceiverRegistered = true;
                     }
                 } else {
                     scanLeDevice(false);
@@ -117,6 +126,7 @@ public class BlueToothUtils {
     //扫描蓝牙表
     private void scanLeDevice(final boolean enable) {
         if (enable) {
+            mLeDevices.clear();
             mHandler = new Handler();
             mRunnable = new Runnable() {
                 @Override
@@ -168,6 +178,7 @@ public class BlueToothUtils {
                             Intent gattServiceIntent = new Intent(activity, BluetoothSDKService.class);
                             activity.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
                             activity.registerReceiver(mGattUpdateReceiver, BlueTools.makeGattUpdateIntentFilter());
+                            mReceiverRegistered = true;
                         }
                     }
                 }
@@ -181,8 +192,10 @@ public class BlueToothUtils {
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             mBluetoothService = ((BluetoothSDKService.LocalBinder) service).getService();
             if (!mBluetoothService.initialize()) {
+                disconnect();
                 sendFailMessage(0, "\u521d\u59cb\u5316\u84dd\u7259\u529f\u80fd\u5931\u8d25\uff01");
             } else if (!mBluetoothService.connect(mDeviceAddress)) {
+                disconnect();
                 sendFailMessage(0, "\u521d\u59cb\u5316\u84dd\u7259\u529f\u80fd\u5931\u8d25\uff01");
             }
         }
@@ -272,7 +285,7 @@ public class BlueToothUtils {
             }
             BluetoothGattCharacteristic gattSendCharacteristic = gattService.getCharacteristic(BlueTools.UUID_SEND);
             int totalLen = content.length;
-            int temp = totalLen / 20;
+            int temp = totalLen > 0 ? (totalLen - 1) / 20 : 0;
             byte[] data;
             for (int i = 0; i <= temp; i++) {
                 if (temp == 0) {
@@ -308,9 +321,12 @@ public class BlueToothUtils {
      * 断开蓝牙
      */
     public void disconnect() {
-        if (mBluetoothService != null) {
+        if (mReceiverRegistered) {
+            mReceiverRegistered = false;
             activity.unregisterReceiver(mGattUpdateReceiver);
             activity.unbindService(mServiceConnection);
+        }
+        if (mBluetoothService != null) {
             mBluetoothService.disconnect();
             mBluetoothService = null;
             System.gc();
@@ -352,6 +368,7 @@ public class BlueToothUtils {
      * 读取表具数据操作
      */
     public void readDeviceData() {
+        closeTimeTask();
         //启动计时器，20秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
@@ -380,6 +397,7 @@ public class BlueToothUtils {
      * 功能类型数据
      */
     public void readFeatureData() {
+        closeTimeTask();
         //启动计时器，20秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
@@ -405,6 +423,7 @@ public class BlueToothUtils {
     }
 
     public void getKeyData() {
+        closeTimeTask();
         //启动计时器，20秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
@@ -430,6 +449,7 @@ public class BlueToothUtils {
     }
 
     public void writeKeyData(byte Datatype, String data) {
+        closeTimeTask();
         //启动计时器，20秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
@@ -457,6 +477,7 @@ public class BlueToothUtils {
     }
 
     public void readCiphertextData() {
+        closeTimeTask();
         //启动计时器，20秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
@@ -482,6 +503,7 @@ public class BlueToothUtils {
     }
 
     public void writeCardData(String data) {
+        closeTimeTask();
         //启动计时器，20秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
@@ -509,6 +531,7 @@ public class BlueToothUtils {
     }
 
     public void readHistoryRecord() {
+        closeTimeTask();
         //启动计时器，20秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
@@ -534,6 +557,7 @@ public class BlueToothUtils {
     }
 
     public void readSettingTime(String datatime) {
+        closeTimeTask();
         //启动计时器，20秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
@@ -561,6 +585,7 @@ public class BlueToothUtils {
     }
 
     public void readSettingLadderPrice(String data) {
+        closeTimeTask();
         //启动计时器，20秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
@@ -588,6 +613,7 @@ public class BlueToothUtils {
     }
 
     public void readLadderPrice() {
+        closeTimeTask();
         //启动计时器，20秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
@@ -613,6 +639,7 @@ public class BlueToothUtils {
     }
 
     public void readSettingCloseValve(String data) {
+        closeTimeTask();
         //启动计时器，20秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
@@ -640,6 +667,7 @@ public class BlueToothUtils {
     }
 
     public void readGasRecord() {
+        closeTimeTask();
         //启动计时器，20秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
@@ -665,6 +693,7 @@ public class BlueToothUtils {
     }
 
     public void readClearCompanyCode(String data) {
+        closeTimeTask();
         //启动计时器，20秒后触发
         readtimer = new Timer();
         readtimer.schedule(new TimerTask() {
