@@ -152,6 +152,7 @@ public class BluetoothSDKService extends Service {
 		if (address.equals(mBluetoothDeviceAddress) && mBluetoothGatt != null) {
 			return mBluetoothGatt.connect();
 		}
+		close();
 		final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
 		mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
 		mBluetoothDeviceAddress = address;
