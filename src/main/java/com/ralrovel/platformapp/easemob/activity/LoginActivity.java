@@ -49,6 +49,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private MessageAdapter adapter;
 	private NewMessageBroadcastReceiver receiver;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	private boolean destroyed;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (destroyed) {
+							return;
+						}
 						dismissProgressDialog();
 						showConversation();
 					}
@@ -167,6 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
@@ -221,7 +226,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			TextView timestamp = (TextView) convertView.findViewById(R.id.timestamp);
 			TextView tv_chatcontent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
 			timestamp.setText(dateFormat.format(new Date(message.getMsgTime())));
-			tv_chatcontent.setText(((TextMessageBody) message.getBody()).getMessage());
+			tv_chatcontent.setText(message.getBody() instanceof TextMessageBody
+					? ((TextMessageBody) message.getBody()).getMessage() : "");
 			return convertView;
 		}
 	}
