@@ -142,9 +142,9 @@ public class HomeConditionConfirmActivity extends HomeBaseActivity implements Ad
 				mOpenConditionImageViewAdapter = new HomeOpenConditionImageViewAdapter(HomeConditionConfirmActivity.this,
 						openConditionImageList);
 				selectImgListView.setAdapter(mOpenConditionImageViewAdapter);
-				if (openConditionImageList != null && openConditionImageList.size() > index) {
+				if (openConditionImageList != null && openConditionImageList.size() > 0) {
 					// 条件说明再次使用，只要切换图片就更新linkUrl
-					linkUrl = openConditionImageList.get(index).getLinkUrl();
+					linkUrl = openConditionImageList.get(0).getLinkUrl();
 				}
 				index++;
 			}
