@@ -204,14 +204,18 @@ public class HomeConstructionDetailActivity extends HomeBaseActivity implements
 									//获取施工队条件选择刷新表格
 									getMasterDate();
 								}else{
+									dismissProgressDialog();
 									String msg = obj.optString("message");
 									if(!TextUtils.isEmpty(msg)){
 										showToast(msg);
 									}
 								}
+							} else {
+								dismissProgressDialog();
 							}
 
 						} catch (Exception e) {
+							dismissProgressDialog();
 							e.printStackTrace();
 						}
 					}
@@ -267,7 +271,6 @@ public class HomeConstructionDetailActivity extends HomeBaseActivity implements
 											.optString("dateName");
 									String dateId = jsonObject
 											.optString("dateId");
-									dateList.add(dateId);
 									String subTitle = TimeTools.formatDate(
 											dateId, "MM/dd");
 									String mainTitle = "";
@@ -283,6 +286,7 @@ public class HomeConstructionDetailActivity extends HomeBaseActivity implements
 										cycleList.add(dateIndicator
 												.newTableTitle(mainTitle,
 														subTitle));
+										dateList.add(dateId);
 									}
 								}
 								dateIndicator.setTabItemTitles(cycleList);
