@@ -271,13 +271,13 @@ public class HomeDescriptionActivity extends HomeBaseActivity implements OnClick
 
     private OnClickListener deleteBtnClickListener = new OnClickListener() {
 
-        // Each delete button's id is the 1-based position set in showPhotoInImageView. Subtracting
-        // one maps it to an index in both imgPathList and layout_img.
+        // Each delete button's tag is the image path set in showPhotoInImageView. Its position in
+        // imgPathList is also its index in layout_img.
         @Override
         public void onClick(View v) {
 
             for (int id = 0; id < imgPathList.size(); id++) {
-                if ((v.getId() - 1) == id && layout_img.getChildCount() >= id) {
+                if (imgPathList.indexOf(v.getTag()) == id && layout_img.getChildCount() >= id) {
                     layout_img.removeViewAt(id);
                     imgPathList.remove(id);
                 }
@@ -310,6 +310,7 @@ public class HomeDescriptionActivity extends HomeBaseActivity implements OnClick
                 View v = LayoutInflater.from(this).inflate(R.layout.home_desc_upload_img_item, null);
                 TextView tv = (TextView) v.findViewById(R.id.home_desc_upload_delete);
                 tv.setOnClickListener(deleteBtnClickListener);
+                tv.setTag(filePath);
                 // The id is the new list size, giving a 1-based position. For example, the second
                 // image gets id 2.
                 if (null != imgPathList)
@@ -567,12 +568,16 @@ public class HomeDescriptionActivity extends HomeBaseActivity implements OnClick
         public void afterTextChanged(Editable edt) {
             // Past 100 characters, removes from one before the selection start to the selection
             // end, which is the character just typed. Typing the 101st character at the end
-            // deletes index 100. setTextKeepState keeps the cursor where it was.
+            // deletes index 100. With the cursor at the start, the text is cut to 100 characters.
+            // setTextKeepState keeps the cursor where it was.
             int nSelStart = desc_edit.getSelectionStart();
             int nSelEnd = desc_edit.getSelectionEnd();
             boolean nOverMaxLength = edt.length() > MAX_LENGTH;
             if (nOverMaxLength) {
-                edt.delete(nSelStart - 1, nSelEnd);
+                if (nSelStart > 0)
+                    edt.delete(nSelStart - 1, nSelEnd);
+                else
+                    edt.delete(MAX_LENGTH, edt.length());
                 desc_edit.setTextKeepState(edt);
                 showToast("输入的字符串长度超出范围！");
             } else {
