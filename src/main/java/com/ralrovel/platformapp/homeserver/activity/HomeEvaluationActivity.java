@@ -274,7 +274,7 @@ public class HomeEvaluationActivity extends HomeBaseActivity implements
 					if (index > 0) {
 						feedback = feedback.replace(",1", "");
 					} else {
-						feedback = feedback.replace("1", "");
+						feedback = feedback.replace("1,", "").replace("1", "");
 					}
 
 				}
@@ -294,7 +294,7 @@ public class HomeEvaluationActivity extends HomeBaseActivity implements
 					if (index > 0) {
 						feedback = feedback.replace(",2", "");
 					} else {
-						feedback = feedback.replace("2", "");
+						feedback = feedback.replace("2,", "").replace("2", "");
 					}
 				}
 			}
@@ -313,7 +313,7 @@ public class HomeEvaluationActivity extends HomeBaseActivity implements
 					if (index > 0) {
 						feedback = feedback.replace(",3", "");
 					} else {
-						feedback = feedback.replace("3", "");
+						feedback = feedback.replace("3,", "").replace("3", "");
 					}
 				}
 			}
