@@ -103,6 +103,11 @@ public class HomeEvaluationListActivity extends HomeBaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissProgressDialog();
+						if (!isOnRefresh && pageNum > 1) {
+							pageNum = pageNum - 1;
+						}
+						home_master_evaluation_list.stopRefresh();
+						home_master_evaluation_list.stopLoadMore();
 						showToast("数据加载失败");
 					}
 
@@ -158,6 +163,9 @@ public class HomeEvaluationListActivity extends HomeBaseActivity implements
 							home_master_evaluation_list.stopLoadMore();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							home_master_evaluation_list.stopRefresh();
+							home_master_evaluation_list.stopLoadMore();
+							showToast("数据加载失败");
 						}
 					}
 
