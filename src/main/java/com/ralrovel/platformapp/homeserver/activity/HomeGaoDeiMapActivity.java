@@ -213,8 +213,8 @@ public class HomeGaoDeiMapActivity extends HomeBaseActivity implements
 						.anchor(0.5F, 0.5F)
 						.position(
 								new LatLng(
-										Double.valueOf(datas.get(i).getSfjd()),
-										Double.valueOf(datas.get(i).getSfwd())))
+										Double.valueOf(datas.get(i).getSfwd()),
+										Double.valueOf(datas.get(i).getSfjd())))
 						.title("")
 						.snippet("")
 						.icon(BitmapDescriptorFactory
@@ -324,9 +324,9 @@ public class HomeGaoDeiMapActivity extends HomeBaseActivity implements
 								addMarkersToMap();
 								LatLngBounds bounds = new LatLngBounds.Builder()
 										.include(new LatLng(Double
-												.valueOf(datas.get(0).getSfjd()),
+												.valueOf(datas.get(0).getSfwd()),
 												Double.valueOf(datas.get(0)
-														.getSfwd()))).build();
+														.getSfjd()))).build();
 								aMap.moveCamera(CameraUpdateFactory
 										.newLatLngBounds(bounds, 150));
 								aMap.moveCamera(CameraUpdateFactory
@@ -395,10 +395,10 @@ public class HomeGaoDeiMapActivity extends HomeBaseActivity implements
 										LatLngBounds bounds = new LatLngBounds.Builder()
 												.include(new LatLng(Double
 														.valueOf(datas.get(0)
-																.getSfjd()),
+																.getSfwd()),
 														Double.valueOf(datas
 																.get(0)
-																.getSfwd())))
+																.getSfjd())))
 												.build();
 										aMap.moveCamera(CameraUpdateFactory
 												.newLatLngBounds(bounds, 150));
@@ -470,9 +470,9 @@ public class HomeGaoDeiMapActivity extends HomeBaseActivity implements
 								addMarkersToMap();
 								LatLngBounds bounds = new LatLngBounds.Builder()
 										.include(new LatLng(Double
-												.valueOf(datas.get(0).getSfjd()),
+												.valueOf(datas.get(0).getSfwd()),
 												Double.valueOf(datas.get(0)
-														.getSfwd()))).build();
+														.getSfjd()))).build();
 								aMap.moveCamera(CameraUpdateFactory
 										.newLatLngBounds(bounds, 150));
 								aMap.moveCamera(CameraUpdateFactory
