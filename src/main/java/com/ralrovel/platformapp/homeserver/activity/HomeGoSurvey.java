@@ -127,14 +127,18 @@ public class HomeGoSurvey extends HomeBaseActivity {
 	public static void getAddress2(Home_Server_Address newAddress) {
 		address = newAddress;
 		strAddress = address.getAddress().replace("&", "");
-		survey_loca_text.setTextColor(Color.BLACK);
-		survey_loca_text.setText(address.getAddress().replace("&", ""));
+		if (survey_loca_text != null) {
+			survey_loca_text.setTextColor(Color.BLACK);
+			survey_loca_text.setText(address.getAddress().replace("&", ""));
+		}
 	}
 	public static void getAddress(Home_Server_Address newAddress) {
 		address = newAddress;
 		strAddress = address.getNeighborhood() + "-" + address.getUnitId() + "-" + address.getFloor() + "-" + address.getRoom();
-		survey_loca_text.setTextColor(Color.BLACK);
-		survey_loca_text.setText(address.getNeighborhood() + "," + address.getFloor() + "," + address.getUnitId() + "," + address.getRoom());
+		if (survey_loca_text != null) {
+			survey_loca_text.setTextColor(Color.BLACK);
+			survey_loca_text.setText(address.getNeighborhood() + "," + address.getFloor() + "," + address.getUnitId() + "," + address.getRoom());
+		}
 	}
 	private void checkData() {
 		if(TextUtils.isEmpty(peopleName)
@@ -211,6 +215,7 @@ public class HomeGoSurvey extends HomeBaseActivity {
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("提交失败，请重试！");
 				}
 			}
 			@Override
@@ -318,6 +323,15 @@ public class HomeGoSurvey extends HomeBaseActivity {
 	protected void onResume() {
 		GreenOrGay();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		if (survey_loca_text != null && survey_loca_text.getContext() == this) {
+			survey_loca_text = null;
+		}
+		super.onDestroy();
 	}
 	private void GreenOrGay() {
 		if(survey_go_time_text.getText().toString().trim().equals("希望上门时间")
