@@ -97,7 +97,7 @@ public class HomeMapActivity extends HomeBaseActivity implements View.OnClickLis
         //maker点击事件
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             public boolean onMarkerClick(final Marker marker) {
-            	View v = View.inflate(getApplicationContext(),
+            	final View v = View.inflate(getApplicationContext(),
     					R.layout.map_item, null);
             	TextView tx = (TextView)v.findViewById(R.id.map_item_name_tx);
             	final TextView text = (TextView)v.findViewById(R.id.text);
@@ -117,6 +117,9 @@ public class HomeMapActivity extends HomeBaseActivity implements View.OnClickLis
 					public void onLoadCompleted(View arg0, String arg1,
 							Bitmap arg2, BitmapDisplayConfig arg3,
 							BitmapLoadFrom arg4) {
+						((ImageView) arg0).setImageBitmap(arg2);
+						mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(v), marker.getPosition(), -47, null);
+						mBaiduMap.showInfoWindow(mInfoWindow);
 
 					
 					}
@@ -124,6 +127,8 @@ public class HomeMapActivity extends HomeBaseActivity implements View.OnClickLis
 					@Override
 					public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
 						arg0.setBackgroundResource(R.drawable.home_photo_man);
+						mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(v), marker.getPosition(), -47, null);
+						mBaiduMap.showInfoWindow(mInfoWindow);
 					}
 				});
             	if (info.getMasterScore()!=null&&!info.getMasterScore().equals("")) 
@@ -155,7 +160,7 @@ public class HomeMapActivity extends HomeBaseActivity implements View.OnClickLis
     public void initOverlay() {
         // 添加图片覆盖物Marker
         for(int i =0;i<datas.size();i++){
-            LatLng llA = new LatLng(Double.valueOf(datas.get(i).getSfjd()), Double.valueOf(datas.get(i).getSfwd()));
+            LatLng llA = new LatLng(Double.valueOf(datas.get(i).getSfwd()), Double.valueOf(datas.get(i).getSfjd()));
             list.add(llA);
         }
         
@@ -170,7 +175,7 @@ public class HomeMapActivity extends HomeBaseActivity implements View.OnClickLis
             mMarkerA.setExtraInfo(bundle); 
         }
         
-        LatLng southwest = new LatLng(Double.valueOf(datas.get(0).getSfjd()), Double.valueOf(datas.get(0).getSfwd()));
+        LatLng southwest = new LatLng(Double.valueOf(datas.get(0).getSfwd()), Double.valueOf(datas.get(0).getSfjd()));
         
         
         LatLngBounds bounds = new LatLngBounds.Builder().include(southwest).build();  
