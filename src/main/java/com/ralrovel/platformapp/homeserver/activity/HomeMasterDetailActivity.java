@@ -216,13 +216,17 @@ public class HomeMasterDetailActivity extends HomeBaseActivity
 									}
 									getMasterDate();
 								} else {
+									dismissProgressDialog();
 									String msg = obj.optString("message");
 									if (!TextUtils.isEmpty(msg)) {
 										showToast(msg);
 									}
 								}
+							} else {
+								dismissProgressDialog();
 							}
 						} catch (JSONException e) {
+							dismissProgressDialog();
 							e.printStackTrace();
 						}
 
@@ -284,7 +288,6 @@ public class HomeMasterDetailActivity extends HomeBaseActivity
 							JSONObject jsonObject = arr.optJSONObject(i);
 							String dateName = jsonObject.optString("dateName");
 							String dateId = jsonObject.optString("dateId");
-							dateList.add(dateId);
 							String subTitle = TimeTools.formatDate(dateId, "MM/dd");
 							String mainTitle = "";
 							if ("今天".equals(dateName) || "明天".equals(dateName) || "后天".equals(dateName)) {
@@ -293,6 +296,7 @@ public class HomeMasterDetailActivity extends HomeBaseActivity
 								mainTitle = TimeTools.getWorkOfDate(dateId);
 							}
 							if (dateIndicator != null && !TextUtils.isEmpty(mainTitle)) {
+								dateList.add(dateId);
 								cycleList.add(dateIndicator.newTableTitle(mainTitle, subTitle));
 							}
 						}
