@@ -156,6 +156,7 @@ public class HomeMyOrder extends HomeBaseActivity implements
 
 					@Override
 					public void onHttpError(HttpException e, String strMsg) {
+						clickflag = true;
 						if (strMsg.equals("0")) {
 							no_order_layout.setVisibility(View.VISIBLE);
 							my_order_list.setVisibility(View.GONE);
@@ -185,6 +186,7 @@ public class HomeMyOrder extends HomeBaseActivity implements
 							} else {
 								my_order_list.stopLoadMore();
 							}
+							clickflag = true;
 							
 						} else {
 							if (num == 1) {
@@ -193,6 +195,8 @@ public class HomeMyOrder extends HomeBaseActivity implements
 										new TypeToken<List<HomeOrderListBeanData>>() {
 										}.getType());
 								if (list != null) {
+									no_order_layout.setVisibility(View.GONE);
+									my_order_list.setVisibility(View.VISIBLE);
 									
 										my_order_list.stopRefresh();
 										page = 1;
@@ -240,7 +244,6 @@ public class HomeMyOrder extends HomeBaseActivity implements
 			page++;
 			getNetData(page);
 		} else {
-			clickflag=false;
 			my_order_list.stopLoadMore();
 			Toast.makeText(mContext, "没有数据了", Toast.LENGTH_SHORT).show();
 		}
