@@ -297,6 +297,9 @@ public class HomeOrderDetailsActivity extends HomeBaseActivity implements Refres
 	}
 
 	private void showDialog() {
+		if (bean == null) {
+			return;
+		}
 		final CustomDialog dialog = new CustomDialog(this);
 		dialog.showYesOrNoDialog("拨打：" + bean.getMasterPhone(), "提示", "拨打", "取消", new View.OnClickListener() {
 			@Override
@@ -339,10 +342,10 @@ public class HomeOrderDetailsActivity extends HomeBaseActivity implements Refres
 			@Override
 			public void onHttpSucc(String resultStr, String strMsg) {
 				bean = httpTool.getGson().fromJson(resultStr, HomeOrderDetailsBeanData.class);
+				netLock = true;
+				refresh_root.finishRefresh();
 				if (bean != null) {
-					netLock = true;
 					showData();
-					refresh_root.finishRefresh();
 				}
 
 			}
@@ -368,7 +371,7 @@ public class HomeOrderDetailsActivity extends HomeBaseActivity implements Refres
 
 			@Override
 			public void onHttpError(HttpException e, String strMsg) {
-
+				showToast("取消订单失败，请重试！");
 			}
 
 			@Override
