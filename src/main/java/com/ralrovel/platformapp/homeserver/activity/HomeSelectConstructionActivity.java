@@ -111,6 +111,11 @@ public class HomeSelectConstructionActivity extends HomeBaseActivity implements 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				dismissProgressDialog();
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
+				if(!isOnRefresh && pageNo > 1){
+					pageNo --;
+				}
 				showToast("数据加载失败");
 				
 			}
@@ -232,9 +237,13 @@ public class HomeSelectConstructionActivity extends HomeBaseActivity implements 
 	}
 	public void showMasterList(){
 			onLoad();
-			adapter = new HomeSelectConstructionAdapter(this, masterList);
-			mListView.setOnScrollListener(new PauseOnScrollListener(adapter.getBitmapUtils(), false, true));
-			mListView.setAdapter(adapter);
+			if(adapter == null){
+				adapter = new HomeSelectConstructionAdapter(this, masterList);
+				mListView.setOnScrollListener(new PauseOnScrollListener(adapter.getBitmapUtils(), false, true));
+				mListView.setAdapter(adapter);
+			}else{
+				adapter.setNewList(masterList);
+			}
 			mListView.setXListViewListener(this);
 	}
 	private void onLoad() {
@@ -284,6 +293,7 @@ public class HomeSelectConstructionActivity extends HomeBaseActivity implements 
 	}
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		removeActivity(this);
 	}
