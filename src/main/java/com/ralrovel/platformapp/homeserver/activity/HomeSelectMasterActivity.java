@@ -187,7 +187,11 @@ public class HomeSelectMasterActivity extends HomeBaseActivity implements
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissProgressDialog();
 						showToast("数据加载失败");
-						
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
+						if (!isOnRefresh && pageNo > 1) {
+							pageNo--;
+						}
 					}
 
 					@Override
@@ -274,6 +278,9 @@ public class HomeSelectMasterActivity extends HomeBaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("数据加载失败");
+							mListView.stopRefresh();
+							mListView.stopLoadMore();
 						}
 					}
 
@@ -320,7 +327,11 @@ public class HomeSelectMasterActivity extends HomeBaseActivity implements
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissProgressDialog();
 						showToast("数据加载失败");
-						
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
+						if (!isOnRefresh && pageNo > 1) {
+							pageNo--;
+						}
 					}
 
 					@Override
@@ -405,6 +416,9 @@ public class HomeSelectMasterActivity extends HomeBaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("数据加载失败");
+							mListView.stopRefresh();
+							mListView.stopLoadMore();
 						}
 						dismissProgressDialog();
 					}
@@ -447,7 +461,11 @@ public class HomeSelectMasterActivity extends HomeBaseActivity implements
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissProgressDialog();
 						showToast("数据加载失败");
-						
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
+						if (!isOnRefresh && pageNo > 1) {
+							pageNo--;
+						}
 					}
 
 					@Override
@@ -532,6 +550,9 @@ public class HomeSelectMasterActivity extends HomeBaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("数据加载失败");
+							mListView.stopRefresh();
+							mListView.stopLoadMore();
 						}
 						dismissProgressDialog();
 					}
@@ -644,10 +665,14 @@ public class HomeSelectMasterActivity extends HomeBaseActivity implements
 	public void showMasterList() {
 		onLoad();
 
-		adapter = new SelectMasterListViewAdapter(this, masterList);
-		mListView.setOnScrollListener(new PauseOnScrollListener(adapter
-				.getBitmapUtils(), false, true));
-		mListView.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new SelectMasterListViewAdapter(this, masterList);
+			mListView.setOnScrollListener(new PauseOnScrollListener(adapter
+					.getBitmapUtils(), false, true));
+			mListView.setAdapter(adapter);
+		} else {
+			adapter.setNewList(masterList);
+		}
 		mListView.setPullLoadEnable(true);
 		mListView.setXListViewListener(this);
 
@@ -696,6 +721,7 @@ public class HomeSelectMasterActivity extends HomeBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		removeActivity(this);
 		EventBus.getDefault().unregister(this);
