@@ -192,6 +192,7 @@ public class HomeSelfDischargingFaultActivity extends HomeBaseActivity implement
                     if(!TextUtils.isEmpty(result)){
                         JSONArray jsonArray = new JSONArray(result);
                         JSONObject obj = jsonArray.optJSONObject(0);
+                        if (obj == null) { dismissProgressDialog(); return; }
                         String content = obj.optString("content");
                         Intent intent = new Intent();
                         intent.setClass(HomeSelfDischargingFaultActivity.this,HomeWebViewActivity.class);
