@@ -268,6 +268,7 @@ public class HomeServiceAddress extends HomeBaseActivity implements OnItemClickL
 			ban_code = savedAddress.getFloor();
 			unit_code = savedAddress.getUnitId();
 			room_code = savedAddress.getRoom();
+			isFrist = true;
 			address_danyuan_text.setText(savedAddress.getUnitId());
 			address_menpai_text.setText(savedAddress.getRoom());
 		}
