@@ -324,6 +324,9 @@ public class HomeWaitPay extends HomeBaseActivity implements WalletPlay.CheckCha
 	}
 
 	private void showDialog() {
+		if (bean == null) {
+			return;
+		}
 		final CustomDialog dialog = new CustomDialog(this);
 		dialog.showYesOrNoDialog("拨打：" + bean.getMasterPhone(), "提示", "拨打",
 				"取消", new View.OnClickListener() {
@@ -521,6 +524,7 @@ public class HomeWaitPay extends HomeBaseActivity implements WalletPlay.CheckCha
 		payment_type = type;
 		if (payment_type == 0 && valuePrice != 0) {
 			showToast("请选择支付方式");
+			return;
 		}
 
 		if (!isUseWallet) {// 没有使用钱包支付
