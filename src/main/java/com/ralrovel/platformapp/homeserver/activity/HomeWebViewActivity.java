@@ -139,12 +139,11 @@ public class HomeWebViewActivity extends HomeBaseActivity{
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url));
 					startActivity(intent);
-					webView.goBack();
 				} else {
 					view.loadUrl(url);
 				}
 				
-				return false;
+				return true;
 			}
 			
 		});
@@ -191,7 +190,7 @@ public class HomeWebViewActivity extends HomeBaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (NUM==0) {
+			if (!webView.canGoBack()) {
 				finish();
 			}else {
 				webView.goBack();
