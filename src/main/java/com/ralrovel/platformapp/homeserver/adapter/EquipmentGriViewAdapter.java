@@ -56,6 +56,20 @@ public class EquipmentGriViewAdapter extends BaseAdapter {
 		return position;
 	}
 
+	private static String removeId(String ids, int id) {
+		StringBuilder sb = new StringBuilder();
+		for (String s : ids.split(",")) {
+			if (s.isEmpty() || s.equals(String.valueOf(id))) {
+				continue;
+			}
+			if (sb.length() > 0) {
+				sb.append(",");
+			}
+			sb.append(s);
+		}
+		return sb.toString();
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		TextView tv = null;
@@ -89,9 +103,9 @@ public class EquipmentGriViewAdapter extends BaseAdapter {
 			tv.setBackgroundResource(R.drawable.home_select_background_normal_2);
 			selectList.remove(pojo);
 			if (!TextUtils.isEmpty(selectIdStr)&&selectIdStr.indexOf(position+"")>0) {
-				selectIdStr = selectIdStr.replace(","+position, "");
+				selectIdStr = removeId(selectIdStr, position);
 			}else if (!TextUtils.isEmpty(selectIdStr)) {
-				selectIdStr = selectIdStr.replace(position+"", "");
+				selectIdStr = removeId(selectIdStr, position);
 			}
 		}
 		
