@@ -58,6 +58,8 @@ public class HomeChargeOneAdpter extends BaseAdapter{
 	        viewHolder.home_charge_one.setText(homePriceTotals.get(position).getName()+"");  //类型名称
 	        if (homePriceTotals.get(position).getPrice()!=null&&!homePriceTotals.get(position).getPrice().equals("")) {
 	        	 viewHolder.home_charge_one_money.setText(homePriceTotals.get(position).getPrice()+"元"); //服务费用
+			} else {
+				viewHolder.home_charge_one_money.setText("");
 			}
 	       
 	       
