@@ -3,6 +3,7 @@ package com.ralrovel.platformapp.homeserver.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -57,8 +58,11 @@ public class HomeIndexImageAdapter extends BaseAdapter {
 		}
 		int index = position % datas.size();
 		bitmapUtils.display(imageView, datas.get(index).getImage());
+		// The gallery also builds the neighbours of the picture it shows, so the dot follows its
+		// selected position rather than the position of the view being built.
+		int shown = parent instanceof AdapterView ? ((AdapterView<?>) parent).getSelectedItemPosition() : position;
 		for (int j = 0; j < dots.length; j++) {
-			dots[j].setBackgroundResource(j == index ? R.drawable.point_press : R.drawable.piont_nomal);
+			dots[j].setBackgroundResource(j == shown % datas.size() ? R.drawable.point_press : R.drawable.piont_nomal);
 		}
 		return imageView;
 	}
