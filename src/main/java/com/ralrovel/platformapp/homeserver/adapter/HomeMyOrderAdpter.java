@@ -79,7 +79,8 @@ public class HomeMyOrderAdpter extends BaseAdapter {
     }
     
     // A non-numeric state, or any other failure while building the status text, is swallowed and
-    // leaves whatever text the view already had.
+    // leaves the status text empty.
+    holder.my_order_item_result.setText("");
     try{
     int state=Integer.parseInt(list.get(position).getState());
     holder.my_order_item_result.setText(OrderState.getOrderState(state));
@@ -97,6 +98,7 @@ public class HomeMyOrderAdpter extends BaseAdapter {
     holder.my_order_item_hope_up_time.setText(list.get(position).getHopeTime());
     holder.my_order_item_hope_loca.setText(list.get(position).getAddress());
     
+    holder.address_loudong.setText("");
     if(list.get(position).getBusinessName()!=null){
       // split takes a regex, so the bar is escaped. Only the part before the first bar is shown.
       String [] name=list.get(position).getBusinessName().split("\\|");
