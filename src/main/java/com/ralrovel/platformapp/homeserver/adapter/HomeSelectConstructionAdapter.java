@@ -91,9 +91,10 @@ public class HomeSelectConstructionAdapter extends BaseAdapter{
       holder.imgHead.setImageResource(R.drawable.home_photo_man);
     }
     if (!TextUtils.isEmpty((model.getMasterScore()))) {
-      // A non-numeric score throws NumberFormatException. An empty score leaves the rating bar
-      // unchanged.
+      // A non-numeric score throws NumberFormatException. An empty score clears the rating bar.
       holder.imgEvaluation.setRating(Float.valueOf(model.getMasterScore()));
+    } else {
+      holder.imgEvaluation.setRating(0f);
     }
     return convertView;
   }
