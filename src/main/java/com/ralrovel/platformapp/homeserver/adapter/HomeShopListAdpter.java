@@ -114,7 +114,13 @@ public class HomeShopListAdpter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // 删除当前位置部分
-                homePriceTotals.remove(position);
+                // The listener removes the row from the list it shares with this adapter, so the
+                // row is removed here only when no listener is set.
+                if (onDeleteItemListener != null) {
+                    onDeleteItemListener.onDelete(position);
+                } else {
+                    homePriceTotals.remove(position);
+                }
                 notifyDataSetChanged();
             }
         });
