@@ -109,6 +109,8 @@ public class SelectMasterListViewAdapter extends BaseAdapter {
             // The score string must parse as a float. Float.valueOf throws NumberFormatException
             // otherwise.
             holder.imgEvaluation.setRating(Float.valueOf(model.getMasterScore()));
+        } else {
+            holder.imgEvaluation.setRating(0f);
         }
         return convertView;
     }
