@@ -11,7 +11,7 @@ public class HomeSelectMasterEvent implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Drawable masterHead;
+	private transient Drawable masterHead;
 
 	/**
 	 * vstelle and stationCode here are separate from the same-named fields on masterModel. Setting
