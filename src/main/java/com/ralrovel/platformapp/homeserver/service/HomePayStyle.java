@@ -57,7 +57,7 @@ public class HomePayStyle {
 				Gson gson = new Gson();
 				CNGDataResult cngDataResult = gson.fromJson(responseInfo.result, CNGDataResult.class);
 				
-				if (cngDataResult.isSuccess()) {
+				if (cngDataResult != null && cngDataResult.isSuccess()) {
 					activity.initPaymentTypeData(responseInfo.result);
 				}else{
 					activity.showToast("当前城市，没有开通充值业务，敬请期待！");
