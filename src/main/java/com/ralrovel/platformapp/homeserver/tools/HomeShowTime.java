@@ -85,6 +85,10 @@ public class HomeShowTime {
 							@Override
 							public void getInfo(String dateStr, String dateId,
 									String timeStr, String timeId) {
+								// No slot was loaded for the first date, so there is no time to take.
+								if (timeStr == null) {
+									return;
+								}
 								str = dateId + "  " + timeStr;
 								String timetwo = "";
 								if (timeStr.contains("-")) {
