@@ -207,8 +207,8 @@ public class AudioRecordView extends LinearLayout{
                                 } else {
                                     operationClickListener.recordingError(isTimeShort);
                                 }
-                                isNormalCompletion = true;
                             }
+                            isNormalCompletion = true;
                             deleteMp3File();
                         } else {
                             if (operationClickListener != null) {
@@ -484,11 +484,12 @@ public class AudioRecordView extends LinearLayout{
                 try {
                     if (mMediaPlayer == null)
                         mMediaPlayer = new MediaPlayer();
-                    // A tap during playback stops and resets the same player for reuse, and
-                    // re-enables delete.
+                    // A tap during playback stops and releases the player, and re-enables delete.
+                    // The next tap creates a new one.
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
-                        mMediaPlayer.reset();
+                        mMediaPlayer.release();
+                        mMediaPlayer = null;
                         deleteImageView.setEnabled(true);
                     } else {
                         mMediaPlayer.setDataSource(path);
@@ -527,9 +528,10 @@ public class AudioRecordView extends LinearLayout{
      * 停止播放MP3
      */
     public void stopPlayingAudio() {
-        // Acts only while audio is playing. A player that is not playing is left as it is.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        // Stops the audio if it is playing, and releases any player, playing or not.
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying())
+                mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -569,6 +571,13 @@ public class AudioRecordView extends LinearLayout{
             }
         } catch (Exception e) {}
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The player is released when the view leaves the window; the next tap creates a new one.
+        stopPlayingAudio();
+        super.onDetachedFromWindow();
     }
 
     /**
