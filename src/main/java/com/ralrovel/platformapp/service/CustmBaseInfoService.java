@@ -86,8 +86,8 @@ public class CustmBaseInfoService {
 					if (len == -1) {
 						break;
 					} else {
-						String msg = new String(buffer, 0, len,Charset.forName("GBK")).trim();
-						response = response.trim()+msg;
+						String msg = new String(buffer, 0, len,Charset.forName("GBK"));
+						response = response+msg;
 						buffer = new byte[1024];
 					}
 					//判断服务器结束返回数据判断依据为response的长度
