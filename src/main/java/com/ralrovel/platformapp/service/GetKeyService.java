@@ -81,9 +81,9 @@ public class GetKeyService {
 				+ "发送数据：" + request.toString());
 		try {
 			socket.setTcpNoDelay(true);
-			// write(byte[]) bypasses the PrintStream's GBK setting, so these bytes come from the
-			// platform default charset.
-			output.write(request.toString().getBytes());
+			// write(byte[]) bypasses the PrintStream's GBK setting, so the bytes are encoded as
+			// GBK here.
+			output.write(request.toString().getBytes(Charset.forName("GBK")));
 			output.flush();
 
 			byte[] bytes = new byte[1024];
@@ -94,12 +94,12 @@ public class GetKeyService {
 				if ((length1 = input.read(bytes, 0, bytes.length)) == -1) {
 					break;
 				}
-				String msg = new String(bytes, 0, length1, Charset.forName("GBK")).trim();
-				demoString = demoString.trim() + msg;
+				String msg = new String(bytes, 0, length1, Charset.forName("GBK"));
+				demoString = demoString + msg;
 				bytes = new byte[1024];
 				// The reply's first 6 characters hold its full length, prefix included. Reading
 				// stops once that many characters have arrived or the stream ends.
-				if (demoString.length() >= Long.parseLong(demoString.substring(
+				if (demoString.length() >= 6 && demoString.length() >= Long.parseLong(demoString.substring(
 						0, 6))) {
 					break;
 				}
