@@ -91,7 +91,7 @@ public class MeterCreateOrderTasks {
 		LogOut.logTipsV("078___发送：" + request.toString());
 		try {
 			socket.setTcpNoDelay(true);
-			output.write(request.toString().getBytes());
+			output.write(request.toString().getBytes(Charset.forName("GBK")));
 			output.flush();
 
 			byte[] bytes = new byte[1024];
@@ -102,9 +102,8 @@ public class MeterCreateOrderTasks {
 				if ((length1 = input.read(bytes, 0, bytes.length)) == -1) {
 					break;
 				}
-				String msg = new String(bytes, 0, length1, Charset.forName("GBK"))
-						.trim();
-				demoString = demoString.trim() + msg;
+				String msg = new String(bytes, 0, length1, Charset.forName("GBK"));
+				demoString = demoString + msg;
 				bytes = new byte[1024];
 				// The reply's first 6 characters hold its total length, prefix included. Reading
 				// stops at that many characters or at end of stream. A first chunk shorter than 6
