@@ -115,7 +115,7 @@ public class ReadCardService {
 			output.flush();
 			byte[] buffer = new byte[1024];
 			String response = "";
-			// Each chunk is trimmed before joining. The loop ends at end of stream or once the
+			// Each chunk is joined as received. The loop ends at end of stream or once the
 			// declared length is reached. With fewer than 6 chars received, substring throws, and
 			// that is rethrown as RuntimeException.
 			while (true) {
@@ -123,9 +123,8 @@ public class ReadCardService {
 				if (len == -1) {
 					break;
 				}
-				String msg = new String(buffer, 0, len, Charset.forName("GBK"))
-						.trim();
-				response = response.trim() + msg;
+				String msg = new String(buffer, 0, len, Charset.forName("GBK"));
+				response = response + msg;
 				buffer = new byte[1024];
 				// 前6位为报文总长度，收满即结束
 				if (response.length() >= Long.parseLong(response.substring(0,
