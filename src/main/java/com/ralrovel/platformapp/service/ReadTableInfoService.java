@@ -95,7 +95,7 @@ public class ReadTableInfoService {
 			output.flush();
 			byte[] buffer = new byte[1024];
 			String response = "";
-			// Reads until end of stream or until the trimmed text reaches the length in its first
+			// Reads until end of stream or until the received text reaches the length in its first
 			// 6 chars. Fewer than 6 chars makes substring throw, and that is rethrown as
 			// RuntimeException.
 			while (true) {
@@ -103,9 +103,8 @@ public class ReadTableInfoService {
 				if (len == -1) {
 					break;
 				}
-				String msg = new String(buffer, 0, len, Charset.forName("GBK"))
-						.trim();
-				response = response.trim() + msg;
+				String msg = new String(buffer, 0, len, Charset.forName("GBK"));
+				response = response + msg;
 				buffer = new byte[1024];
 				// 前6位为报文总长度，收满即结束
 				if (response.length() >= Long.parseLong(response.substring(0,
