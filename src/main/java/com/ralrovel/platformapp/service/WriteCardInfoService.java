@@ -96,16 +96,15 @@ public class WriteCardInfoService {
 			output.flush();
 			byte[] buffer = new byte[1024];
 			String response = "";
-			// Ends at end of stream or when the trimmed reply reaches its declared length. A reply
+			// Ends at end of stream or when the reply reaches its declared length. A reply
 			// under 6 chars throws, and that is rethrown as RuntimeException.
 			while (true) {
 				int len = input.read(buffer, 0, buffer.length);
 				if (len == -1) {
 					break;
 				}
-				String msg = new String(buffer, 0, len, Charset.forName("GBK"))
-						.trim();
-				response = response.trim() + msg;
+				String msg = new String(buffer, 0, len, Charset.forName("GBK"));
+				response = response + msg;
 				buffer = new byte[1024];
 				// 前6位为报文总长度，收满即结束
 				if (response.length() >= Long.parseLong(response.substring(0,
