@@ -98,10 +98,12 @@ public class CNGCardListTasks extends AsyncTask<String, String, String> {
                     e.printStackTrace();
                     cngactivity.showToast("错误，请重试！");
                 }
-            } else {// 减少为0或者一卡都没绑定时 清空本地数据
-                // Any result of zero or below wipes the stored list without a toast, and that
-                // includes failures.
+            } else if (dataResult.getResult() == 0) {// 减少为0或者一卡都没绑定时 清空本地数据
+                // A result of zero wipes the stored list without a toast. Below zero is a failure:
+                // the stored list is kept and the server message is shown.
                 CNGDataMangage.cleanCngListData(cngactivity);
+            } else {// 操作失败
+                cngactivity.showToast(dataResult.getMessage()+"");
             }
         } else {
             cngactivity.showToast(result);
