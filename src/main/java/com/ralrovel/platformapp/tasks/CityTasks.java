@@ -44,7 +44,7 @@ public class CityTasks extends AsyncTask<String, String, String> {
 		    if(!result.toString().equals("")){
 				JSONObject resultAllata=new JSONObject(result.toString());
 				boolean flag=resultAllata.getBoolean("success");
-				resultAllata.getString("message");
+				String message=resultAllata.getString("message");
 				if(flag){
 					JSONArray mCityJsonArray=new JSONArray(resultAllata.getString("data"));
 					for (int k = 0; k < mCityJsonArray.length(); k++) {
@@ -55,8 +55,10 @@ public class CityTasks extends AsyncTask<String, String, String> {
 				    	cityinfo.setPy(jsonObject.getString("shortName"));
 				    	citynameList.add(cityinfo);
 				    }
+					resultFlag = URLS.REQUEST_SUCCESS;
+				}else{
+					resultFlag = message;
 				}
-				resultFlag = URLS.REQUEST_SUCCESS;
 		    }else{
 		    	 resultFlag = activity.getString(R.string.socket_error);
 		    }
