@@ -58,7 +58,7 @@ public class CompanyTasks extends AsyncTask<String, String, String>{
 			if(!result.toString().equals("")){
 				JSONObject resultAllata=new JSONObject(result.toString());
 				boolean flag=resultAllata.getBoolean("success");
-				resultAllata.getString("message");
+				String message=resultAllata.getString("message");
 				if(flag){
 					JSONArray mJsonArray=new JSONArray(resultAllata.getString("data"));
 					for (int k = 0; k < mJsonArray.length(); k++) {
@@ -71,7 +71,7 @@ public class CompanyTasks extends AsyncTask<String, String, String>{
 						companyInfoList.add(companyinfo);
 					}
 				}
-				resultFlag = URLS.REQUEST_SUCCESS;
+				resultFlag = flag ? URLS.REQUEST_SUCCESS : message;
 			}else{
 				resultFlag = activity.getString(R.string.socket_error);
 			}
