@@ -83,7 +83,7 @@ public class CreateOrderTasks extends AsyncTask<Object, String, String> {
 				System.out.println("***************078发送数据："+stringbuffer.toString());
 				try {							
 					socket.setTcpNoDelay(true);
-					output.write(stringbuffer.toString().getBytes());
+					output.write(stringbuffer.toString().getBytes("GBK"));
 					output.flush();
 					byte[] buffer = new byte[1024];
 					// 前6位为报文总长度，读到完整报文为止
@@ -93,8 +93,8 @@ public class CreateOrderTasks extends AsyncTask<Object, String, String> {
 							break;
 						}
 						String msg = new String(buffer, 0, len,
-								Charset.forName("GBK")).trim();
-						response = response.trim() + msg;
+								Charset.forName("GBK"));
+						response = response + msg;
 						buffer = new byte[1024];
 					} while (response.length() < Long.parseLong(response
 							.substring(0, 6)));
