@@ -87,13 +87,15 @@ public class CustmerBaseInfoTasks extends AsyncTask<Object, String, String> {
 							break;
 						}
 						String msg = new String(buffer, 0, len,
-								Charset.forName("GBK")).trim();
-						response = response.trim() + msg;
+								Charset.forName("GBK"));
+						response = response + msg;
 						buffer = new byte[1024];
 					} while (response.length() < Long.parseLong(response
 							.substring(0, 6)));
 					System.out.println("***************049接收数据："+response);
-					if (!"".equals(response)) {
+					if (!"".equals(response)
+							&& response.length() >= Long.parseLong(response
+									.substring(0, 6))) {
 						custmbaseinfo.setDevice_no(deviceinfo.getDevice_no());//GPRS设备号
 						custmbaseinfo.setFeatureInfo(deviceinfo.getFeatureInfo());//追加参数
 						custmbaseinfo.setFeatureno(deviceinfo.getFeatureno());//特征码
