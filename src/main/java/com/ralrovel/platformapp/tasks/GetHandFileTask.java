@@ -35,17 +35,22 @@ public class GetHandFileTask extends AsyncTask<String, String, String> {
 			URL url = new URL(URLS.getServerUrl() + URLS.GET_HEAD_FILE
 					+ "?userName=" + params[0]);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			// The 10-second limit covers connecting only.
+			// The 10-second limit covers connecting and each read.
 			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
 			conn.setRequestMethod("GET");
 
 			if (conn.getResponseCode() == 200) {
 				InputStream inputStream = conn.getInputStream();
-				conn.getResponseMessage();
-				// decodeStream returns null for data that is not an image. That still counts as
-				// success, and onPostExecute clears the avatar without a message.
-				bitmap = BitmapFactory.decodeStream(inputStream);
-				inputStream.close();
+				try {
+					conn.getResponseMessage();
+					// decodeStream returns null for data that is not an image. That still counts as
+					// success, and onPostExecute clears the avatar without a message.
+					bitmap = BitmapFactory.decodeStream(inputStream);
+				} finally {
+					inputStream.close();
+					conn.disconnect();
+				}
 				resultFlag = URLS.REQUEST_SUCCESS;
 			} else {
 				resultFlag = activity.getString(R.string.socket_error);
