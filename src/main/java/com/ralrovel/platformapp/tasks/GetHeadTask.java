@@ -87,10 +87,11 @@ public class GetHeadTask extends AsyncTask<String, String, String> {
 		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
 		HttpConnectionParams.setSoTimeout(httpParams, 10000);
 		HttpClient client = new DefaultHttpClient(httpParams);
-		// A malformed userPhotoUrl makes HttpGet throw here, outside the try. doInBackground's
-		// catch then replaces the success flag with gethead_error.
-		HttpGet get = new HttpGet(url);
+		// An empty, relative or malformed userPhotoUrl makes HttpGet or execute throw inside the
+		// try, so the success flag is kept.
+		HttpGet get = null;
 		try {
+			get = new HttpGet(url);
 			HttpResponse response = client.execute(get);
 			// A non-200 status leaves bitmap null and exception empty. The user is then asked to
 			// upload an avatar.
@@ -105,10 +106,14 @@ public class GetHeadTask extends AsyncTask<String, String, String> {
 			exception = activity.getString(R.string.gethead_error_io);
 		} catch (OutOfMemoryError e) {
 			exception = activity.getString(R.string.gethead_error);
+		} catch (RuntimeException e) {
+			// An unusable photo address is treated as no photo, so the user is asked to upload one.
 		}
 		// Reached after every caught failure too, so the client is released on those paths.
 		client.getConnectionManager().shutdown();
-		get.abort();
+		if (get != null) {
+			get.abort();
+		}
 
 	}
 
