@@ -84,6 +84,7 @@ public class OrderMeterDetailsTasks extends AsyncTask<Object, String, String>{
 				
 				try {
 					socket.setTcpNoDelay(true);
+					socket.setSoTimeout(5000);
 
 					output.write(stringbuffer.toString().getBytes());
 					output.flush();
@@ -95,7 +96,7 @@ public class OrderMeterDetailsTasks extends AsyncTask<Object, String, String>{
 						}
 						String msg = new String(buffer8, 0, len, Charset
 								.forName("GBK"));
-						response = response.trim() + msg.trim();
+						response = response + msg;
 						buffer8 = new byte[1024];
 
 						// 前6位為報文總長度
