@@ -52,6 +52,7 @@ public class OrderMeterDetailsTasksByAccount extends AsyncTask<Object, String, S
 			try {
 				socket.connect(new InetSocketAddress(URLS.SERVER_IP.toString(),
 						URLS.PORT), 5000);
+				socket.setSoTimeout(5000);
 				output = new PrintStream(socket.getOutputStream(), true,
 						"GBK");
 				input = socket.getInputStream();
@@ -96,7 +97,7 @@ public class OrderMeterDetailsTasksByAccount extends AsyncTask<Object, String, S
 						}
 						String msg = new String(buffer8, 0, len, Charset
 								.forName("GBK"));
-						response = response.trim() + msg.trim();
+						response = response + msg;
 						buffer8 = new byte[1024];
 
 						// 前6位為報文總長度
