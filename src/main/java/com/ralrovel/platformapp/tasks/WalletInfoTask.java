@@ -38,6 +38,9 @@ public class WalletInfoTask {
 		localHashMap.put("transType", type);
 		localHttpTool.postSend(URLS.GET_WALLET_INFO_URL, localHashMap, new HttpToolResult() {
 					public void onHttpError(HttpException paramAnonymousHttpException,String paramAnonymousString) {
+						if (paramGetResultData != null) {
+							paramGetResultData.getResultData(0, 0, false);
+						}
 					}
 
 					public void onHttpFullSucc(
