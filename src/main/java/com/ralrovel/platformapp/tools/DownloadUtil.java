@@ -19,6 +19,7 @@ import com.ralrovel.platformapp.ui.login.LoginActivity;
 import com.ralrovel.platformapp.urls.URLS;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,6 +107,15 @@ public class DownloadUtil {
 					break;
 				case -1:
 					String error1 = msg.getData().getString("error");
+					dialog.dismiss();
+					Toast.makeText(con, error1 == null ? "下载失败" : "下载失败：" + error1, Toast.LENGTH_SHORT).show();
+					// 判断如果强制更新，则退回登陆界面,重新进入程序
+					if (1 == download_type) {
+						Intent _auth = new Intent();
+						_auth.setClass(con, LoginActivity.class);
+						con.startActivity(_auth);
+						((Activity) con).finish();
+					}
 					break;
 				}
 
@@ -155,10 +165,13 @@ public class DownloadUtil {
 					down_file(download_url, File_path);
 				} catch (ClientProtocolException e) {
 					System.out.println(e.getMessage());
+					sendError(e.getMessage());
 				} catch (SocketTimeoutException e) {
 					System.out.println(e.getMessage() + "网络连接超时请重试");
+					sendError("网络连接超时请重试");
 				} catch (IOException e) {
 					System.out.println(e.getMessage());
+					sendError(e.getMessage());
 				}
 			};
 		}.start();
@@ -235,18 +248,22 @@ public class DownloadUtil {
 			}
 			File file = new File(File_path, filename);
 			FileOutputStream fos = new FileOutputStream(file);
-			byte[] buf = new byte[1024];
-			this.downLoadFileSize = 0;
-			sendMsg(0);
-			do {
-				int numread = is.read(buf);
-				if (numread == -1) {
-					break;
-				}
-				fos.write(buf, 0, numread);
-				downLoadFileSize += numread;
-				sendMsg(1);// 更新进度条
-			} while (flag);
+			try {
+				byte[] buf = new byte[1024];
+				this.downLoadFileSize = 0;
+				sendMsg(0);
+				do {
+					int numread = is.read(buf);
+					if (numread == -1) {
+						break;
+					}
+					fos.write(buf, 0, numread);
+					downLoadFileSize += numread;
+					sendMsg(1);// 更新进度条
+				} while (flag);
+			} finally {
+				fos.close();
+			}
 			if (this.downLoadFileSize == this.fileSize) {
 				// 下载完成
 				sendMsg(2);
@@ -256,10 +273,23 @@ public class DownloadUtil {
 			} catch (Exception ex) {
 				Log.e("tag", "error: " + ex.getMessage(), ex);
 			}
-		} catch (Exception e) {
+		} catch (FileNotFoundException e) {
 			// 下载的版本不存在
 			sendMsg(4);
+		} catch (Exception e) {
+			Log.e("tag", "error: " + e.getMessage(), e);
+			if (null != filename) {
+				new File(File_path, filename).delete();
+			}
+			sendError(e.getMessage());
 		}
+	}
+
+	private void sendError(String error) {
+		Message msg = new Message();
+		msg.what = -1;
+		msg.getData().putString("error", error);
+		handler.sendMessage(msg);
 	}
 
 	/**
