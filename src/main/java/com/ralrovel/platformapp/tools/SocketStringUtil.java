@@ -83,7 +83,7 @@ public class SocketStringUtil {
 	  }
 		
 		public static boolean isNumeric(String str) {	
-			Pattern parrern = Pattern.compile("[0-9]");
+			Pattern parrern = Pattern.compile("[0-9]+");
 			Matcher m = parrern.matcher(str);
 			return m.matches();
 		}
