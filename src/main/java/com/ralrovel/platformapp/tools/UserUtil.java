@@ -110,7 +110,7 @@ public class UserUtil implements GeocodeSearch.OnGeocodeSearchListener {
 		// Dividers sit only between items, hence count - 1. For example, 3 items of 50px with 2px
 		// dividers give 154.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
