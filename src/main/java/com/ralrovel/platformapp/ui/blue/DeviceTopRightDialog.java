@@ -73,6 +73,7 @@ public class DeviceTopRightDialog extends BaseActivity implements View.OnClickLi
 	private static final int NO_OPEN = 1;
 	private static final int NO_BLUE = 2;
 	private boolean mCheckStatue = false;
+	private boolean mGattBound = false;
 	private String phone_deviceno = "";
 	private Timer readtimer = new Timer();
 	private DeviceDataService service;
@@ -446,6 +447,7 @@ public class DeviceTopRightDialog extends BaseActivity implements View.OnClickLi
 
 	private void readDeviceData() {
 		//定时器
+		closeTimeTask();
 		readtimer = new Timer();
 		// This is a 40 s watchdog for the whole Bluetooth and server exchange. When it fires,
 		// handler case 1 clears the scan lists and disconnects. Every end path calls
@@ -580,9 +582,10 @@ public class DeviceTopRightDialog extends BaseActivity implements View.OnClickLi
 				mDeviceAddress = mLeDevicesList.get(i).getAddress();
 				Intent gattServiceIntent = new Intent(DeviceTopRightDialog.this,BluetoothService.class);
 				// The service is bound and the receiver registered together, and only here.
-				// disconnect undoes both only while mBluetoothLeService is non-null.
+				// disconnect undoes both while mGattBound is set.
 				bindService(gattServiceIntent, mServiceConnection,BIND_AUTO_CREATE);
 				registerReceiver(mGattUpdateReceiver,BlueToothUtil.makeGattUpdateIntentFilter());
+				mGattBound = true;
 				break;
 			}
 		}
@@ -632,12 +635,12 @@ public class DeviceTopRightDialog extends BaseActivity implements View.OnClickLi
 							//第一个计算内容的总长度
 							int totalLen=content.length;
 							//计算这个长度能分开多少包发送
-							int temp=totalLen/20;
-							// The content is sent in 20-byte packets. temp is the number of full
-							// packets, and the loop runs temp+1 times, so the last pass sends the
-							// remainder. Example: 45 bytes gives temp=2, and three packets of 20,
-							// 20 and 5 bytes. Content under 20 bytes has temp=0 and is sent whole
-							// in one pass.
+							int temp=(totalLen-1)/20;
+							// The content is sent in 20-byte packets. temp is the number of packets
+							// before the last one, and the loop runs temp+1 times, so the last pass
+							// sends the remaining 1 to 20 bytes. Example: 45 bytes gives temp=2, and
+							// three packets of 20, 20 and 5 bytes. Content of up to 20 bytes has
+							// temp=0 and is sent whole in one pass.
 							for (int i=0;i<=temp;i++) {
 								byte[]data = null;
 								if(temp==0){
@@ -688,20 +691,23 @@ public class DeviceTopRightDialog extends BaseActivity implements View.OnClickLi
 				} else {
 					boolean flag = customservice.initClientSocket();
 					if (flag) {
-						response = customservice.sendMessage(customerinfovo);
-						// An empty response goes to message 4. A non-zero error_code goes to
-						// message 5, where code 5 gets its own text.
-						if (!"".equals(response)) {
-							custminfo = customservice.getmessage(response);
-							if (custminfo.getError_code() == 0) {
-								threadHandler.sendEmptyMessage(2);
+						try {
+							response = customservice.sendMessage(customerinfovo);
+							// An empty response goes to message 4. A non-zero error_code goes to
+							// message 5, where code 5 gets its own text.
+							if (!"".equals(response)) {
+								custminfo = customservice.getmessage(response);
+								if (custminfo.getError_code() == 0) {
+									threadHandler.sendEmptyMessage(2);
+								} else {
+									threadHandler.sendEmptyMessage(5);
+								}
 							} else {
-								threadHandler.sendEmptyMessage(5);
+								threadHandler.sendEmptyMessage(4);
 							}
-						} else {
-							threadHandler.sendEmptyMessage(4);
+						} finally {
+							customservice.closeSocket();
 						}
-						customservice.closeSocket();
 					} else {
 						threadHandler.sendEmptyMessage(3);
 					}
@@ -743,17 +749,21 @@ public class DeviceTopRightDialog extends BaseActivity implements View.OnClickLi
 			DeviceTasks cardApplytask = new DeviceTasks(DeviceTopRightDialog.this);
 			cardApplytask.execute("2", deviceInfo);
 		} else {
+			dismissProgressDialog();
 			showToast(getString(R.string.no_network));
 		}
 	}
 
 	// 关闭蓝牙连接
 	public void disconnect() {
-		// mBluetoothLeService is set to null last, so later calls do nothing. This covers
+		// mGattBound and mBluetoothLeService are cleared, so later calls do nothing. This covers
 		// onDestroy running after a timeout or error has already disconnected.
-		if (mBluetoothLeService != null) {
+		if (mGattBound) {
 			unregisterReceiver(mGattUpdateReceiver);
 			unbindService(mServiceConnection);
+			mGattBound = false;
+		}
+		if (mBluetoothLeService != null) {
 			mBluetoothLeService.disconnect();
 			mBluetoothLeService = null;
 		}
@@ -762,6 +772,11 @@ public class DeviceTopRightDialog extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		if (mBluetoothAdapter != null) {
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		}
+		closeTimeTask();
 		disconnect();
 	}
 
