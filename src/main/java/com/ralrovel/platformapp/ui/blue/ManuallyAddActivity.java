@@ -430,6 +430,7 @@ public class ManuallyAddActivity extends BaseActivity implements
 					} catch (Exception e) {
 						showToast(getString(R.string.manually_check_device));
 						LogOut.appendLog(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + e+ device_no);
+						return;
 					}
 					getDeviceData();
 				} else {
@@ -468,6 +469,7 @@ public class ManuallyAddActivity extends BaseActivity implements
 	private void readDeviceData() {
 		// A cancelled Timer cannot be scheduled again, so a new one is made for every attempt. If
 		// no other path calls closeTimeTask within 60 s, the reset in handler case 1 fires.
+		closeTimeTask();
 		readtimer = new Timer();
 		readtimer.schedule(new TimerTask() {
 			@Override
@@ -656,12 +658,12 @@ public class ManuallyAddActivity extends BaseActivity implements
 				for (BluetoothGattCharacteristic gattSendCharacteristic : gattCharacteristics) {
 					uuid = gattSendCharacteristic.getUuid().toString();
 					if (uuid.equals("6e400002-b5a3-f393-e0a9-e50e24dcca9e")) {
-						// Frames are written in 20-byte chunks: temp is the number of full chunks,
-						// and the last pass sends the remainder. For example, a 45-byte frame
+						// Frames are written in 20-byte chunks: temp is the number of chunks before
+						// the last one, and the last pass sends the rest. For example, a 45-byte frame
 						// gives temp = 2 and writes 20, 20 and 5 bytes. A frame under 20 bytes
 						// goes out whole in one write.
 						int totalLen = content.length; // 总长度
-						int temp = totalLen / 20;
+						int temp = (totalLen - 1) / 20;
 						for (int i = 0; i <= temp; i++) {
 							byte[] data;
 							if (temp == 0) {
@@ -730,19 +732,22 @@ public class ManuallyAddActivity extends BaseActivity implements
 				} else {
 					boolean flag = customservice.initClientSocket();
 					if (flag) {
-						response = customservice.sendMessage(customerinfovo);
-						if (!"".equals(response)) {
-							custminfo = customservice.getmessage(response);
-							if (custminfo.getError_code() == 0) {
-								threadHandler.sendEmptyMessage(2);
+						try {
+							response = customservice.sendMessage(customerinfovo);
+							if (!"".equals(response)) {
+								custminfo = customservice.getmessage(response);
+								if (custminfo.getError_code() == 0) {
+									threadHandler.sendEmptyMessage(2);
 
+								} else {
+									threadHandler.sendEmptyMessage(5);
+								}
 							} else {
-								threadHandler.sendEmptyMessage(5);
+								threadHandler.sendEmptyMessage(4);
 							}
-						} else {
-							threadHandler.sendEmptyMessage(4);
+						} finally {
+							customservice.closeSocket();
 						}
-						customservice.closeSocket();
 					} else {
 						threadHandler.sendEmptyMessage(3);
 					}
@@ -781,6 +786,7 @@ public class ManuallyAddActivity extends BaseActivity implements
 			DeviceTasks cardApplytask = new DeviceTasks(this);
 			cardApplytask.execute("1", deviceInfo);
 		} else {
+			dismissProgressDialog();
 			showToast(getString(R.string.no_network));
 		}
 	}
@@ -799,6 +805,11 @@ public class ManuallyAddActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		if (mBluetoothAdapter != null) {
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		}
+		closeTimeTask();
 		disconnect();
 	}
 
