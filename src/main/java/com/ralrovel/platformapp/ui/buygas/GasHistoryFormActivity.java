@@ -126,6 +126,7 @@ public class GasHistoryFormActivity extends BaseActivity implements AdapterView.
 			showToast(getString(R.string.get_dev_err));
 			// No query task starts on this path, so the progress dialog is closed here.
 			dismissProgressDialog();
+			onLoad();
 		}
 		
 	}
@@ -148,6 +149,7 @@ public class GasHistoryFormActivity extends BaseActivity implements AdapterView.
 			// 显示无网络连接提示
 			showToast(getString(R.string.no_network));
 			dismissProgressDialog();
+			onLoad();
 		}
 	}
 	
@@ -192,6 +194,12 @@ public class GasHistoryFormActivity extends BaseActivity implements AdapterView.
 		orderList.stopLoadMore();
 		orderList.setRefreshTime(dateFormat
 				.format(new Date(System.currentTimeMillis())));
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
