@@ -303,6 +303,9 @@ public class PrePaymentActivity extends BaseActivity implements View.OnClickList
      * earlier amounts are kept.
      */
     private void getWalletInfo(){
+        if (createorderinfo == null) {
+            return;
+        }
         isLoadingWallet = true;
         if (NetWorkUtils.isNetworkAvailable(this)) {
             WalletInfoTask infoTask=new WalletInfoTask(this);
@@ -381,6 +384,7 @@ public class PrePaymentActivity extends BaseActivity implements View.OnClickList
         payment_type = type;
         if (payment_type == 0&&valuePrice!=0){
             showToast("请选择支付方式");
+            return;
         }
         if (!isUseWallet){
             if (createorderinfo != null) {
@@ -524,18 +528,21 @@ public class PrePaymentActivity extends BaseActivity implements View.OnClickList
                 } else {
                     boolean flag = payresultservice.initClientSocket();
                     if (flag) {
-                        payresultesponse = payresultservice.sendMessage(payresultvo);
-                        // An empty response leaves payresultinfo as it was. If it is still null,
-                        // the check below throws and code 4 is sent.
-                        if (!"".equals(payresultesponse)) {
-                            payresultinfo = payresultservice.getmessage(payresultesponse);
+                        try {
+                            payresultesponse = payresultservice.sendMessage(payresultvo);
+                            // An empty response leaves payresultinfo as it was. If it is still null,
+                            // the check below throws and code 4 is sent.
+                            if (!"".equals(payresultesponse)) {
+                                payresultinfo = payresultservice.getmessage(payresultesponse);
+                            }
+                            if (payresultinfo.getPay_result_code() == 0) {
+                                threadHandler.sendEmptyMessage(2);
+                            } else {
+                                threadHandler.sendEmptyMessage(5);
+                            }
+                        } finally {
+                            payresultservice.closeSocket();
                         }
-                        if (payresultinfo.getPay_result_code() == 0) {
-                            threadHandler.sendEmptyMessage(2);
-                        } else {
-                            threadHandler.sendEmptyMessage(5);
-                        }
-                        payresultservice.closeSocket();
                     } else {
                         threadHandler.sendEmptyMessage(3);
                     }
