@@ -249,7 +249,7 @@ public class CNGDataMangage {
 		 */
 		public static String getPhoneHidden(String code)
 		{
-			code=code.trim();
+			code=code==null?null:code.trim();
 			// An 11-character number becomes "138 ** ** 5678" from "13812345678". Other lengths
 			// are returned trimmed.
 			if(code!=null&&code.length()==11)
@@ -268,7 +268,7 @@ public class CNGDataMangage {
 	public static String getNameHidden(String name)
 	{
 		// 截掉前后空格
-			name = name.trim();
+			name = name == null ? null : name.trim();
 			if ((name != null) && (name.length() > 0)) 
 			{
 				// Replaces only the first character: "Alice" becomes "*lice".
