@@ -262,6 +262,13 @@ public class CNG_AddActivity extends BaseActivity implements View.OnClickListene
 			finish();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if(timeCount != null){
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * Binding needs 16 digits, a phone shown by a finished lookup, and a non-empty captcha.
 	 * cngCard is read here, so the phone field must only be non-empty after getDatas has set it.
@@ -476,6 +483,8 @@ public class CNG_AddActivity extends BaseActivity implements View.OnClickListene
 				if (error.getExceptionCode() == 0) {
 					showToast(getString(R.string.socket_getdata_error));
 				}
+				cngCard = null;
+				cng_phone_edt.setText("");
 			}
 
 			@Override
