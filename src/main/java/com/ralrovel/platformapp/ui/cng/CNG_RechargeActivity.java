@@ -705,9 +705,10 @@ if(price != null){
 						if (!response.equals(""))
 							createorderpojo = createordertasks.getmessage(response);
 
-						// If the response is empty, createorderpojo keeps its previous object and
-						// that object's error code decides the outcome.
-						if (createorderpojo.getError_code() == 0) {
+						// An empty response is reported as an error and no order is taken.
+						if (response.equals("")) {
+							threadHandler.sendEmptyMessage(4);
+						} else if (createorderpojo.getError_code() == 0) {
 							threadHandler.sendEmptyMessage(2);
 						} else {// 解析错误提示
 							threadHandler.sendEmptyMessage(5);
@@ -718,6 +719,10 @@ if(price != null){
 					}
 				}
 			} catch (Exception e) {
+				try {
+					createordertasks.closeSocket();// 关闭scoket
+				} catch (Exception ignored) {
+				}
 				threadHandler.sendEmptyMessage(4);
 			}
 		}
@@ -830,6 +835,10 @@ if(price != null){
 					}
 				}
 			} catch (Exception e) {
+				try {
+					payresultservice.closeSocket();// 关闭scoket
+				} catch (Exception ignored) {
+				}
 				PayHandler.sendEmptyMessage(4);
 			}
 		}
