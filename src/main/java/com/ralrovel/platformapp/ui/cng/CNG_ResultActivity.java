@@ -116,10 +116,10 @@ public class CNG_ResultActivity extends BaseActivity implements
 			Intent intent = new Intent(this, CNG_IndexActivity.class);
 			intent.putExtra("cardId", cardId);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			// setFlags replaces the flags already set, so this intent carries only
-			// FLAG_ACTIVITY_CLEAR_TOP. That flag clears the activities above an existing index
-			// screen.
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			// addFlags keeps the flags already set, so this intent carries both
+			// FLAG_ACTIVITY_SINGLE_TOP and FLAG_ACTIVITY_CLEAR_TOP. The latter clears the activities
+			// above an existing index screen.
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
 		}
