@@ -388,7 +388,7 @@ public class ECEJHomeActivity extends BaseFragment implements OnClickListener {
 		String roledata;
 		for (int i = 0; i < roleDataList.size(); i++) {
 			roledata = roleDataList.get(i);
-			if (roledata.contains(type)) {
+			if (roledata.equals(type)) {
 				flag = true;
 				break;
 			}
@@ -515,6 +515,7 @@ public class ECEJHomeActivity extends BaseFragment implements OnClickListener {
 						Handler.sendEmptyMessage(2);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Handler.sendEmptyMessage(4);
 					}
 
 				};
