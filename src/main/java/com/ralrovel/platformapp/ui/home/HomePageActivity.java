@@ -320,7 +320,7 @@ public class HomePageActivity extends BaseFragment implements OnClickListener {
 	 */
 	public boolean initroleData(String type) {
 		for (int i = 0; i < roleDataList.size(); i++) {
-			if (roleDataList.get(i).contains(type)) {
+			if (roleDataList.get(i).equals(type)) {
 				return true;
 			}
 		}
@@ -440,6 +440,7 @@ public class HomePageActivity extends BaseFragment implements OnClickListener {
 						Handler.sendEmptyMessage(2);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						Handler.sendEmptyMessage(4);
 					}
 				}
 
