@@ -155,6 +155,7 @@ public class HotIndexActivity extends BaseActivity implements View.OnClickListen
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("获取出账单位失败！");
 		}
 	}
 	
@@ -179,6 +180,7 @@ public class HotIndexActivity extends BaseActivity implements View.OnClickListen
 			startActivity(it);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("查询账单失败！");
 		}
 	}
 	
