@@ -50,7 +50,7 @@ public class HotRechargeServer {
 						Gson gson = new Gson();
 						CNGDataResult dataResult = gson.fromJson(
 								arg0.result, CNGDataResult.class);
-						if (dataResult.isSuccess()) {
+						if (dataResult != null && dataResult.isSuccess()) {
 							activity.initPaymentTypeData(arg0.result);
 						} else {
 							UserUtil.cancleUIToLogin(activity, dataResult);
@@ -120,6 +120,8 @@ public class HotRechargeServer {
 										"orderId"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								activity.showToast(activity
+										.getString(R.string.socket_getdata_error));
 							}
 						} else {
 							UserUtil.cancleUIToLogin(activity, dataResult);
@@ -177,6 +179,9 @@ public class HotRechargeServer {
 								activity.showToast(dataResult.getMessage());
 							}
 						} catch (Exception ex) {
+							ex.printStackTrace();
+							activity.showToast(activity
+									.getString(R.string.socket_getdata_error));
 						}
 					}
 				});
