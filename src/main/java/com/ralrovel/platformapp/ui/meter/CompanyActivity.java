@@ -161,7 +161,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
             break;
         case R.id.btn_ok:
             // The payment number is read from the field only here. A record chosen from history
-            // sets paymentno directly and leaves the field unchanged.
+            // sets paymentno directly and also writes it into the field.
             paymentno = payment_no.getText().toString();
             submitReq();
             break;
@@ -309,12 +309,15 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
                                                         long id) {
                                                     // A chosen record replaces the payment number, city,
                                                     // company code and name, then submits straight away.
-                                                    // The payment_no field and the company label are not
-                                                    // refreshed.
+                                                    // The payment_no field, city and company label are
+                                                    // refreshed to match.
                                                     paymentno = list_searchAll.get(position).getPayment_no().trim();
                                                     city_name = list_searchAll.get(position).getRemark2();
                                                     companyCode = list_searchAll.get(position).getCompany_code();
                                                     companyName = list_searchAll.get(position).getRemark1();
+                                                    payment_no.setText(paymentno);
+                                                    btn_city.setText(city_name);
+                                                    company_name.setText(companyName);
                                                     Dialog.dismiss();
                                                     submitReq();
                                                 }
