@@ -285,7 +285,8 @@ public class MeterOrderPaymentActivity extends BaseActivity implements
 
         // The text must match "0.00" exactly to skip the prefill. The owed amount is entered as a
         // positive number, so -35.5 becomes 35.5.
-        if (!orderdetailspojo.getOwing_money().equals("0.00")) {
+        if (orderdetailspojo != null
+                && !orderdetailspojo.getOwing_money().equals("0.00")) {
             payment_price.setText(""
                     + Math.abs(Double.valueOf(orderdetailspojo
                     .getOwing_money())));
@@ -692,6 +693,10 @@ public class MeterOrderPaymentActivity extends BaseActivity implements
                     }
                 }
             } catch (Exception e) {
+                try {
+                    payresultservice.closeSocket();
+                } catch (Exception ignored) {
+                }
                 PayHandler.sendEmptyMessage(4);
             }
         }
@@ -775,9 +780,11 @@ public class MeterOrderPaymentActivity extends BaseActivity implements
                             createorderpojo = createordertasks
                                     .getmessage(response);
                         }
-                        // An empty response leaves createorderpojo as it was before this call. The
-                        // error code is then read from that earlier object.
-                        if (createorderpojo.getError_code() == 0) {
+                        // An empty response leaves createorderpojo as it was before this call and
+                        // is reported as an error.
+                        if (response.equals("")) {
+                            threadHandler.sendEmptyMessage(4);
+                        } else if (createorderpojo.getError_code() == 0) {
                             threadHandler.sendEmptyMessage(2);
                         } else {
                             threadHandler.sendEmptyMessage(5);
@@ -790,6 +797,10 @@ public class MeterOrderPaymentActivity extends BaseActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    createordertasks.closeSocket();
+                } catch (Exception ignored) {
+                }
                 threadHandler.sendEmptyMessage(4);
             }
         }
@@ -840,7 +851,9 @@ public class MeterOrderPaymentActivity extends BaseActivity implements
         super.onResume();
         // This also runs when coming back from the UnionPay screen, so the balance is refreshed
         // after a payment.
-        getWalletInfo();
+        if (orderdetailspojo != null) {
+            getWalletInfo();
+        }
     }
 
 }
