@@ -127,6 +127,8 @@ public class CheckCardActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:
+			closeTimeTask();
+			disconnect();
 			finish();
 			break;
 		case R.id.btn_readcard:
@@ -224,6 +226,7 @@ public class CheckCardActivity extends BaseActivity implements OnClickListener {
 		
 		// A cancelled Timer cannot be reused, so each attempt creates a new one. It fires after 60
 		// s unless closeTimeTask() cancels it first.
+		closeTimeTask();
 		readtimer = new Timer();
 		readtimer.schedule(new TimerTask() {
 			public void run() {
@@ -374,9 +377,9 @@ public class CheckCardActivity extends BaseActivity implements OnClickListener {
 		    	}
 			}
 		} else {
-			// With a service already bound, the scan is skipped and the last cleartext-read frame
-			// is sent again on the existing connection.
-			displayGattServices(mBluetoothService.getSupportedGattServices(), readCleartextDeviceData);
+			// With a service already bound, the old link is released and a new scan starts.
+			disconnect();
+			initBlueView();
 		}
 	}
 	
@@ -546,7 +549,7 @@ public class CheckCardActivity extends BaseActivity implements OnClickListener {
 						// 2, so the chunks are 20, 20 and 5 bytes. Frames under 20 bytes are sent
 						// whole.
 						int totalLen = content.length;
-						int temp = totalLen / 20;
+						int temp = (totalLen - 1) / 20;
 
 						// write in chunks of at most 20 bytes
 						for (int i = 0; i <= temp; i++) {
@@ -1023,6 +1026,10 @@ public class CheckCardActivity extends BaseActivity implements OnClickListener {
 					threadHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
+				try {
+					buygassureservice.closeSocket();
+				} catch (Exception ignored) {
+				}
 				threadHandler.sendEmptyMessage(4);
 			}
 		}
@@ -1057,6 +1064,10 @@ public class CheckCardActivity extends BaseActivity implements OnClickListener {
 					keyHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
+				try {
+					getkeyservice.closeSocket();
+				} catch (Exception ignored) {
+				}
 				keyHandler.sendEmptyMessage(4);
 			}
 		}
@@ -1124,6 +1135,19 @@ public class CheckCardActivity extends BaseActivity implements OnClickListener {
 			mBluetoothService.disconnect();
 			mBluetoothService = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases what a finish by any route leaves: the timer, a scan still waiting for its
+		// stop runnable, and the receiver and binding of a matched device.
+		closeTimeTask();
+		mHandler.removeCallbacksAndMessages(null);
+		if (mBluetoothAdapter != null) {
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		}
+		disconnect();
+		super.onDestroy();
 	}
 
 	@Override
