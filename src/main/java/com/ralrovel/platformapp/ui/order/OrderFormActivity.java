@@ -424,7 +424,7 @@ public class OrderFormActivity extends TabActivity implements IXListViewListener
 	public void initSuccessOrderData(List<CreateOrderInfoPojo> orderlist) {
 		// Completed orders arrive one page at a time and are appended, never replaced. A fresh
 		// load must first clear doneDataList and set Constants.successOrderPages to 1, as the tab
-		// switch and initData do. Refresh and load-more skip that reset.
+		// switch, initData and refresh do. Load-more skips that reset.
 		for (int i = 0; i < orderlist.size(); i++) {
 			doneDataList.add(orderlist.get(i));
 		}
@@ -462,8 +462,8 @@ public class OrderFormActivity extends TabActivity implements IXListViewListener
 			public void run() {
 				// Blocks item clicks until onLoad sets the flag back when the list is redrawn.
 				clickflag = false;
-				// mUIHandler runs the fetch on the main thread. Refresh and load-more do the same
-				// fetch for the current tab.
+				// mUIHandler runs the fetch on the main thread. Refresh and load-more both fetch
+				// for the current tab; refresh restarts the completed list from page 1.
 				Message msg = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
 				msg.sendToTarget();
 			}
@@ -493,6 +493,9 @@ public class OrderFormActivity extends TabActivity implements IXListViewListener
 				if (mtabmark == 0) {
 					getPrepareOrderInfor();
 				} else {
+					// 把数据全部清空
+					doneDataList.clear();
+					Constants.successOrderPages = 1;
 					getSuccessOrderInfor();
 				}
 				break;
@@ -511,7 +514,7 @@ public class OrderFormActivity extends TabActivity implements IXListViewListener
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		try{
-			if (NetWorkUtils.isFastDoubleClick()) {
+			if (position < 1 || NetWorkUtils.isFastDoubleClick()) {
 				return;
 			} else {
 				if (NetWorkUtils.isNetworkAvailable(this)) {
@@ -815,21 +818,25 @@ public class OrderFormActivity extends TabActivity implements IXListViewListener
 				} else {
 					boolean flag = payresultservice.initClientSocket();
 					if (flag) {
-						payresultesponse = payresultservice
-								.sendMessage(payresultvo);
-						// An empty response leaves payresultinfo holding whatever an earlier query
-						// stored.
-						if (!"".equals(payresultesponse)) {
-							payresultinfo = payresultservice
-									.getmessage(payresultesponse);
+						try {
+							payresultesponse = payresultservice
+									.sendMessage(payresultvo);
+							// An empty response leaves payresultinfo null, so the query ends in the
+							// exception path.
+							payresultinfo = null;
+							if (!"".equals(payresultesponse)) {
+								payresultinfo = payresultservice
+										.getmessage(payresultesponse);
+							}
+							// 判断返回结果信息是已在后台购气还是未购气
+							if (payresultinfo.getPay_result_code() == 75) {
+								threadHandler.sendEmptyMessage(2);
+							} else {
+								threadHandler.sendEmptyMessage(5);
+							}
+						} finally {
+							payresultservice.closeSocket();
 						}
-						// 判断返回结果信息是已在后台购气还是未购气
-						if (payresultinfo.getPay_result_code() == 75) {
-							threadHandler.sendEmptyMessage(2);
-						} else {
-							threadHandler.sendEmptyMessage(5);
-						}
-						payresultservice.closeSocket();
 					} else {
 						threadHandler.sendEmptyMessage(3);
 					}
