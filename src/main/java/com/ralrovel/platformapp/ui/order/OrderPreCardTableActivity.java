@@ -271,6 +271,8 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 		} catch (Exception e) {
 			LogOut.appendLog(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(new Date()) + e);
+			// The request data may be incomplete, so charging is refused.
+			deviceno = "";
 			showToast(getString(R.string.order_card_error));
 		}
 	}
@@ -376,6 +378,7 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 	private void queryNetwork() {
 		// A cancelled java.util.Timer cannot schedule again, so a fresh Timer is made for each
 		// attempt. After 60 s, checkThread(2) tears the connection down.
+		closeTimeTask();
 		tabletimer = new Timer();
 		tabletimer.schedule(new TimerTask() {
 			public void run() {
@@ -402,6 +405,7 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 	}
 
 	private void queryNetworkData(){
+		closeTimeTask();
 		tabletimer = new Timer();
 		tabletimer.schedule(new TimerTask() {
 			public void run() {
@@ -460,6 +464,7 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 	private void readDeviceData() {
 		// Card reads time out after 40 s and meter inserts after 60 s. The message type sent to
 		// handler picks the timeout text.
+		closeTimeTask();
 		readtimer = new Timer();
 		readtimer.schedule(new TimerTask() {
 			public void run() {
@@ -943,7 +948,7 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 					if (charauuid.equals("6e400002-b5a3-f393-e0a9-e50e24dcca9e")) {
 						byte[] data;
 						int totalLen = content.length;
-						int temp = totalLen / 20;
+						int temp = (totalLen - 1) / 20;
 						int i = 0;
 						while (i <= temp) {
 							if (temp == 0)
@@ -1059,6 +1064,7 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				threadHandler.sendEmptyMessage(4);
+				try { buygassureservice.closeSocket(); } catch (Exception e1) { }
 			}
 		};
 	}
@@ -1133,6 +1139,7 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				keyHandler.sendEmptyMessage(4);
+				try { getkeyservice.closeSocket(); } catch (Exception e1) { }
 			}
 		};
 	}
@@ -1198,6 +1205,7 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				writeHandler.sendEmptyMessage(4);
+				try { writeservice.closeSocket(); } catch (Exception e1) { }
 			}
 		};
 	}
@@ -1262,6 +1270,7 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				readHandler.sendEmptyMessage(4);
+				try { readservice.closeSocket(); } catch (Exception e1) { }
 			}
 		};
 	}
@@ -1365,7 +1374,7 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 		disconnect();
 		// A completed order returns to device selection. Any other state returns to the order
 		// list.
-		if (order_details.getStatue_code().equals("ORDER_STATUS_COMPLETED")) {
+		if (order_details != null && order_details.getStatue_code().equals("ORDER_STATUS_COMPLETED")) {
 			// 订单已完成，返回设备选择页面
 			Intent intent = new Intent();
 			intent.setClass(this, DeviceSelectActivity.class);
@@ -1395,6 +1404,12 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 		super.onDestroy();
 		// This releases the Bluetooth binding if the page closes while still connected.
 		disconnect();
+		closeTimeTask();
+		mHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
+		if (mBluetoothAdapter != null) {
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		}
 	}
 
 	private void GetRedPaper() {
