@@ -76,10 +76,11 @@ public class RedPaperActivity extends TabActivity implements
 	private static final int WHAT_DID_REFRESH = 0;
 	private static final int WHAT_DID_MORE = 1;
 	/**
-	 * This is an index into prepareDataList for the red packet being claimed. It is read again on
-	 * the worker thread and in openRedPaperHandler.
+	 * This is an index into prepareDataList for the red packet being claimed. GetRedPaper copies
+	 * that row into openRedpaper, which the worker thread and openRedPaperHandler read.
 	 */
 	private int openRedpaperPosition;
+	private GetRedPaperPojo openRedpaper;
 	private TextView red_paper_nodata;
 	private TextView redpaper_number;
 	private LinearLayout redpaper_number_logo_linearlayout;
@@ -244,9 +245,8 @@ public class RedPaperActivity extends TabActivity implements
 			redpaper_number_logo_linearlayout.setVisibility(View.VISIBLE);
 			SpannableStringBuilder stylebuilder = new SpannableStringBuilder("收到"+prepareDataList.size()+"个红包");
 		    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-			// The span covers index 2 only, the first character after "收到". For a count of 5 the
-			// text is "收到5个红包" and index 2 is the "5".
-			stylebuilder.setSpan(redSpan, 2, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// The span covers every digit of the count, starting at index 2 after "收到".
+			stylebuilder.setSpan(redSpan, 2, 2 + String.valueOf(prepareDataList.size()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             redpaper_number.setText(stylebuilder);
 			// A new adapter is set on each load, and the listener is attached again with it.
 			red_paper_list.setAdapter(new PrepareDataAdapter());
@@ -270,9 +270,8 @@ public class RedPaperActivity extends TabActivity implements
 			redpaper_number_logo_linearlayout.setVisibility(View.VISIBLE);
 			SpannableStringBuilder stylebuilder = new SpannableStringBuilder("已领取"+doneDataList.size()+"个红包");
 		    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-			// "已领取" is three characters, so the span starts at index 3. For a count of 7, index 3
-			// is the "7".
-			stylebuilder.setSpan(redSpan, 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// The span covers every digit of the count, starting at index 3 after "已领取".
+			stylebuilder.setSpan(redSpan, 3, 3 + String.valueOf(doneDataList.size()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             redpaper_number.setText(stylebuilder);
 			red_paper_list.setAdapter(new DoneDataAdapter());
 			red_paper_list.setXListViewListener(this);
@@ -389,6 +388,8 @@ public class RedPaperActivity extends TabActivity implements
 				if (mtabmark == 0) {
 					getPrepareOrderInfor();
 				} else {
+					doneDataList.clear();
+					Constants.successCardapplyPages=1;
 					getSuccessOrderInfor();
 				}
 				break;
@@ -412,6 +413,7 @@ public class RedPaperActivity extends TabActivity implements
 	 * after any result code.
 	 */
 	public void GetRedPaper() {
+		openRedpaper = prepareDataList.get(openRedpaperPosition);
 		Dialog = new CustomDialog(this);
 		Dialog.loadprogressDialog(getString(R.string.syn_loading));
 		new Thread() {
@@ -439,10 +441,9 @@ public class RedPaperActivity extends TabActivity implements
 				List<NameValuePair> openredpaper = new ArrayList<NameValuePair>();
 				openredpaper.add(new BasicNameValuePair("username",
 						RSAUtils.encryptByPublicKey(loginStates[2], keyPub)));
-				// The index is read when the request is built, not when the row was tapped.
+				// The row was taken in GetRedPaper, when the claim started.
 				openredpaper.add(new BasicNameValuePair("uuid", RSAUtils
-						.encryptByPublicKey(prepareDataList.get(
-								openRedpaperPosition).getUuid(), keyPub)));
+						.encryptByPublicKey(openRedpaper.getUuid(), keyPub)));
 				HttpUtils_2 httputils = new HttpUtils_2();
 				httputils.getHttpClient();
 				String result = httputils.doPost(requestUrl, openredpaper);
@@ -502,7 +503,7 @@ public class RedPaperActivity extends TabActivity implements
 				Intent intent = new Intent(RedPaperActivity.this,
 						OpenRedPaperActivity.class);
 				intent.putExtra("amount",
-						prepareDataList.get(openRedpaperPosition).getAmount());
+						openRedpaper.getAmount());
 				startActivity(intent);
 				break;
 			case 3:
@@ -582,7 +583,7 @@ public class RedPaperActivity extends TabActivity implements
 						@Override
 						public void onClick(View arg0) {
 							// The tapped index is stored before the claim starts, because
-							// OpenRedPaperTasks reads the row through this field.
+							// GetRedPaper reads the row through this field.
 							openRedpaperPosition = index;
 							GetRedPaper();
 						}
