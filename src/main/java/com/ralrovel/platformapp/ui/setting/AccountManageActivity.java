@@ -364,7 +364,7 @@ public class AccountManageActivity extends BaseActivity implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent motionEvent) {
-		if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			v.setBackgroundColor(Color.BLACK);
 		}
 		if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
