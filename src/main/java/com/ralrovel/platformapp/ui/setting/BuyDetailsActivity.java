@@ -119,6 +119,13 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
     }
 
 	@Override
+	public void onDestroy()
+	{
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRefresh()
 	 {
 	        // Waits 3000 ms before requesting. getOrderInfor re-reads the stored phone number each
