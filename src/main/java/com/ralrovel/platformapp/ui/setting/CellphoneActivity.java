@@ -65,7 +65,7 @@ public class CellphoneActivity extends BaseActivity implements View.OnClickListe
 		// example, "13812345678" shows as "138 **** 5678".
 		if (!TextUtils.isEmpty(values[2])) {
 			uername = values[2];
-            textView_ban.setText(phoneNumber.replaceFirst(phoneNumber.substring(3,7), " **** "));
+            textView_ban.setText(phoneNumber.substring(0,3) + " **** " + phoneNumber.substring(7));
 		}
 	}
 
@@ -212,18 +212,28 @@ public class CellphoneActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onFinish() {
 			get_checkcode.setText("获取验证码");
-			// The verification container is unclickable while counting. Finishing restores it and
-			// resets the label.
+			// The verification container and the button are unclickable while counting. Finishing
+			// restores them and resets the label.
 			imageview_Verification.setClickable(true);
+			get_checkcode.setClickable(true);
 			cancel();
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
 			imageview_Verification.setClickable(false);
+			get_checkcode.setClickable(false);
 			// Shows whole seconds left, for example 59400 ms gives "59秒".
 			get_checkcode.setText(millisUntilFinished / 1000 + "秒");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public void cellSuccess() {
