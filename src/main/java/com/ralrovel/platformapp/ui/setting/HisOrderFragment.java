@@ -132,6 +132,8 @@ public class HisOrderFragment extends BaseFragment {
 					@Override
 					public void onHttpError(HttpException error,
 							String msg) {
+						listView_buy_details.stopRefresh();
+						listView_buy_details.stopLoadMore();
 					}
 
 					@Override
