@@ -34,6 +34,7 @@ import com.ralrovel.platformapp.vo.ReturnResult;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -297,7 +298,15 @@ public class IdeaNoticeActivity extends BaseActivity implements View.OnClickList
 				// below.
 				infoPojo.setProblem( message.getText().toString().trim() );
 				ideasInfoList.add( infoPojo );
-				enadapter.notifyDataSetChanged();
+				if ( enadapter == null )
+				{
+					enadapter = new IdeasDataAdapter();
+					message_list.setAdapter( enadapter );
+				}
+				else
+				{
+					enadapter.notifyDataSetChanged();
+				}
 				message_list.setSelection( ideasInfoList.size() );
 				message.getText().clear();
 				break;
@@ -421,7 +430,20 @@ public class IdeaNoticeActivity extends BaseActivity implements View.OnClickList
 		{
 			return bitmap;
 		}
-		bitmap = BitmapFactory.decodeStream( fis );
+		try
+		{
+			bitmap = BitmapFactory.decodeStream( fis );
+		}
+		finally
+		{
+			try
+			{
+				fis.close();
+			}
+			catch ( IOException e )
+			{
+			}
+		}
 		return bitmap;
 	}
 
