@@ -648,7 +648,14 @@ public class SettingActivity extends BaseFragment implements OnClickListener {
 					} catch (FileNotFoundException e) {
 						return;
 					}
-					bitmap = BitmapFactory.decodeStream(fis);
+					try {
+						bitmap = BitmapFactory.decodeStream(fis);
+					} finally {
+						try {
+							fis.close();
+						} catch (IOException e) {
+						}
+					}
 
 					if (NetWorkUtils.isNetworkAvailable(context)) {
 
@@ -720,9 +727,12 @@ public class SettingActivity extends BaseFragment implements OnClickListener {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			context.showToast("保存头像异常!");
 		}
