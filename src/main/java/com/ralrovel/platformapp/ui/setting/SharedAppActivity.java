@@ -140,8 +140,8 @@ public class SharedAppActivity extends BaseActivity {
 							try {
 								String response = arg0.result;
 								// An empty body, success=false or an empty "code" all hide the
-								// code layout but still fall through to getCode below. Only a
-								// JSONException skips it.
+								// code layout but still fall through to getCode below. A
+								// JSONException also ends in getCode, from the catch.
 								if (!TextUtils.isEmpty(response)) {
 									JSONObject obj = new JSONObject(response);
 									boolean success = obj.optBoolean("success");
@@ -167,6 +167,7 @@ public class SharedAppActivity extends BaseActivity {
 								getCode();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								getCode();
 							}
 						}
 					});
