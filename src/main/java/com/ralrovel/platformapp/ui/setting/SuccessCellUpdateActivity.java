@@ -57,6 +57,14 @@ public class SuccessCellUpdateActivity extends BaseActivity implements View.OnCl
 		init();
 		initData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	private void initData() {
 		statePreferences = new PushSharedPreferences(this, "user");
