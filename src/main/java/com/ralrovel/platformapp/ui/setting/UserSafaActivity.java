@@ -57,8 +57,8 @@ public class UserSafaActivity extends BaseActivity implements View.OnClickListen
 	public void cellPhone(){
 		phoneNumber=getIntent().getStringExtra("phoneNumber");
 		if(!TextUtils.isEmpty(phoneNumber)){
-			textView_tel.setText(phoneNumber.replaceFirst(
-					phoneNumber.substring(3, 7), " **** "));
+			textView_tel.setText(phoneNumber.substring(0, 3) + " **** "
+					+ phoneNumber.substring(7));
 		
 		}
 	}
@@ -79,8 +79,8 @@ public class UserSafaActivity extends BaseActivity implements View.OnClickListen
 	public void cellPhoneRefresh(String phone){
 		phoneNumber=phone;
 		if(!TextUtils.isEmpty(phoneNumber)){
-			textView_tel.setText(phoneNumber.replaceFirst(
-					phoneNumber.substring(3, 7), " **** "));
+			textView_tel.setText(phoneNumber.substring(0, 3) + " **** "
+					+ phoneNumber.substring(7));
 		
 		}
 	}
