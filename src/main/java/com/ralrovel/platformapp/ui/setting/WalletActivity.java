@@ -53,6 +53,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     private TextView tvSumBonus;
     private String lastId = "0";
     private String tokenString;
+    private RequestQueue requestQueue;
     SharedPreferences sharedPreferences;
 
     @Override
@@ -83,7 +84,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
     private void getData()
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "http://appapi.wallet.example/gf/user/info",
                 new Response.Listener<String>()
@@ -130,7 +131,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
     private void getDatas()
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null)
+        {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "http://appapi.wallet.example/gf/member/record",
                 new Response.Listener<String>()
@@ -141,9 +145,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                         Log.e("ccccccccccc",response);
                      Gson gson = new Gson();
                         WalleListBean walleListBean = gson.fromJson(response, WalleListBean.class);
+                        onLoad();
                         if (walleListBean.getResults().getReturncode() == 200)
                         {
-                            onLoad();
                             mBean = walleListBean.getData();
                             showOrderList(mBean);
                         }
@@ -155,6 +159,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        onLoad();
                         Toast.makeText(WalletActivity.this, "请求错误", Toast.LENGTH_LONG).show();
                     }
                 })
@@ -276,6 +281,17 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             showToast(getString(R.string.socket_error));
             ((LinearLayout)findViewById(R.id.nodataLayout)).setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        mHandler.removeCallbacksAndMessages(null);
+        if (requestQueue != null)
+        {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
