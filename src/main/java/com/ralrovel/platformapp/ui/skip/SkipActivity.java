@@ -224,7 +224,7 @@ public class SkipActivity extends BaseActivity implements View.OnClickListener {
 		mLocClient = ((ExitApplication) getApplication()).mLocationClient;
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
-		option.setCoorType("bd009ll");
+		option.setCoorType("bd09ll");
 		option.setAddrType("all");
 		option.setPriority(2);
 		option.disableCache(true);
@@ -596,6 +596,7 @@ public class SkipActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
 			mLocClient.stop();
 		}
 		isLocationClientStop = true;
