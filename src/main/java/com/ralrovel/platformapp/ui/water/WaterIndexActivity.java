@@ -129,6 +129,7 @@ public class WaterIndexActivity extends BaseActivity implements View.OnClickList
 			water_company_tx.setText(waterDatas[0]);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("获取出账单位失败！");
 		}
 	}
 
@@ -148,6 +149,7 @@ public class WaterIndexActivity extends BaseActivity implements View.OnClickList
 			startActivity(it);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("获取缴费信息失败！");
 		}
 	}
 
