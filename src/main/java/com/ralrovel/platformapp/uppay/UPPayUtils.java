@@ -131,6 +131,7 @@ public class UPPayUtils {
 			params.addQueryStringParameter("smartId",RSAUtils.encryptByPublicKey(UserUtil.getSmartId(activity), publicKey));
 		} catch (Exception e) {
 			myhandler.sendMessage(UPPayUtils.getMsg("银联支付异常！"));
+			return;
 		}
 		LogOut.logTipsV("单独使用银联支付..."+"订单号."+createorderpojo.getOrder_number());
 		httpUtils.send(HttpRequest.HttpMethod.POST, URLS.getServerUrl()+URLS.UPPPAY_GETTN_TASKS,params,new RequestCallBack<String>() {
@@ -204,6 +205,7 @@ public class UPPayUtils {
 			params.addQueryStringParameter("username",RSAUtils.encryptByPublicKey(UserUtil.getUserInfo(activity)[2], publicKey));
 		} catch (Exception e) {
 			myhandler.sendMessage(UPPayUtils.getMsg("银联支付异常！"));
+			return;
 		}
 		LogOut.logTipsV("钱包使用银联支付..."+"数据."+sb.toString());
 		httpUtils.send(HttpRequest.HttpMethod.POST, URLS.getServerUrl()+URLS.UPPPAY_GETTN_TASKS,params,new RequestCallBack<String>() {
