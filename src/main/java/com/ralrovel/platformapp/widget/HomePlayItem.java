@@ -241,9 +241,10 @@ public class HomePlayItem extends LinearLayout implements View.OnClickListener {
                         R.drawable.checkbox_click);
                 convertView.setBackgroundColor(Color.rgb(255, 255, 255));
             }
-            // A type 2 row is always drawn checked, and every other row is always drawn unchecked.
+            // A type 2 row is drawn checked unless another enabled row is checked, and every other
+            // row keeps its check only while it is enabled.
             if (getType(pojo.getLetter()) == 2) {
-                holder.payment_select.setChecked(true);
+                holder.payment_select.setChecked(temp == -1 || temp == index || isUseWallet);
                 holder.payment_select.setEnabled(true);
             } else {
                 if (isUseWallet) {
@@ -257,7 +258,7 @@ public class HomePlayItem extends LinearLayout implements View.OnClickListener {
                             R.drawable.checkbox_click);
                     convertView.setBackgroundColor(Color.rgb(255, 255, 255));
                 }
-                holder.payment_select.setChecked(false);
+                holder.payment_select.setChecked(temp == index && !isUseWallet);
             }
             return convertView;
         }
