@@ -263,9 +263,10 @@ public class PlayItem extends LinearLayout implements View.OnClickListener {
                         R.drawable.checkbox_click);
                 convertView.setBackgroundColor(Color.rgb(255, 255, 255));
             }
-            // A type 2 row is always drawn checked, and every other row is always drawn unchecked.
+            // A type 2 row is drawn checked while no row is chosen or the wallet is on, and any other
+            // row is drawn checked when it is the chosen one and the wallet is off.
             if (pojo.getPayment_type() == 2) {
-                holder.payment_select.setChecked(true);
+                holder.payment_select.setChecked(temp == -1 || temp == index || isUseWallet);
                 holder.payment_select.setEnabled(true);
             } else {
                 if (isUseWallet) {
@@ -279,7 +280,7 @@ public class PlayItem extends LinearLayout implements View.OnClickListener {
                             R.drawable.checkbox_click);
                     convertView.setBackgroundColor(Color.rgb(255, 255, 255));
                 }
-                holder.payment_select.setChecked(false);
+                holder.payment_select.setChecked(temp == index && !isUseWallet);
             }
             return convertView;
         }
