@@ -26,7 +26,7 @@ public class WalletPlay extends LinearLayout implements CompoundButton.OnChecked
     private CheckBox mChecxbox;
     /**
      * Value the next row tap gives the box. It starts true so the first tap checks the box. It
-     * follows row taps only and is not read back from the box.
+     * is read back from the box on each row tap, so direct taps on the box are followed too.
      */
     private boolean checked = true;
     private CheckChanged checkChanged;
@@ -105,6 +105,7 @@ public class WalletPlay extends LinearLayout implements CompoundButton.OnChecked
     public void onClick(View view) {
         // Taps alternate checked and unchecked. setChecked runs onCheckedChanged only when the
         // state actually changes.
+        checked = !mChecxbox.isChecked();
         mChecxbox.setChecked(checked);
         checked = !checked;
     }
