@@ -519,6 +519,9 @@ public class HomeServiceInterface extends HomeBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (sever_dizhi_text != null && sever_dizhi_text.getContext() == this) {
+            sever_dizhi_text = null;
+        }
     }
 
     @Override
@@ -550,10 +553,12 @@ public class HomeServiceInterface extends HomeBaseActivity {
         vertrag = address1.getVertrag();
         stationId = address1.getStationCode();
         strAddress = address1.getNeighborhood() + "-" + address1.getFloor() + "-" + address1.getUnitId() + "-" + address1.getRoom();
-        sever_dizhi_text.setTextColor(Color.BLACK);
-        sever_dizhi_text.setText(address1.getNeighborhood() + "-"
-                + address1.getFloor() + "-" + address1.getUnitId()
-                + "-" + address1.getRoom());
+        if (sever_dizhi_text != null) {
+            sever_dizhi_text.setTextColor(Color.BLACK);
+            sever_dizhi_text.setText(address1.getNeighborhood() + "-"
+                    + address1.getFloor() + "-" + address1.getUnitId()
+                    + "-" + address1.getRoom());
+        }
     }
 
     public static void getAddress2(Home_Server_Address data) {
@@ -561,8 +566,10 @@ public class HomeServiceInterface extends HomeBaseActivity {
         vertrag = address1.getVertrag();
         stationId = address1.getStationCode();
         strAddress = data.getAddress();
-        sever_dizhi_text.setTextColor(Color.BLACK);
-        sever_dizhi_text.setText(data.getAddress().replace("&", ""));
+        if (sever_dizhi_text != null) {
+            sever_dizhi_text.setTextColor(Color.BLACK);
+            sever_dizhi_text.setText(data.getAddress().replace("&", ""));
+        }
     }
 
     private void showTime() {
