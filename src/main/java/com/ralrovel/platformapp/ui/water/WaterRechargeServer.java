@@ -52,7 +52,7 @@ public class WaterRechargeServer {
 				activity.dismissProgressDialog();
 				Gson gson = new Gson();
 				CNGDataResult cdr = gson.fromJson(arg0.result, CNGDataResult.class);
-				if(cdr.isSuccess()){	
+				if(cdr != null && cdr.isSuccess()){	
 					activity.initPaymentTypeData(arg0.result);
 				}else {
 					UserUtil.cancleUIToLogin(activity ,cdr);
@@ -93,7 +93,7 @@ public class WaterRechargeServer {
 				activity.dismissProgressDialog();
 				Gson gson = new Gson();
 				CNGDataResult cdr = gson.fromJson(arg0.result, CNGDataResult.class);
-				if(cdr.isSuccess()){	
+				if(cdr != null && cdr.isSuccess()){	
 					activity.initPaymentTypeData(arg0.result);
 				}else {
 					UserUtil.cancleUIToLogin(activity ,cdr);
