@@ -76,8 +76,8 @@ public class GetKeyService {
 	                if(readnum == -1){  
 	                     break;  
 	                }
-	                String  message = new String (buffer, 0, readnum, Charset.forName("GBK")).trim();  
-	                params = params.trim() + message;  
+	                String  message = new String (buffer, 0, readnum, Charset.forName("GBK"));  
+	                params = params + message;  
 	                buffer = new byte[1024];  
 	            }while(params.length() < Long.parseLong(params.substring(0,6)));  
 	            System.out.println("***************"+keyInfo.getSocket_id()+"接收数据："+params);
