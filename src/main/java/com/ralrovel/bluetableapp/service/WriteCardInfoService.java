@@ -94,8 +94,8 @@ public class WriteCardInfoService {
 					break;
 				}
 				String message = new String(buffer, 0, readnum,
-						Charset.forName("GBK")).trim();
-				params = params.trim() + message;
+						Charset.forName("GBK"));
+				params = params + message;
 				buffer = new byte[1024];
 			} while (params.length() < Long.parseLong(params.substring(0, 6)));
 			System.out.println("***************" + "086接收数据：" + params);
