@@ -102,9 +102,8 @@ public class PayResultService {
 				if (readnum == -1) {
 					break;
 				}
-				String message = new String(buffer, Charset.forName("GBK"))
-						.trim();
-				params = params.trim() + message;
+				String message = new String(buffer, 0, readnum, Charset.forName("GBK"));
+				params = params + message;
 				buffer = new byte[1024];
 			} while (params.length() < Long.parseLong(params.substring(0, 6)));
 			System.out.println("***************" + "079接收数据：" + params);
