@@ -108,8 +108,8 @@ public class PayResultService {
 				if ((length1 = input.read(bytes, 0, bytes.length)) == -1) {
 					break;
 				}
-				String msg = new String(bytes, Charset.forName("GBK")).trim();
-				demoString = demoString.trim() + msg;
+				String msg = new String(bytes, 0, length1, Charset.forName("GBK"));
+				demoString = demoString + msg;
 				bytes = new byte[1024];
 				// The first 6 characters give the reply's total length, prefix included. Reading
 				// stops at that many characters or at end of stream.
