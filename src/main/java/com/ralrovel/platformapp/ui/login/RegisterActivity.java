@@ -77,6 +77,14 @@ public class RegisterActivity extends BaseActivity implements
         judgeShowCodeLayout();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 判断是否显示邀请码输入框
      */
