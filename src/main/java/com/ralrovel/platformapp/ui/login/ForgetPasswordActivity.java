@@ -65,6 +65,14 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		btn_back = (RelativeLayout) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
