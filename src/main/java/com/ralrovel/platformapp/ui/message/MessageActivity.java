@@ -267,6 +267,13 @@ public class MessageActivity extends BaseFragment implements PullDownView.IXList
 			}
 		}, 2000);
 	}
+	@Override
+	public void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
 	public void sendCountNumber(int count){
 		Intent intentcount = new Intent("message_id");
 		intentcount.putExtra("messagecount",count);
