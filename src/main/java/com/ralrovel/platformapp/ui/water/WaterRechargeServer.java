@@ -141,6 +141,7 @@ public class WaterRechargeServer {
 				 			activity.getOrderCode(new JSONObject(dataStr).getString("localOrderNo"),new JSONObject(dataStr).getString("orderId"));
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							activity.showToast(activity.getString(R.string.socket_getdata_error));
 						}
 	 				}else {
 	 					UserUtil.cancleUIToLogin(activity ,cdr);
@@ -183,6 +184,7 @@ public class WaterRechargeServer {
 	 					activity.showToast(cdr.getMessage());						
 	 				}
 	 				}catch (Exception e) {
+						activity.showToast(activity.getString(R.string.socket_getdata_error));
 					}
 	 			}
 			});
@@ -222,6 +224,7 @@ public class WaterRechargeServer {
 	 					activity.showToast(cdr.getMessage());						
 	 				}
 	 				}catch (Exception e) {
+						activity.showToast(activity.getString(R.string.socket_getdata_error));
 					}
 	 			}
 			});
