@@ -10,7 +10,7 @@ import java.util.Map;
 public class XHttpTool {
 
 	private final static boolean isDebug = true;
-	private static com.lidroid.xutils.HttpUtils_2 httpUtils;
+	private static com.lidroid.xutils.HttpUtils httpUtils;
 
 	private static String smartId = "";
 
@@ -71,11 +71,11 @@ public class XHttpTool {
 		return oldString;
 	}
 	
-	public static com.lidroid.xutils.HttpUtils_2 getHttpUtils() {
+	public static com.lidroid.xutils.HttpUtils getHttpUtils() {
 		// Created once on first call; cache size 0 and a 10000 ms timeout apply to every later
 		// request.
 		if (httpUtils == null) {
-			httpUtils = new com.lidroid.xutils.HttpUtils_2();
+			httpUtils = new com.lidroid.xutils.HttpUtils();
 			httpUtils.configHttpCacheSize(0);
 			httpUtils.configTimeout(1000 * 10);
 		}

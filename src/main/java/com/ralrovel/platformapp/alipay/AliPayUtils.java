@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.alipay.client.PayClient;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -50,7 +50,7 @@ public class AliPayUtils {
 		params.addQueryStringParameter("smartId", UserUtil.getRSAEncryptString(UserUtil.getSmartId(activity)));
 		params.addQueryStringParameter("payType", type + "");
 		LogOut.logTipsV("支付宝支付..." + "订单号." + order);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, URLS.getServerUrl() + URLS.ALIPAY_GETORDER_TASKS, params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, URLS.getServerUrl() + URLS.ALIPAY_GETORDER_TASKS, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

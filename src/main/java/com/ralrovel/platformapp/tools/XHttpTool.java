@@ -13,7 +13,7 @@ public class XHttpTool {
 	 * Gates the plain-JSON log in getJsonParams only.
 	 */
 	private static final boolean isDebug = true;
-	private static  com.lidroid.xutils.HttpUtils_2 httpUtils = null;
+	private static  com.lidroid.xutils.HttpUtils httpUtils = null;
 	private static String smartId = "";
 	/**
 	 * Packs all query parameters plus smartId into one JSON object, encrypts it and sends it as
@@ -72,10 +72,10 @@ public class XHttpTool {
 		return str;
 	}
 	
-	public static com.lidroid.xutils.HttpUtils_2 getHttpUtils() {
+	public static com.lidroid.xutils.HttpUtils getHttpUtils() {
 		// One shared client is created lazily with no cache, a 10000 ms timeout and no retries.
 		if (httpUtils==null) {
-			httpUtils = new com.lidroid.xutils.HttpUtils_2();
+			httpUtils = new com.lidroid.xutils.HttpUtils();
 			httpUtils.configHttpCacheSize(0);
 			httpUtils.configTimeout(10000);
 			httpUtils.configRequestRetryCount(0);

@@ -6,7 +6,7 @@ import com.ralrovel.platformapp.tools.UserUtil;
 import com.ralrovel.platformapp.ui.water.WaterRechargeActivity;
 import com.ralrovel.platformapp.urls.URLS;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -22,7 +22,7 @@ public class HomePayStyle {
      */
     public static void getPayStyleDatas(final WaterRechargeActivity activity ,String corpCode, String salesType){
 		
-		HttpUtils_2 httpUtils =  new HttpUtils_2();
+		HttpUtils httpUtils =  new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("corpCode", corpCode);
 		params.addQueryStringParameter("salesType", salesType);

@@ -24,7 +24,7 @@ import com.ralrovel.platformapp.ui.base.BaseActivity;
 import com.ralrovel.platformapp.urls.URLS;
 import com.ralrovel.platformapp.widget.CustomDialog;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -66,7 +66,7 @@ public class CNG_AddActivity extends BaseActivity implements View.OnClickListene
 	@ViewInject(R.id.cng_head_tx)
 	private TextView head_tx;
 	private CNGCard cngCard;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private PushSharedPreferences statuePreferences;
 	private final String[] state = {"nickname", "userstate", "phonenumber", "password"};
 	private String[] loginStates;
@@ -86,7 +86,7 @@ public class CNG_AddActivity extends BaseActivity implements View.OnClickListene
 		// The phone field is display only. It is filled with the masked phone from the card
 		// lookup, while the real number stays in cngCard for the requests.
 		cng_phone_edt.setEnabled(false);
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		bankCardNumAddSpace(cng_input_edt);
 		// The watcher is attached first, so a passed-in card number is also formatted and, at 16
 		// digits, looked up.

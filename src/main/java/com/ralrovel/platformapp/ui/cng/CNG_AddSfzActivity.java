@@ -22,7 +22,7 @@ import com.ralrovel.platformapp.tools.RSAUtils;
 import com.ralrovel.platformapp.ui.base.BaseActivity;
 import com.ralrovel.platformapp.urls.URLS;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -168,7 +168,7 @@ public class CNG_AddSfzActivity extends BaseActivity implements View.OnClickList
 	private void reqAddDatas(String identityId,String cardId) {
 		RSAPublicKey pubKey=RSAUtils.getPublicKey("ALV5iJOYe0ZuGJTMErYo07h628erzJoVHdLux+M/9nGb1XyLmEiMDMlmUhQpzgwsHuaiX34l2Vb/a0WFLGebhCbvT2tc/BNmgEEiED7+9NXu7dEfZLUXCaZ7aWj3dRVWUysvWUlNk3co/x2Qg01XjCAqN09IfbvWOIwR0Ijk+Yqz",
 				"AQAB");
-		HttpUtils_2 httpUtils=new HttpUtils_2();
+		HttpUtils httpUtils=new HttpUtils();
 		 RequestParams params = new RequestParams(); 
 		 // Any encryption exception is ignored. The request is still sent, without the parameters
 		 // that were not added yet.
@@ -228,7 +228,7 @@ public class CNG_AddSfzActivity extends BaseActivity implements View.OnClickList
 	private void getCardListDatas(){
 		RSAPublicKey pubKey=RSAUtils.getPublicKey("ALV5iJOYe0ZuGJTMErYo07h628erzJoVHdLux+M/9nGb1XyLmEiMDMlmUhQpzgwsHuaiX34l2Vb/a0WFLGebhCbvT2tc/BNmgEEiED7+9NXu7dEfZLUXCaZ7aWj3dRVWUysvWUlNk3co/x2Qg01XjCAqN09IfbvWOIwR0Ijk+Yqz",
 				"AQAB");
-		HttpUtils_2 httpUtils=new HttpUtils_2();
+		HttpUtils httpUtils=new HttpUtils();
 		 RequestParams params = new RequestParams(); 
 		 try {
 			params.addQueryStringParameter("username", RSAUtils.encryptByPublicKey(loginStates[2], pubKey));
@@ -550,7 +550,7 @@ public class CNG_AddSfzActivity extends BaseActivity implements View.OnClickList
 			params.addQueryStringParameter("cardId", RSAUtils.encryptByPublicKey(cardId, pubKey));
 		} catch (Exception e) {
 		}
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, URLS.CNG_CARD_INFO_URL, params, new RequestCallBack<String>() {
 
 			@Override

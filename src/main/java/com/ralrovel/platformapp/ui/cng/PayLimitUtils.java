@@ -2,7 +2,7 @@ package com.ralrovel.platformapp.ui.cng;
 
 import com.ralrovel.platformapp.urls.URLS;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,7 +28,7 @@ public class PayLimitUtils {
 	 * "数据解析错误！" through onFail.
 	 */
 	public void getPayLimitDatas(String type) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("type", type);
 		httpUtils.send(HttpRequest.HttpMethod.GET, URLS.getServerUrl()+ URLS.PAYLIMIE_BY_TYPE_TASKS,params ,new RequestCallBack<String>() {

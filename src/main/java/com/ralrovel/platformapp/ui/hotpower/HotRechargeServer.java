@@ -8,7 +8,7 @@ import com.ralrovel.platformapp.tools.UserUtil;
 import com.ralrovel.platformapp.tools.XHttpTool;
 import com.ralrovel.platformapp.urls.URLS;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class HotRechargeServer {
 
 	public static void getPayStyleDatas(final HotRechargeActivity activity,String corpCode,String type) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("corpCode", corpCode);
 		params.addQueryStringParameter("salesType", type);

@@ -31,7 +31,7 @@ import com.ralrovel.platformapp.urls.URLS;
 import com.ralrovel.platformapp.vo.OrderDetailsVo;
 import com.ralrovel.platformapp.widget.CustomDialog;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -233,7 +233,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
      * 请求历史缴费号数据
      */
     private void getHisAccountDatas(final String queryCompanyCode) {
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         //设置连接超时
         http.configTimeout(10*1000);
         //向服务器请求的参数

@@ -40,7 +40,7 @@ import com.ralrovel.platformapp.ui.menu.MenuActivity;
 import com.ralrovel.platformapp.ui.redpaper.RedPaperActivity;
 import com.ralrovel.platformapp.urls.URLS;
 import com.ralrovel.platformapp.widget.CustomDialog;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -113,7 +113,7 @@ public class SkipActivity extends BaseActivity implements View.OnClickListener {
 
 	// 获取下载App需要的信息
 	private void getDownloadEcejInfo() {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configTimeout(30 * 1000);
 		RequestParams requestParams = new RequestParams();
 		try {

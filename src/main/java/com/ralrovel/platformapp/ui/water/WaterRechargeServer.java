@@ -9,7 +9,7 @@ import com.ralrovel.platformapp.tools.UserUtil;
 import com.ralrovel.platformapp.tools.XHttpTool;
 import com.ralrovel.platformapp.urls.URLS;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,7 +28,7 @@ public class WaterRechargeServer {
 	 */
 
 	public static void getPayStyleDatas(final WaterRechargeActivity activity,String code,String type){
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("corpCode", code);
 		params.addQueryStringParameter("salesType", type);
@@ -69,7 +69,7 @@ public class WaterRechargeServer {
 	 * @param type
 	 */
 	public static void getHomePayStyleDatas(final HomeWaitPay activity,String code,String type){
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("corpCode", code);
 		params.addQueryStringParameter("salesType", type);
