@@ -86,7 +86,7 @@ public class WalletInfoTask
                     // The raw amounts are divided by 100. For example, a Total of 12345 is reported
                     // as 123.45. The Total comes first (the balance shown), the usable balance second
                     // (the most the wallet may pay).
-                    resultData.getResultData(((double) amount) / 100, ((double) usableAmount ) / 100, flag);
+                    resultData.getResultData(amount / 100, usableAmount / 100, flag);
                 }
             }
 

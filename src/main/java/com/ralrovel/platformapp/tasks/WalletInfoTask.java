@@ -24,46 +24,46 @@ public class WalletInfoTask {
 		public void getLockStatus(boolean status);
 	}
 	
-	public WalletInfoTask(Activity paramContext) {
-		this.context = paramContext;
+	public WalletInfoTask(Activity context) {
+		this.context = context;
 	}
 	/**
 	 * 获取钱包余额信息
-	 * @param paramGetResultData
+	 * @param resultData
 	 */
-	public void getWalletData(String buriks ,String type, final GetResultData paramGetResultData) {
-		HttpTool localHttpTool = new HttpTool(this.context, 1, true);
-		Map<String, String> localHashMap = new HashMap<String, String>();
-		localHashMap.put("bukrs", buriks);
-		localHashMap.put("transType", type);
-		localHttpTool.postSend(URLS.GET_WALLET_INFO_URL, localHashMap, new HttpToolResult() {
-					public void onHttpError(HttpException paramAnonymousHttpException,String paramAnonymousString) {
-						if (paramGetResultData != null) {
-							paramGetResultData.getResultData(0, 0, false);
+	public void getWalletData(String buriks ,String type, final GetResultData resultData) {
+		HttpTool tool = new HttpTool(this.context, 1, true);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("bukrs", buriks);
+		map.put("transType", type);
+		tool.postSend(URLS.GET_WALLET_INFO_URL, map, new HttpToolResult() {
+					public void onHttpError(HttpException ex,String message) {
+						if (resultData != null) {
+							resultData.getResultData(0, 0, false);
 						}
 					}
 
 					public void onHttpFullSucc(
-							String paramAnonymousString) {
+							String result) {
 					}
 
 					public void onHttpStart() {
 					}
 
-					public void onHttpSucc(String paramAnonymousString1,String paramAnonymousString2) {
+					public void onHttpSucc(String result,String desc) {
 						boolean flag =false;
 						double walletBalance = 0;
 						double usableBalance = 0;
 						try {
-							JSONObject localJSONObject = new JSONObject(paramAnonymousString1);
-							flag = localJSONObject.getBoolean("flag");
+							JSONObject object = new JSONObject(result);
+							flag = object.getBoolean("flag");
 							if (flag) {
-								JSONObject localJSONObject2 = localJSONObject.getJSONObject("payways");
-								if (localJSONObject2 != null) {
-									JSONObject localJSONObject3 = localJSONObject2.getJSONObject("walletbalance");
-									if (localJSONObject3 != null) {
-										String total = localJSONObject3.getString("Total");
-										String usable = localJSONObject3.getString("usable");
+								JSONObject paywaysObject = object.getJSONObject("payways");
+								if (paywaysObject != null) {
+									JSONObject walletObject = paywaysObject.getJSONObject("walletbalance");
+									if (walletObject != null) {
+										String total = walletObject.getString("Total");
+										String usable = walletObject.getString("usable");
 										if (!TextUtils.isEmpty(total)) {
 											walletBalance = Double.parseDouble(total);
 										}
@@ -73,11 +73,11 @@ public class WalletInfoTask {
 									}
 								}
 							}
-						} catch (Exception localException) {
-							localException.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
-						if (paramGetResultData != null) {
-							paramGetResultData.getResultData(walletBalance/100, usableBalance/100, flag);
+						if (resultData != null) {
+							resultData.getResultData(walletBalance/100, usableBalance/100, flag);
 						}
 					}
 				});
@@ -93,28 +93,28 @@ public class WalletInfoTask {
 	 * @param lockWallterData
 	 */
 	public void lockWalletData(String localOrderNo,String bukrs, String ctype,String transType,String payAmount, final LockWallterData lockWallterData) {
-		HttpTool localHttpTool = new HttpTool(this.context, 1, true);
-		Map<String, String> localHashMap = new HashMap<String, String>();
-		localHashMap.put("ctype", ctype);
-		localHashMap.put("localOrderNo", localOrderNo);
-		localHashMap.put("transType", transType);
-		localHashMap.put("orderAmount", payAmount);
-		localHashMap.put("payAmount", payAmount);
-		localHashMap.put("bukrs", bukrs);
-		localHttpTool.postSend(URLS.LOCK_WALLET_STATUS_URL, localHashMap, new HttpToolResult() {
-					public void onHttpError(HttpException paramAnonymousHttpException,String paramAnonymousString) {
+		HttpTool tool = new HttpTool(this.context, 1, true);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("ctype", ctype);
+		map.put("localOrderNo", localOrderNo);
+		map.put("transType", transType);
+		map.put("orderAmount", payAmount);
+		map.put("payAmount", payAmount);
+		map.put("bukrs", bukrs);
+		tool.postSend(URLS.LOCK_WALLET_STATUS_URL, map, new HttpToolResult() {
+					public void onHttpError(HttpException ex,String message) {
 						if (lockWallterData != null) {
 							lockWallterData.getLockStatus(false);
 						}
 					}
 
-					public void onHttpFullSucc(String paramAnonymousString) {
+					public void onHttpFullSucc(String result) {
 					}
 
 					public void onHttpStart() {
 					}
 
-					public void onHttpSucc(String paramAnonymousString1,String paramAnonymousString2) {
+					public void onHttpSucc(String result,String desc) {
 						if (lockWallterData != null) {
 							lockWallterData.getLockStatus(true);
 						}
