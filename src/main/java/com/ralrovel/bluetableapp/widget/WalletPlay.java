@@ -20,11 +20,6 @@ public class WalletPlay extends LinearLayout
 		implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 	/***钱包支付选择区域*/
 	private View isWallet;
-	/**
-	 * The opposite of the box's state as left by the last row click. It starts true; taps on the
-	 * box itself do not change it.
-	 */
-	private boolean checked =true;
 	private RelativeLayout layout_4;
 	
 	private TextView mWalletValue;
@@ -107,6 +102,5 @@ public class WalletPlay extends LinearLayout
 	@Override
 	public void onClick(View v) {
 		mChecxbox.setChecked(!mChecxbox.isChecked());
-		checked=!mChecxbox.isChecked();
 	}
 }

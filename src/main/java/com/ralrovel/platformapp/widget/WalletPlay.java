@@ -24,11 +24,6 @@ public class WalletPlay extends LinearLayout implements CompoundButton.OnChecked
     private TextView mWalletLine;
     private RelativeLayout layout;
     private CheckBox mChecxbox;
-    /**
-     * Value the next row tap gives the box. It starts true so the first tap checks the box. It
-     * is read back from the box on each row tap, so direct taps on the box are followed too.
-     */
-    private boolean checked = true;
     private CheckChanged checkChanged;
 
     public interface CheckChanged{
@@ -105,8 +100,6 @@ public class WalletPlay extends LinearLayout implements CompoundButton.OnChecked
     public void onClick(View view) {
         // Taps alternate checked and unchecked. setChecked runs onCheckedChanged only when the
         // state actually changes.
-        checked = !mChecxbox.isChecked();
-        mChecxbox.setChecked(checked);
-        checked = !checked;
+        mChecxbox.setChecked(!mChecxbox.isChecked());
     }
 }
