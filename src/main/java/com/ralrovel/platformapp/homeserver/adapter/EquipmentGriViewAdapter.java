@@ -102,9 +102,7 @@ public class EquipmentGriViewAdapter extends BaseAdapter {
 			tv.setTextColor(context.getResources().getColor(R.color.greycolor));
 			tv.setBackgroundResource(R.drawable.home_select_background_normal_2);
 			selectList.remove(pojo);
-			if (!TextUtils.isEmpty(selectIdStr)&&selectIdStr.indexOf(position+"")>0) {
-				selectIdStr = removeId(selectIdStr, position);
-			}else if (!TextUtils.isEmpty(selectIdStr)) {
+			if (!TextUtils.isEmpty(selectIdStr)) {
 				selectIdStr = removeId(selectIdStr, position);
 			}
 		}
