@@ -4,6 +4,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test
-java -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/hosts \
+java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.validateReceiverExportFlags=true -Djdk.net.hosts.file=stubs/hosts \
 	-cp "target/test-classes:target/classes:target/monitor/classes.jar:$(cat target/classpath.txt)" \
 	com.ralrovel.platformapp.StartScreen

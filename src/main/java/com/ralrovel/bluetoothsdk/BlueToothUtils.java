@@ -111,7 +111,7 @@ public class BlueToothUtils {
                         mCheckStatue = true;
                         Intent gattServiceIntent = new Intent(activity, BluetoothSDKService.class);
                         activity.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
-                        activity.registerReceiver(mGattUpdateReceiver, BlueTools.makeGattUpdateIntentFilter());
+                        activity.registerReceiver(mGattUpdateReceiver, BlueTools.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
                         mReceiverRegistered = true;
                     }
                 } else {
@@ -177,7 +177,7 @@ public class BlueToothUtils {
                             mDeviceAddress = device.getAddress();
                             Intent gattServiceIntent = new Intent(activity, BluetoothSDKService.class);
                             activity.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
-                            activity.registerReceiver(mGattUpdateReceiver, BlueTools.makeGattUpdateIntentFilter());
+                            activity.registerReceiver(mGattUpdateReceiver, BlueTools.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
                             mReceiverRegistered = true;
                         }
                     }

@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		receiver = new NewMessageBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
 		intentFilter.setPriority(5);
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void refresh() {

@@ -584,7 +584,7 @@ public class DeviceTopRightDialog extends BaseActivity implements View.OnClickLi
 				// The service is bound and the receiver registered together, and only here.
 				// disconnect undoes both while mGattBound is set.
 				bindService(gattServiceIntent, mServiceConnection,BIND_AUTO_CREATE);
-				registerReceiver(mGattUpdateReceiver,BlueToothUtil.makeGattUpdateIntentFilter());
+				registerReceiver(mGattUpdateReceiver,BlueToothUtil.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 				mGattBound = true;
 				break;
 			}

@@ -596,7 +596,7 @@ public class ManuallyAddActivity extends BaseActivity implements
 				bindService(gattServiceIntent, mServiceConnection,
 						BIND_AUTO_CREATE);
 				registerReceiver(mGattUpdateReceiver,
-						BlueToothUtil.makeGattUpdateIntentFilter());
+						BlueToothUtil.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 				break;
 			}
 		}

@@ -202,7 +202,7 @@ public class ECEJHomeActivity extends BaseFragment implements OnClickListener {
 		// 接收消息的广播注册
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("message_id");
-		getActivity().registerReceiver(broadcastReceiver, myIntentFilter);
+		getActivity().registerReceiver(broadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		// 点击图标列表事件
 		home_index_gridview.setOnItemClickListener(new OnItemClickListener() {
 

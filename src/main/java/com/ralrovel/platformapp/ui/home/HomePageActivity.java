@@ -135,7 +135,7 @@ public class HomePageActivity extends BaseFragment implements OnClickListener {
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance()
 				.getNewMessageBroadcastAction());
 		intentFilter.setPriority(4);
-		getActivity().registerReceiver(receiver, intentFilter);
+		getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void initData() {

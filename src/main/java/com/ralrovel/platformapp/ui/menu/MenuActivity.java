@@ -109,7 +109,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
          receiver = new  NewMessageBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
         intentFilter.setPriority(4);
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
     @Override
     public void onClick(View v) {

@@ -461,7 +461,7 @@ public class CheckCardActivity extends BaseActivity implements OnClickListener {
 						Context.BIND_AUTO_CREATE);
 
 				registerReceiver(mGattUpdateReceiver,
-						BlueToothUtil.makeGattUpdateIntentFilter());
+						BlueToothUtil.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 				break;
 			}
 		}

@@ -665,7 +665,7 @@ public class OrderPreCardTableActivity extends BaseActivity implements
 				mDeviceAddress=mLeDevicesList.get(i).getAddress();
 				Intent gattServiceIntent = new Intent(this,BluetoothService.class);
 				bindService(gattServiceIntent,mServiceConnection,BIND_AUTO_CREATE);
-				registerReceiver(mGattUpdateReceiver,BlueToothUtil.makeGattUpdateIntentFilter());
+				registerReceiver(mGattUpdateReceiver,BlueToothUtil.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 				break;
 			}
 		}

@@ -181,7 +181,7 @@ public class SettingActivity extends BaseFragment implements OnClickListener {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("redpaper_count");
 		// 注册广播
-		context.registerReceiver(broadcastReceiver, myIntentFilter);
+		context.registerReceiver(broadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	public void showMsgCount(int count) {
