@@ -477,7 +477,7 @@ public class HomeDescriptionActivity extends HomeBaseActivity implements OnClick
                         }
 
                         event.setOpenGasInSubType(android.R.raw.nodomain);
-                    } else if (businessType == 1118465) {
+                    } else {
                         event.setOpenGasInSubType(1118465);
                         event.setDescImgPaths(imgPathList);
                     }

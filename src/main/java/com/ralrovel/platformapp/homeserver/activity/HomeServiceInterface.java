@@ -617,6 +617,9 @@ public class HomeServiceInterface extends HomeBaseActivity {
     }
 
     private void submitOrder() {
+        index = 0;
+        imageFileId = "";
+        mp3FileId = null;
         if (descImgPaths == null || descImgPaths.size() == 0) {
             if (TextUtils.isEmpty(voice_path)) {
                 submitOrderList();
@@ -988,6 +991,7 @@ public class HomeServiceInterface extends HomeBaseActivity {
                             address1.setRoom(mData.getRoom());
                             address1.setUnitId(mData.getUnitId());
                             address1.setNeighborhood(mData.getNeighborhood());
+                            address1.setStationCode(mData.getStationCode());
                             sever_dizhi_text.setText(strAddress);
                             sever_dizhi_text.setTextColor(Color.BLACK);
                         }

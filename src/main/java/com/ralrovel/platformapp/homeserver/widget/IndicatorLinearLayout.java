@@ -104,9 +104,9 @@ public class IndicatorLinearLayout extends LinearLayout {
 
 	// 添加指示器
 	public void setTabItemTitles(LinkedHashMap<String, String> tabTitles) {
-		// Numbering starts at 1 in this overload, and each number becomes part of the item's view
-		// id.
-		int i = 1;
+		// Numbering starts at 0, as in the list overload, and each number becomes part of the
+		// item's view id.
+		int i = 0;
 		if (null == tabTitles || tabTitles.size() <= 0)
 			return;
 		// onSizeChanged divides the width by this count, so it must never be zero. The empty-map

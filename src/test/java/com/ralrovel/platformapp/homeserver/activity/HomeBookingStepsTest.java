@@ -183,6 +183,7 @@ public class HomeBookingStepsTest {
 		tap(form.findViewById(R.id.sever_six));
 		Intent listIntent = waitForStarted(HomeSelectMasterActivity.class);
 		assertEquals("新华小区", listIntent.getStringExtra("iv_suppl1"));
+		assertEquals("ST01", listIntent.getStringExtra("stationId"));
 		HomeSelectMasterActivity masters = TestSupport.open(HomeSelectMasterActivity.class, listIntent);
 		AbsListView list = (AbsListView) masters.findViewById(R.id.home_select_master_listview);
 		waitFor("the masters", () -> list.getCount() >= 2);
@@ -396,5 +397,83 @@ public class HomeBookingStepsTest {
 		JsonObject order = backend.list("homeOrders").get(0).getAsJsonObject();
 		assertEquals(file.get("id").getAsString(), order.get("imgFileId").getAsString());
 		assertEquals("燃气管移到阳台", order.get("content").getAsString());
+	}
+
+	private static void pickPhoto(HomeDescriptionActivity describe, java.io.File photo) throws Exception {
+		tap(describe.findViewById(R.id.home_desc_upload_add));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_phone));
+		Intent pick = shadowOf(describe).getNextStartedActivityForResult().intent;
+		shadowOf(describe).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+		hold(10); // each thumbnail is named by the clock
+	}
+
+	private static java.io.File photo() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "pipe.png");
+		java.nio.file.Files.copy(new java.io.File("src/main/res/drawable/home_photo_man.png").toPath(), photo.toPath());
+		return photo;
+	}
+
+	@Test
+	public void aResubmitAfterARefusedPhotoSendsOnlyThePhotosNowDescribed() throws Exception {
+		java.io.File photo = photo();
+		HomeServiceInterface form = openForm("B08");
+		waitFor("the last address", () -> text(form, R.id.sever_dizhi_text).equals("新华小区3号楼2单元501"));
+		chooseFirstDevice(form);
+		waitFor("the device on the form", () -> text(form, R.id.sever_chuzi_text).equals("管线移位"));
+		tap(form.findViewById(R.id.sever_two));
+		HomeDescriptionActivity describe = (HomeDescriptionActivity) next(HomeDescriptionActivity.class);
+		pickPhoto(describe, photo);
+		pickPhoto(describe, photo);
+		android.view.ViewGroup photos = (android.view.ViewGroup) describe.findViewById(R.id.home_desc_uplad_img_layout);
+		String second = (String) ((android.view.ViewGroup) photos.getChildAt(1)).getChildAt(1).getTag(); // its delete button
+		((TextView) describe.findViewById(R.id.home_desc_edit)).setText("燃气管移到阳台");
+		tap(describe.findViewById(R.id.home_desc_submit));
+		waitFor("the description on the form", () -> text(form, R.id.sever_zhaoju_text).equals("燃气管移到阳台"));
+
+		// the second photo's file is empty by now: its upload is refused and the user cancels
+		new java.io.FileOutputStream(second).close();
+		chooseFirstTime(form, R.id.sever_five, R.id.sever_time_text);
+		tap(form.findViewById(R.id.home_server_ok));
+		waitFor("the refusal", () -> ShadowDialog.getLatestDialog().isShowing() && TestSupport.texts(
+				ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("图片文件上传失败，是否继续提交订单？"));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+
+		// the photo taken off the description, the order goes with the first photo alone
+		tap(form.findViewById(R.id.sever_two));
+		HomeDescriptionActivity again = (HomeDescriptionActivity) next(HomeDescriptionActivity.class);
+		android.view.ViewGroup kept = (android.view.ViewGroup) again.findViewById(R.id.home_desc_uplad_img_layout);
+		tap(((android.view.ViewGroup) kept.getChildAt(1)).getChildAt(1));
+		tap(again.findViewById(R.id.home_desc_submit));
+		tap(form.findViewById(R.id.home_server_ok));
+		waitForStarted(HomeOrderDetailsActivity.class);
+		assertEquals(2, backend.list("homeFiles").size());
+		assertEquals("F2", backend.list("homeOrders").get(0).getAsJsonObject().get("imgFileId").getAsString());
+	}
+
+	@Test
+	public void photosGoWithADescriptionOpenedWithoutAType() throws Exception {
+		java.io.File photo = photo();
+		HomeBookingTest.openForm("B08");
+		HomeDescriptionActivity describe = TestSupport.open(HomeDescriptionActivity.class, new Intent(TestSupport.app(), HomeDescriptionActivity.class));
+		pickPhoto(describe, photo);
+		Subscriber subscriber = new Subscriber();
+		EventBus.getDefault().register(subscriber);
+		((TextView) describe.findViewById(R.id.home_desc_edit)).setText("燃气管移到阳台");
+		tap(describe.findViewById(R.id.home_desc_submit));
+		waitFor("the description", () -> subscriber.got != null);
+		assertEquals(1, subscriber.got.getDescImgPaths().size());
+	}
+
+	@Test
+	public void tabsTitledFromAMapLightTheTappedTab() {
+		com.ralrovel.platformapp.homeserver.widget.IndicatorLinearLayout tabs =
+				new com.ralrovel.platformapp.homeserver.widget.IndicatorLinearLayout(TestSupport.app());
+		java.util.LinkedHashMap<String, String> days = new java.util.LinkedHashMap<String, String>();
+		days.put("周一", "12-21");
+		days.put("周二", "12-22");
+		tabs.setTabItemTitles(days);
+		tabs.getChildAt(0).performClick();
+		assertEquals(0xffffffff, ((TextView) ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getCurrentTextColor());
 	}
 }
