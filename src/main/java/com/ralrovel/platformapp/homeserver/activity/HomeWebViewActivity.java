@@ -135,7 +135,8 @@ public class HomeWebViewActivity extends HomeBaseActivity{
 				
 				NUM++;
 				if (url.startsWith("mailto:") || url.startsWith("geo:")
-						|| url.startsWith("tel:")) {
+						|| url.startsWith("tel:")
+						|| !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(url_path).getHost())) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url));
 					startActivity(intent);

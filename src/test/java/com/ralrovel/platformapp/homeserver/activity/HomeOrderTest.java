@@ -241,6 +241,12 @@ public class HomeOrderTest {
 		HomeWebViewActivity shop = open(HomeWebViewActivity.class, new Intent(TestSupport.app(), HomeWebViewActivity.class)
 				.putExtra("title", "在线商城").putExtra("entry_type", "3").putExtra("msg_Content", "http://shop.example/goods?entry=3"));
 		assertTrue(shadowOf((WebView) shop.findViewById(R.id.msg_datails)).getLastLoadedUrl().startsWith("http://shop.example/goods?entry=3&companyCode="));
+		// a link to another site leaves for the browser, without the bridge; the shop's own pages stay
+		WebView shopView = (WebView) shop.findViewById(R.id.msg_datails);
+		assertTrue(shadowOf(shopView).getWebViewClient().shouldOverrideUrlLoading(shopView, "http://other.example/ad"));
+		assertEquals("http://other.example/ad", shadowOf(shop).getNextStartedActivity().getDataString());
+		shadowOf(shopView).getWebViewClient().shouldOverrideUrlLoading(shopView, "http://shop.example/goods/2");
+		assertEquals("http://shop.example/goods/2", shadowOf(shopView).getLastLoadedUrl());
 		shop.toShopInfo("[{\"goodsId\":\"G1\"}]");
 		assertEquals(200, shadowOf(shop).getResultCode());
 		assertEquals("[{\"goodsId\":\"G1\"}]", shadowOf(shop).getResultIntent().getStringExtra("shopInfo"));
