@@ -270,7 +270,7 @@ public class PlayItem extends LinearLayout implements View.OnClickListener {
             // row is drawn checked when it is the chosen one and the wallet is off.
             if (pojo.getPayment_type() == 2) {
                 holder.payment_select.setChecked(temp == -1 || temp == index || isUseWallet);
-                holder.payment_select.setEnabled(true);
+                holder.payment_select.setEnabled(isYinable);
             } else {
                 if (isUseWallet) {
                     holder.payment_select.setEnabled(false);

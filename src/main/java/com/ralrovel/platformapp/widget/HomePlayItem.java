@@ -228,8 +228,7 @@ public class HomePlayItem extends LinearLayout implements View.OnClickListener {
                 }
             });
             holder.payment_name.setText(pojo.getName());
-            // When isYinable is false every row is greyed, but the type 2 block below re-enables
-            // that row.
+            // When isYinable is false every row is greyed, the type 2 row included.
             if (!isYinable) {
                 holder.payment_select.setEnabled(false);
                 holder.payment_select.setButtonDrawable(
@@ -245,7 +244,7 @@ public class HomePlayItem extends LinearLayout implements View.OnClickListener {
             // row keeps its check only while it is enabled.
             if (getType(pojo.getLetter()) == 2) {
                 holder.payment_select.setChecked(temp == -1 || temp == index || isUseWallet);
-                holder.payment_select.setEnabled(true);
+                holder.payment_select.setEnabled(isYinable);
             } else {
                 if (isUseWallet) {
                     holder.payment_select.setEnabled(false);

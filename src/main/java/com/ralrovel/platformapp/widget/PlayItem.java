@@ -250,8 +250,7 @@ public class PlayItem extends LinearLayout implements View.OnClickListener {
                 }
             });
             holder.payment_name.setText(pojo.getPayment_name());
-            // When isYinable is false every row is greyed, but the type 2 block below re-enables
-            // that row.
+            // When isYinable is false every row is greyed, the type 2 row included.
             if (!isYinable) {
                 holder.payment_select.setEnabled(false);
                 holder.payment_select.setButtonDrawable(
@@ -267,7 +266,7 @@ public class PlayItem extends LinearLayout implements View.OnClickListener {
             // row is drawn checked when it is the chosen one and the wallet is off.
             if (pojo.getPayment_type() == 2) {
                 holder.payment_select.setChecked(temp == -1 || temp == index || isUseWallet);
-                holder.payment_select.setEnabled(true);
+                holder.payment_select.setEnabled(isYinable);
             } else {
                 if (isUseWallet) {
                     holder.payment_select.setEnabled(false);

@@ -13,6 +13,7 @@ import static com.ralrovel.platformapp.TestSupport.texts;
 import static com.ralrovel.platformapp.TestSupport.waitFor;
 import static com.ralrovel.platformapp.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -64,6 +65,9 @@ public class MeterPayTest {
 		PrePaymentActivity pay = payScreen();
 		tap(pay.findViewById(R.id.wallet_rel));
 		assertTrue(texts(pay.getWindow().getDecorView()).contains("应付 0.00 元"));
+		// nothing is left for UnionPay, so its row can't be ticked
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the list's redraw
+		assertFalse(((android.view.ViewGroup) ((ListView) pay.findViewById(R.id.payment_type_list)).getChildAt(1)).getChildAt(2).isEnabled());
 
 		tap(pay.findViewById(R.id.pay_now));
 		waitFor("the success dialog", () -> dialog().equals(pay.getString(R.string.table_pay_success_next)));
