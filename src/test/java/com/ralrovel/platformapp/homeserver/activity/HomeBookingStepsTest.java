@@ -370,20 +370,14 @@ public class HomeBookingStepsTest {
 
 	@Test
 	public void refitPhotoFromTheGalleryIsUploadedBeforeTheOrder() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "pipe.png");
-		java.nio.file.Files.copy(new java.io.File("src/main/res/drawable/home_photo_man.png").toPath(), photo.toPath());
+		java.io.File photo = photo();
 		HomeServiceInterface form = openForm("B08");
 		waitFor("the last address", () -> text(form, R.id.sever_dizhi_text).equals("新华小区3号楼2单元501"));
 		chooseFirstDevice(form);
 		waitFor("the device on the form", () -> text(form, R.id.sever_chuzi_text).equals("管线移位"));
 		tap(form.findViewById(R.id.sever_two));
 		HomeDescriptionActivity describe = (HomeDescriptionActivity) next(HomeDescriptionActivity.class);
-		tap(describe.findViewById(R.id.home_desc_upload_add));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_phone));
-		Intent pick = shadowOf(describe).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(describe).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+		pickPhoto(describe, photo);
 		assertEquals(1, ((android.view.ViewGroup) describe.findViewById(R.id.home_desc_uplad_img_layout)).getChildCount());
 		((TextView) describe.findViewById(R.id.home_desc_edit)).setText("燃气管移到阳台");
 		tap(describe.findViewById(R.id.home_desc_submit));
@@ -403,6 +397,7 @@ public class HomeBookingStepsTest {
 		tap(describe.findViewById(R.id.home_desc_upload_add));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_phone));
 		Intent pick = shadowOf(describe).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(describe).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
 		hold(10); // each thumbnail is named by the clock
 	}
